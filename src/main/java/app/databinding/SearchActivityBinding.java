@@ -1,0 +1,44 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quamedex.dofunweather.ui.activity.SearchActivity;
+import com.quamedex.dofunweather.ui.view.PressImageView;
+
+/**
+ * Holds the search screen's views. handler is written by setHandler and read during binding.
+ */
+public abstract class SearchActivityBinding extends ViewDataBinding {
+    public static final int DEFAULT_ID = 0;
+    public final PressImageView backButton;
+    public final ImageView clearButton;
+    public final RecyclerView resultList;
+    public final EditText searchInput;
+    public final TextView historyTitle;
+    public final ImageView submitButton;
+    public SearchActivity.ActivityHolder handler;
+
+    public abstract void setHandler(SearchActivity.ActivityHolder arg0);
+
+    /**
+     * panel, the guidelines and top are not stored. btn1 becomes submitButton, closeBtn backButton
+     * and btn2 clearButton, matching slots 3, 1 and 2 passed by SearchBindingImpl.
+     */
+    public SearchActivityBinding(Object component, View root, int id, ImageView btn1, ConstraintLayout panel, Guideline guide1, Guideline guide2, Guideline guide3, PressImageView closeBtn, ImageView top, ImageView btn2, TextView txtView, EditText input, RecyclerView list) {
+        super(component, root, id);
+        this.submitButton = btn1;
+        this.backButton = closeBtn;
+        this.clearButton = btn2;
+        this.historyTitle = txtView;
+        this.searchInput = input;
+        this.resultList = list;
+    }
+}

@@ -1,0 +1,38 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.ViewDataBinding;
+
+import com.quamedex.dofunweather.ui.activity.SettingActivity;
+import com.quamedex.dofunweather.ui.view.PressImageView;
+
+/**
+ * Holds the settings screen's views. handler is written by setHandler and read during binding.
+ */
+public abstract class SettingActivityBinding extends ViewDataBinding {
+    public static final int DEFAULT_ID = 0;
+    public final PressImageView backButton;
+    public final FrameLayout contentFrame;
+    public final TextView firstOptionButton;
+    public final TextView titleView;
+    public final View toggleView;
+    public SettingActivity.TabSwitcher handler;
+
+    public abstract void setHandler(SettingActivity.TabSwitcher arg0);
+
+    /**
+     * guide1..guide4 are not stored, and SettingBindingImpl passes null for guide3 and guide4.
+     */
+    public SettingActivityBinding(Object component, View root, int id, TextView title, FrameLayout frame, Guideline guide1, Guideline guide2, Guideline guide3, Guideline guide4, PressImageView backBtn, TextView optionBtn1, View spacer) {
+        super(component, root, id);
+        this.titleView = title;
+        this.contentFrame = frame;
+        this.backButton = backBtn;
+        this.firstOptionButton = optionBtn1;
+        this.toggleView = spacer;
+    }
+}

@@ -1,0 +1,167 @@
+package app.device
+
+import android.content.Context
+import android.os.Build
+import android.os.Environment
+import android.text.TextUtils
+import app.core.ObjectUtils
+import app.security.SecurityHelper
+import app.util2.AppContextHolder
+import app.util2.putSpString
+import com.quamedex.bases.system.SystemEnv
+import net.rentarex.Request2
+import net.rentarex.RequestOptions
+import java.io.File
+import java.io.IOException
+
+/**
+ * 生成持久化的ID
+ *
+ */
+internal abstract class PersistentIdGenerator {
+
+    /**
+     * store holds a String key when built with a name, or a Request2 when built without one. Each
+     * method casts store to one of these and throws if it holds the other.
+     */
+    private var store: Any
+    private var name: Any? = null
+
+    @Throws(IOException::class)
+    protected abstract fun generateId(): String
+    protected abstract fun isValid(id: String): Boolean
+
+    protected constructor(name: String) {
+        this@PersistentIdGenerator.name = name
+        // The key is BASE_DIR followed directly by the name, e.g. "variety-forever-dataunique-id".
+        store = BASE_DIR.plus(name)
+    }
+
+    protected constructor() {
+        store = Request2()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun buildConfig(): Request2 {
+        with((store as Request2)) {
+            // setUrl must be called before this.
+            require(!TextUtils.isEmpty(url)) {
+                "url must be not empty."
+            }
+            (this@PersistentIdGenerator.name as Map<String, String>?)?.run {
+                if (this@with.options == null) {
+                    this@with.options = RequestOptions()
+                }
+                this@with.options!!.setHeaders(this)
+            }
+            SecurityHelper.buildCredentials(null)?.run {
+                if (this@with.options == null) {
+                    this@with.options = RequestOptions()
+                }
+                // Credential headers are added only where they are not already set, so headers
+                // supplied by the caller are kept.
+                if (this@with.getHeader("D-A-F") == null) {
+                    this@with.options!!.putHeader("D-A-F", deviceAuth)
+                }
+                if (this@with.getHeader("D-S-F") == null) {
+                    this@with.options!!.putHeader("D-S-F", deviceSign)
+                }
+                if (this@with.getHeader("D-T-F") == null) {
+                    this@with.options!!.putHeader("D-T-F", deviceTime)
+                }
+            }
+        }
+        return (store as Request2)
+    }
+
+    fun setDebug(debug: Boolean): PersistentIdGenerator {
+        (store as Request2).callbackOnMainThread = debug
+        return this
+    }
+
+    fun getStorageFile(): File? {
+        // Without storage permission there is no file, and the id lives only in preferences. The
+        // file name is the bare name, without BASE_DIR.
+        val file = if (ObjectUtils.hasStoragePermission(AppContextHolder.context)) {
+            File(
+                "${Environment.getExternalStorageDirectory().absolutePath}${File.separator}.stealth${File.separator}variety${File.separator}",
+                name as String
+            )
+        } else {
+            null
+        }
+        return file
+    }
+
+    fun loadOrCreateId(): String {
+        // When SystemEnv.isTopWaySystem() is true, the id comes straight from the sysfs identifier
+        // and nothing is stored.
+        if (SystemEnv.isTopWaySystem()) {
+            return when {
+                SystemEnv.isTopWaySystem() -> DeviceIdentifier.SysfsIdentifier()
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> DeviceIdentifier.TelephonyIdentifier()
+                else -> DeviceIdentifier.BuildInfoIdentifier()
+            }.getId()
+        }
+        val key = store as String
+        var persistentId = AppContextHolder.context.getSharedPreferences("base_sp", Context.MODE_PRIVATE)
+            .getString(key, "") ?: ""
+        var needWriteSp: Boolean
+        var needWriteFile: Boolean
+        // Preferences are checked first. If they are empty, the external file is read and its
+        // value is written back to preferences.
+        if (persistentId.isEmpty()) {
+            val file = getStorageFile()
+            // sp中没有时需要回写sp
+            needWriteSp = true
+            if (file != null && file.exists()) {
+                persistentId = file.inputStream().reader(Charsets.UTF_8).use {
+                    it.readText()
+                }
+                needWriteFile = false
+            } else {
+                needWriteFile = true
+            }
+        } else {
+            // When preferences already hold the id, the file is rewritten to match them.
+            val file = getStorageFile()
+            file?.exists()
+            needWriteFile = true
+            needWriteSp = false
+        }
+        val isNewCode = persistentId.isEmpty()
+        // A newly generated id is stored only if isValid accepts it. A rejected id is generated
+        // again on the next call.
+        if (isNewCode) {
+            persistentId = generateId()
+            needWriteFile = isValid(persistentId)
+            needWriteSp = needWriteFile
+        }
+        if (needWriteSp) {
+            AppContextHolder.context.putSpString(key, persistentId)
+        }
+        if (needWriteFile) {
+            getStorageFile()?.run {
+                // Creates the hidden directory on the first write.
+                if (!parentFile.exists()) {
+                    parentFile.mkdirs()
+                }
+                if (!exists()) {
+                    createNewFile()
+                }
+                outputStream().use { it.write(persistentId.toByteArray(Charsets.UTF_8)) }
+            }
+        }
+        return persistentId
+    }
+
+    fun setUrl(url: String): PersistentIdGenerator {
+        (store as Request2).url = url
+        return this
+    }
+
+    private companion object {
+        const val BASE_DIR = "variety-forever-data"
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.upgrade;
+
+import core.UpgradeObserver;
+
+public class UpgradeState implements UpgradeObserver {
+    public static boolean enabled;
+}

@@ -1,0 +1,16 @@
+package app.util;
+
+import com.quamedex.dofunweather.app.QuameDexApplication;
+
+public final class Notifier {
+
+    /**
+     * Every report uses the shared NoOpCallback rather than a per-call one.
+     */
+    public static void report(String notice) {
+        NoOpCallback silent = NoOpCallback.INSTANCE;
+        notice.NoticeDispatcher toaster = new notice.NoticeDispatcher();
+        toaster.callback = silent;
+        toaster.show(QuameDexApplication.Companion.getContext(), notice);
+    }
+}

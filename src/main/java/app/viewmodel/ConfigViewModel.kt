@@ -1,0 +1,15 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.quamedex.dofunweather.model.Result
+import weather.repo.ConfigRequestMgr
+
+class ConfigViewModel(application: Application) : AndroidViewModel(application) {
+    val repository = ConfigRequestMgr(0)
+    /**
+     * Holds the latest feedback url result, either fresh or taken from the cache.
+     */
+    val feedbackResult = MutableLiveData<Result<String>>()
+}

@@ -1,0 +1,89 @@
+package com.quamedex.bases.upgrade.impl.universal.banner;
+
+import android.database.DataSetObserver;
+import android.view.View;
+
+import app.util.BannerCallback;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import o3.BasePagerAdapter;
+import o3.PageIndicator;
+
+/**
+ * Pretends to have Integer.MAX_VALUE pages when there are two or more items, so paging appears
+ * endless; real positions are taken modulo getRealCount().
+ */
+public class LoopPagerAdapter extends BasePagerAdapter {
+    public ArrayList<View> views = new ArrayList<>();
+
+    public RollPagerView rollPagerView;
+    public List<String> items;
+    public BannerCallback hintDelegate;
+
+    public LoopPagerAdapter(RollPagerView rollPagerView, List<String> items, BannerCallback hintDelegate) {
+        this.rollPagerView = rollPagerView;
+        this.items = items;
+        this.hintDelegate = hintDelegate;
+        this.rollPagerView.setHintViewDelegate(new LoopHintDelegate());
+
+    }
+
+
+    @Override
+    @Deprecated
+    public final int getCount() {
+        // With 0 or 1 items the real count is returned, so a single page does not loop.
+        return getRealCount() <= 1 ? getRealCount() : Integer.MAX_VALUE;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        dataSetObservable.registerObserver(observer);
+        if (rollPagerView.getViewPager().getCurrentItem() == 0 && getRealCount() > 1) {
+            // start near the middle, aligned to the first real item
+            int currentItemPosition = Integer.MAX_VALUE / 2;
+            // Aligns the start to item 0. For 4 items: MAX_VALUE/2 = 1073741823, 1073741823 % 4 =
+            // 3, start = 1073741820, and 1073741820 % 4 = 0.
+            int n = Integer.MAX_VALUE / 2 % getRealCount();
+            int currentItem = currentItemPosition - n;
+            try {
+                // Writes the start position into the pager's field "e" by reflection. If that
+                // fails, the trace is printed and the pager stays at 0.
+                Field o_e = BannerViewPager.class.getDeclaredField("e");
+                o_e.setAccessible(true);
+                o_e.set(rollPagerView.getViewPager(), currentItem);
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public int getRealCount() {
+        return items.size();
+    }
+
+    public class LoopHintDelegate implements RollPagerView.HintViewDelegate {
+
+        @Override
+        public void setCurrentPosition(int current, PageIndicator hint) {
+            if (hint != null) {
+                // Guards the modulo against division by zero when items is empty.
+                if (getRealCount() > 0) {
+                    hint.setCurrent(current % getRealCount());
+                }
+            }
+        }
+
+        @Override
+        public void initView(int current, int max, PageIndicator hint) {
+            if (hint != null) {
+                hint.setPageCount(getRealCount());
+            }
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.quamedex.dofunweather.model;
+
+import com.quamedex.dofunweather.app.BaseApplication;
+import com.quamedex.dofunweather.bean.CityBean;
+import com.quamedex.dofunweather.bean.HistoryCityBean;
+import com.quamedex.dofunweather.bean.SortModel;
+import com.quamedex.dofunweather.contract.CityContract;
+import com.quamedex.dofunweather.dao.CityBeanDao;
+import com.quamedex.dofunweather.dao.DatabaseHelp;
+import com.quamedex.dofunweather.main.R;
+import com.quamedex.dofunweather.utils.CharacterParser;
+import com.quamedex.dofunweather.utils.LogUtils;
+import com.quamedex.dofunweather.utils.PreferencesUtils;
+import com.quamedex.dofunweather.utils.RxSchedulers;
+import com.quamedex.dofunweather.utils.Tools;
+
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+/**
+ * 城市数据模型实现类
+ */
+
+public class CityModelImpl implements CityContract.CityModel {
+
+    private static final String LOG_TAG = CityModelImpl.class.getSimpleName();
+
+    private List<CityBean> cityList = new ArrayList<>();
+
+    @Override
+    public Observable<List<CityBean>> loadAllCities() {
+        return Observable.create(new ObservableOnSubscribe<List<CityBean>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<CityBean>> e) throws Exception {
+                String[] cities = BaseApplication.getAppContext().getResources().getStringArray(R.array.citys);
+
+                List<CityBean> result = new ArrayList<>();
+
+                for (int i = 0; i < cities.length; i++) {
+                    String cityName = cities[i];
+                    CityBean cityBean = new CityBean();
+                    cityBean.setCityName(cityName);
+                    result.add(cityBean);
+                }
+
+                if(!e.isDisposed()) {
+                    e.onNext(result);
+                    e.onComplete();
+                }
+            }
+        }).compose(RxSchedulers.<List<CityBean>>applySchedulers());
+    }
+
+    @Override
+    public Observable<List<HistoryCityBean>> getHistoryCity() {
+        return Observable.create(new ObservableOnSubscribe<List<HistoryCityBean>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<HistoryCityBean>> e) throws Exception {
+                DatabaseHelp databaseHelp = DatabaseHelp.getInstance(BaseApplication.getAppContext());
+                List<HistoryCityBean> result = databaseHelp.getHistoryCityBeanDao().queryBuilder().build().list();
+
+                result.add(0, new HistoryCityBean(Long.valueOf(0), Tools.getAppString(R.string.location)));
+
+                if(!e.isDisposed()) {
+                    e.onNext(result);
+                    e.onComplete();
+                }
+            }
+        }).compose(RxSchedulers.applySchedulers());
+    }
+
+    @Override
+    public Observable<List<SortModel>> searchCity(final String city) {
+        return Observable.concat(
+                loadHotCities(),
+                loadPopularCities())
+                .filter(new Predicate<List<CityBean>>() {
+            @Override
+            public boolean test(List<CityBean> cityBeans) throws Exception {
+                return cityBeans != null && cityBeans.size() > 0;
+            }
+        })
+                .firstElement()
+                .i(new Maybe<List<CityBean>>() {
+                    @Override
+                    protected void subscribeActual(MaybeObserver<? super List<CityBean>> observer) {
+                        observer.onError(new NoSuchElementException());
+                    }
+                })
+                .i(new Function<List<CityBean>, List<SortModel>>() {
+                    @Override
+                    public List<SortModel> apply(List<CityBean> cities) throws Exception {
+                        List<SortModel> cityData = new ArrayList<>();
+
+                        if(cities != null && cities.size() > 0) {
+                            for (int i = 0; i < cities.size(); i++) {
+                                CityBean city1 = cities.get(i);
+                                String nameAndSort = city1.getCityName();
+                                String[] split = nameAndSort.split("-");
+                                if (split.length > 1) {
+                                    String name = split[0];
+                                    String sort = split[1];
+
+                                    if (name.indexOf(city) != -1 || sort.startsWith(city) || name.startsWith(city)) {
+
+                                        SortModel sortModel = new SortModel();
+                                        sortModel.setName(name);
+                                        sortModel.setSortLetters(sort);
+                                        if (!cityData.contains(sortModel))
+                                            cityData.add(sortModel);
+                                        else
+                                            LogUtils.e(LOG_TAG, "重复的:" + sortModel.toString());
+                                    }
+                                }
+                            }
+                        }
+                        return cityData;
+                    }
+                })
+                .l()
+                .j()
+                .compose(RxSchedulers.<List<SortModel>>applySchedulers());
+    }
+
+    @Override
+    public Observable<List<CityBean>> loadPopularCities() {
+
+        return Observable.create(new ObservableOnSubscribe<List<CityBean>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<CityBean>> e) throws Exception {
+                InputStream open = BaseApplication.getAppContext().getAssets().open("city.txt");
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+                StringBuffer stringBuffer = new StringBuffer();
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
+                }
+                String[] split = stringBuffer.toString().split("-");
+
+                if(cityList == null) cityList = new ArrayList<>();
+                else cityList.clear();
+
+                DatabaseHelp databaseHelp = DatabaseHelp.getInstance(BaseApplication.getAppContext());
+                CityBeanDao dao = databaseHelp.getCityBeanDao();
+
+                dao.deleteAll();
+                for (int i = 0; i < split.length; i++) {
+                    String city = split[i];
+                    String pinyin = CharacterParser.getInstance().toPinyin(city);
+                    LogUtils.e(LOG_TAG, "城市名：" + city + "--拼音：" + pinyin);
+                    CityBean cityBean = new CityBean();
+                    cityBean.setCityName(city + "-" + pinyin);
+
+                    dao.insert(cityBean);
+                    cityList.add(cityBean);
+                }
+
+                // 标识是否已经下载过城市
+                PreferencesUtils.putBoolean(BaseApplication.getAppContext(), "CityDownloadSuccess", true);
+
+                if(!e.isDisposed()) {
+                    e.onNext(cityList);
+                    e.onComplete();
+                }
+            }
+        });
+    }
+
+    @Override
+    public Observable<List<CityBean>> loadHotCities() {
+        return Observable.create(new ObservableOnSubscribe<List<CityBean>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<CityBean>> e) throws Exception {
+                // 判断 内存中有 缓存 的城市列表
+                if(cityList == null || cityList.size() == 0) {
+                    DatabaseHelp databaseHelp = DatabaseHelp.getInstance(BaseApplication.getAppContext());
+                    CityBeanDao dao = databaseHelp.getCityBeanDao();
+                    cityList = dao.queryBuilder().build().list();
+                    LogUtils.e(LOG_TAG, "从数据库中获取："+cityList.toString());
+                }
+
+                LogUtils.e(LOG_TAG, "城市数量："+cityList.size());
+
+                if(!e.isDisposed()) {
+                    e.onNext(cityList);
+                    e.onComplete();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void clearHistoryCity() {
+        cityList.clear();
+    }
+}

@@ -1,0 +1,5 @@
+package com.quamedex.dofunweather.model
+
+enum class RequestStatus {
+    LOADING, SUCCESS, ERROR
+}

@@ -1,0 +1,200 @@
+package com.quamedex.dofunweather.presenter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quamedex.dofunweather.app.BaseApplication;
+import com.quamedex.dofunweather.bean.CityBean;
+import com.quamedex.dofunweather.bean.HistoryCityBean;
+import com.quamedex.dofunweather.bean.SortModel;
+import com.quamedex.dofunweather.contract.CityContract;
+import com.quamedex.dofunweather.dao.DatabaseHelp;
+import com.quamedex.dofunweather.main.R;
+import com.quamedex.dofunweather.ui.view.PopupWindowView;
+import com.quamedex.dofunweather.utils.DisplayUtil;
+import com.quamedex.dofunweather.utils.LogUtils;
+import com.quamedex.dofunweather.utils.PreferencesUtils;
+import com.quamedex.dofunweather.utils.Tools;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Presenter for the city screen. It covers the history list, popular cities, the one-time city
+ * download, and keyword search.
+ */
+public class CityPresenterImpl extends CityContract.CityPresenter {
+
+    private static final String TAG = "CityPresenterImpl";
+    /**
+     * Guards against overlapping searches. It is set before the search starts and cleared only in
+     * the result and error callbacks.
+     */
+    private boolean searching;
+
+    @Override
+    public void onAttached() {
+        loadHistoryCity();
+        loadPopularCity();
+        downloadCityData();
+    }
+
+    private void downloadCityData() {
+        // The download runs only while the "CityDownloadSuccess" flag is unset.
+        // BaseApplication.debugMode serves as the busy flag: it is set before the request and
+        // cleared in both callbacks, so a second attach does not start another download.
+        boolean downloadSuccess = PreferencesUtils.getBoolean(context, "CityDownloadSuccess", false);
+        if (!downloadSuccess && !BaseApplication.debugMode) {
+            BaseApplication.setDebugMode(true);
+            model.loadPopularCities()
+                    .subscribeOn(Schedulers.b()).subscribe(new Consumer<List<CityBean>>() {
+                @Override
+                public void accept(List<CityBean> allCities) throws Exception {
+                    LogUtils.e(TAG, "下载完成");
+                    BaseApplication.setDebugMode(false);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    BaseApplication.setDebugMode(false);
+                    throwable.printStackTrace();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void loadHistoryCity() {
+        model.getHistoryCity().subscribe(new Consumer<List<HistoryCityBean>>() {
+            @Override
+            public void accept(List<HistoryCityBean> historyCityBeans) throws Exception {
+                view.showHistoryCity(historyCityBeans);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void loadPopularCity() {
+        model.loadAllCities().subscribe(new Consumer<List<CityBean>>() {
+            @Override
+            public void accept(List<CityBean> cities) throws Exception {
+                view.showPopularCity(cities);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void selectCity(final CityBean cityBean) {
+        // History is read and written on a background scheduler. The subscribe call has no
+        // consumers, so errors here are not reported to the view.
+        Observable.create(new ObservableOnSubscribe<Void>() {
+            @Override
+            public void subscribe(ObservableEmitter<Void> em) throws Exception {
+                int screenWidth = DisplayUtil.getScreenWidth();
+                int screenHeight = DisplayUtil.getScreenHeight();
+                LogUtils.e(TAG, "screenWidth=" + screenWidth + ",screenHeight=" + screenHeight);
+                // The history size depends on the screen. 1280x480 and 1280x720 give 4, 800x1280
+                // gives 5, and any other size gives 2, so the initial 4 is always overwritten.
+                int cityNum = 4;
+                if (screenWidth == 1280 && screenHeight == 480) {
+                    cityNum = 4;
+                } else if (screenWidth == 800 && screenHeight == 1280) {
+                    cityNum = 5;
+                } else if (screenWidth == 1280 && screenHeight == 720) {
+                    cityNum = 4;
+                } else {
+                    cityNum = 2;
+                }
+                LogUtils.e(TAG, "cityNum=" + cityNum);
+                String cityName = cityBean.getCityName();
+                List<HistoryCityBean> historyCityBeans = DatabaseHelp.getInstance(context).getHistoryCityBeanDao().queryBuilder().build().list();
+                if (historyCityBeans != null && historyCityBeans.size() > 0) {
+                    for (int index = 0; index < historyCityBeans.size(); index++) {
+                        HistoryCityBean historyCityBean = historyCityBeans.get(index);
+                        String hcName = historyCityBean.getHistoryCityName();
+                        // A name already in history ends the work without inserting, so the list
+                        // never holds duplicates. Deletions made at earlier indices stay done.
+                        if (cityName.equals(hcName)) {
+                            return;
+                        } else {
+                            // Trims old entries while scanning. With cityNum 4 and 7 stored names,
+                            // index 5 deletes entry 0 and index 6 deletes entry 1. That leaves 5,
+                            // and the insert below makes 6.
+                            if (index > cityNum) {
+                                HistoryCityBean needDelete = historyCityBeans.get(index - (cityNum + 1));
+                                DatabaseHelp.getInstance(context).getHistoryCityBeanDao().delete(needDelete);
+                            }
+                        }
+                    }
+                }
+                HistoryCityBean historyCityBean = new HistoryCityBean();
+                historyCityBean.setHistoryCityName(cityName);
+                DatabaseHelp.getInstance(context).getHistoryCityBeanDao().insert(historyCityBean);
+
+                if (!em.isDisposed()) {
+                    em.d_();
+                }
+            }
+        }).subscribeOn(Schedulers.b())
+                .subscribe();
+    }
+
+    @Override
+    public void setupViews(final View anchorView, final View parentView, String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
+            PopupWindowView.getInstance().dismiss();
+        } else {
+            // Keywords typed while a search is running are dropped, not queued.
+            if (searching) return;
+            searching = true;
+            // The keyword is lower-cased before matching.
+            model.searchCity(keyword.toLowerCase())
+                    .subscribe(new Consumer<List<SortModel>>() {
+                        @Override
+                        public void accept(List<SortModel> sortModels) throws Exception {
+                            LogUtils.e(TAG, "收索城市-" + sortModels.toString());
+                            if (sortModels == null || sortModels.size() == 0) {
+                                PopupWindowView.getInstance().dismiss();
+                                view.showMessage(Tools.getAppString(R.string.noCity));
+                            } else {
+                                PopupWindowView.getInstance().show(anchorView, parentView);
+                                view.showSearchResult(sortModels);
+                            }
+                            searching = false;
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                            PopupWindowView.getInstance().dismiss();
+                            view.showMessage(Tools.getAppString(R.string.noCity));
+                            searching = false;
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void onDetached() {
+        PopupWindowView.getInstance()
+                .dismiss();
+        // Leaving the screen closes the shared popup and has the model clear history.
+        model.clearHistoryCity();
+    }
+
+}

@@ -1,0 +1,3 @@
+package coroutine
+
+class ThreadDispatcher(override val thread: Thread) : ThreadExecutor()

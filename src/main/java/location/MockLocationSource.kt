@@ -1,0 +1,26 @@
+package location
+
+import android.content.Context
+import com.quamedex.dofunweather.model.LocationDataBean
+import config.MockLocations
+
+class MockLocationSource(context: Context) : LocationSource() {
+    override fun start() {
+        // Each start() delivers one fixed mock fix at once, stamped with the current epoch millis;
+        // stop() holds nothing.
+        val b = LocationDataBean(
+            "mock",
+            -1,
+            MockLocations.latitude,
+            MockLocations.longitude,
+            "${System.currentTimeMillis()}"
+        )
+        for (listener in listeners) {
+            listener.onLocationConverted(b);
+        }
+    }
+
+    override fun stop() {
+    }
+
+}

@@ -1,0 +1,10 @@
+package net.rentarex;
+
+/**
+ * enqueue runs a request asynchronously. cancel drops every pending request the filter matches.
+ */
+public interface RequestManager {
+    void enqueue(Request2 request);
+
+    void cancel(Request2.RequestFilter filter);
+}

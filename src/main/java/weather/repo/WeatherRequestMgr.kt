@@ -1,0 +1,283 @@
+package weather.repo
+
+import android.app.Application
+import android.content.Intent
+import android.os.Build
+import android.util.Base64
+import app.codec.ByteDigest
+import app.codec.ByteEncoder
+import app.crypto.AesConfig
+import app.crypto.RsaConfig
+import app.crypto.SignConfig
+import app.device.UniqueIdGenerator
+import app.deviceid.DeviceIdCache
+import app.security.CodecFactory
+import app.util.DebugConfig
+import app.util.FileUtils
+import app.util.LocaleUtils
+import app.util.TempUnitHelper
+import app.util2.LogUtils
+import app.util2.PrefsUtils
+import c6.h_2
+import com.quamedex.dofunweather.app.QuameDexApplication
+import com.quamedex.dofunweather.model.Result
+import com.quamedex.dofunweather.model.WeatherDaily
+import com.quamedex.dofunweather.model.WeatherDataBean
+import com.tencent.mars.xlog.DFLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import net.http.HttpClientManager
+import net.rentarex.RequestConfig
+import okhttp3.Call
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import org.json.JSONObject
+import java.security.KeyFactory
+import java.security.PublicKey
+import java.security.spec.X509EncodedKeySpec
+import java.util.Date
+
+class WeatherRequestMgr private constructor() {
+    companion object {
+        private var instance: WeatherRequestMgr? = null
+
+        @Synchronized
+        fun getInstance(): WeatherRequestMgr {
+            val current: WeatherRequestMgr?
+            if (instance == null) {
+                instance = WeatherRequestMgr()
+            }
+            current = instance
+            return current!!
+        }
+    }
+
+    private fun performRequest(body: RequestBody, searchKey: String?, searchCountry: String?, callback: Function1<Result<WeatherDataBean?>, Unit>) {
+        callback.invoke(Result.Companion.loading())
+        val builder: Request.Builder = Request.Builder().url(if (LocaleUtils.isChinaRegion())
+            if (DebugConfig.apiTestEnabled)
+                "https://test.api-host.example/weather/api/weather/info/query"
+            else
+                "https://restapi.api-host.example/weather/api/weather/info/query"
+        else
+            if (DebugConfig.apiTestEnabled)
+                "https://overseas.dev.api-host.example/weather/api/weather/info/query"
+            else
+                "https://restapi.global-host.example/weather/api/weather/info/query").post(body)
+        val appId = if (LocaleUtils.isChinaRegion()) "weather" else "osweather"
+        var appSecret: String
+        if (LocaleUtils.isChinaRegion()) {
+            appSecret = (if (DebugConfig.apiTestEnabled) "YOUR_TEST_APP_SECRET" else "YOUR_CN_APP_SECRET");
+        } else {
+            appSecret = "YOUR_OVERSEAS_APP_SECRET";
+            if (DebugConfig.apiTestEnabled) {
+                appSecret = "YOUR_TEST_APP_SECRET";
+            }
+        }
+        val signConfig = SignConfig(appId, appSecret)
+        val publicKeyText: String
+        publicKeyText = if (LocaleUtils.isChinaRegion()) {
+            if (DebugConfig.apiTestEnabled) "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdwzSMf4RznomWNOBIZw0Jwj0pn9g0ECKuVvsHzBNvtfT4ponL+e/bJdEp5SsSzWyyBvqyo1hlxCOlXWk74MOXDsv4JGT+PKd7metAMwQrzCx/OH9inpGSNhb2rv3HYwQacw+2/eKjzkv74xX1EzAmWsS+JoCjRGdXLAr5edYxWQIDAQAB" else "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDZm29BnMHqtyiNcuKEGCy/KQG3KArH0Y//I5z1ChGRbaeQSL1Rro3HTuTYxozBMnMqzhawpZW0WUdaYZXE5qTpQkY22+NBcf4erzeN3NphMSLq+a/S8JmwxQUT5kVtrKQaX+n5b6UbBkl31gDY96LuSfGInbMyr1q/Fy+DGKUHfQIDAQAB"
+        } else {
+            if (DebugConfig.apiTestEnabled) "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdwzSMf4RznomWNOBIZw0Jwj0pn9g0ECKuVvsHzBNvtfT4ponL+e/bJdEp5SsSzWyyBvqyo1hlxCOlXWk74MOXDsv4JGT+PKd7metAMwQrzCx/OH9inpGSNhb2rv3HYwQacw+2/eKjzkv74xX1EzAmWsS+JoCjRGdXLAr5edYxWQIDAQAB" else "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCuRh65bq3cVIYaE/uYcNBARIwllnPsuHPYTJvYoVov2L6unVuo7GesCXBnIJm61w7aD7YtTuft/y+L2RdLFTYbR160vKn0CXo0BdqE7VCPUWg6nhDp/tufIXWA3rbRbq0JJVxwloGZ9OjZ/JqHpLVkRWmVnduvsHJIgXLC4568lQIDAQAB"
+        }
+        val decodeBytes: ByteArray? = Base64.decode(publicKeyText.toByteArray(Charsets.UTF_8), 0)
+        val generatePublic: PublicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(decodeBytes))
+        val rsaConfig = RsaConfig(generatePublic, "RSA/NONE/PKCS1Padding", 1024)
+        var aesKey: String = ""
+       if( LocaleUtils.isChinaRegion()){
+           aesKey =  if (DebugConfig.apiTestEnabled) "YOUR_TEST_AES_KEY" else "YOUR_CN_AES_KEY"
+       }else{
+           aesKey =  if (DebugConfig.apiTestEnabled) "YOUR_TEST_AES_KEY" else "YOUR_OVERSEAS_AES_KEY"
+       }
+        val params = AesConfig("weather", aesKey, "YOUR_AES_IV")
+        val codec = CodecFactory(rsaConfig, 1, params, null)
+
+        val config = RequestConfig(codec, null, true, true, true, true, true, true, false, false, signConfig, null, null)
+
+
+        // 设置自定义请求配置
+        builder.tag(RequestConfig::class.java, config)
+        // 创建并执行请求
+        val newCall: Call = HttpClientManager.getInstance().getHttpClient().newCall(builder.build())
+
+        //同步请求
+        try {
+            val response: Response = newCall.execute()
+
+            if (response.isSuccessful()) {
+                val responseBody: ResponseBody? = response.body()
+                val responseContent = if (responseBody == null) null
+                else responseBody.string()
+                if (responseContent != null) {
+                    val jSONObject = JSONObject(responseContent)
+                    if (jSONObject.optString("code") == "0") {
+                        val header = response.header("date")
+                        val optJSONObject = jSONObject.optJSONObject("data")
+                        if (optJSONObject != null) {
+                            optJSONObject.put("responseTime", if (header != null) Date(header).getTime() else System.currentTimeMillis())
+                            var isLocationCity = true
+                            if (searchKey != null || searchCountry != null) {
+                                isLocationCity = false
+                            }
+                            optJSONObject.put("isLocationCity", isLocationCity)
+                            optJSONObject.put("cityName", optJSONObject.optString("city"))
+                            optJSONObject.put("searchKey", searchKey)
+                            optJSONObject.put("searchCountry", searchCountry)
+                            var gson = h_2()
+                            val bean =
+                                gson.b(optJSONObject.toString(), WeatherDataBean::class.java)
+                            if (header != null) {
+                                DFLog.Companion.d("WeatherRequestMgr", "date %s", header)
+                                val time: Long = Date(header).getTime()
+                                val dailyIterator: Iterator<WeatherDaily> = bean.daily.iterator()
+                                var i = 0
+                                while (dailyIterator.hasNext()) {
+                                    val daily: WeatherDaily = dailyIterator.next()
+                                    val debuge: DFLog.Companion = DFLog.Companion
+                                    daily.timestamp = i * 86400000 + time
+                                    var res: String = "时间 %s"
+                                    debuge.d("WeatherRequestMgr", res, Date(daily.timestamp))
+                                    i++
+                                }
+                            }
+                            val searchContext: Application = QuameDexApplication.Companion.getAppContext2();
+                            val searchCityKey = "search_city_key"
+                            PrefsUtils.putSpString(searchContext, searchCityKey, searchKey)
+                            val countryContext: Application = QuameDexApplication.Companion.getAppContext2()
+                            PrefsUtils.putSpString(countryContext, "search_city_country_key", searchCountry)
+                            FileUtils.writeFile(CachePaths.cacheDir, optJSONObject.toString(), false)
+                            broadcastWeatherUpdate(searchKey == null && searchCountry == null)
+                            if (bean != null) {
+                                callback.invoke(Result.Companion.success(bean))
+                                return
+                            }
+                        }
+                        callback.invoke(Result.Companion.error("json parse error", null))
+                        return
+                    }
+                    callback.invoke(Result.Companion.error("server error " + jSONObject.optString("msg"), loadCachedWeather()))
+                }
+            } else {
+                callback.invoke(Result.Companion.error(response.code().toString(), loadCachedWeather()))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            callback.invoke(Result.Companion.error("request error", loadCachedWeather()))
+        }
+
+
+    }
+
+    fun loadCachedWeather(): WeatherDataBean? {
+        val readFile: String? = FileUtils.readFile(CachePaths.cacheDir)
+        DFLog.Companion.d("WeatherRequestMgr", "获取的缓存数据 %s", readFile)
+        return if (readFile != null) {
+            try {
+                h_2().b(
+                    readFile,
+                    WeatherDataBean::class.java
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        } else {
+            null
+        }
+    }
+
+    suspend fun requestWeatherByCity(keyword: String?, country: String?, callback: (Result<WeatherDataBean?>) -> Unit) {
+        withContext(Dispatchers.IO) {
+            val type = MediaType.parse("application/json; charset=utf-8")
+            val jsonObject = JSONObject()
+            jsonObject.put("version", "v2.0")
+            jsonObject.put("cityType", "city")
+            jsonObject.put("keyword", keyword)
+            val cid: String?
+            // Both operands are constants, so the cached unique id is always used
+            if ("TW" == "ZHKLD") {
+                val serial = Build.SERIAL
+                cid = if (serial == null) {
+                    ByteEncoder.encode(ByteDigest.digest("TW".toByteArray()))
+                } else {
+                    ByteEncoder.encode(ByteDigest.digest((serial + "TW").toByteArray()))
+                }
+            } else {
+                var uniqueId = DeviceIdCache.uniqueId
+                if (uniqueId == null) {
+                    uniqueId = UniqueIdGenerator().generate()
+                    LogUtils.d("Device", "uniqueId=" + uniqueId)
+                    DeviceIdCache.uniqueId = uniqueId
+                }
+                cid = uniqueId
+            }
+            jsonObject.put("cid", cid)
+            val lang = LocaleUtils.getLanguage()
+            jsonObject.put("lang", lang?.trim())
+            jsonObject.put("app", "weather")
+            jsonObject.put("country", country)
+            val body = RequestBody.create(type, jsonObject.toString())
+            performRequest(body, keyword, country, callback)
+        }
+    }
+
+    suspend fun requestWeatherByGps(latitude: Double, longitude: Double, callback: (Result<WeatherDataBean?>) -> Unit) {
+        withContext(Dispatchers.IO) {
+            val type = MediaType.parse("application/json; charset=utf-8")
+            val jsonObject = JSONObject()
+            jsonObject.put("version", "v2.0")
+            jsonObject.put("cityType", "gps")
+            jsonObject.put("keyword", "$longitude,$latitude")
+            val cid: String?
+            // Both operands are constants, so the cached unique id is always used
+            if ("TW" == "ZHKLD") {
+                val serial = Build.SERIAL
+                cid = if (serial == null) {
+                    ByteEncoder.encode(ByteDigest.digest("TW".toByteArray()))
+                } else {
+                    ByteEncoder.encode(ByteDigest.digest((serial + "TW").toByteArray()))
+                }
+            } else {
+                var uniqueId = DeviceIdCache.uniqueId
+                if (uniqueId == null) {
+                    uniqueId = UniqueIdGenerator().generate()
+                    LogUtils.d("Device", "uniqueId=" + uniqueId)
+                    DeviceIdCache.uniqueId = uniqueId
+                }
+                cid = uniqueId
+            }
+            jsonObject.put("cid", cid)
+            val lang = LocaleUtils.getLanguage()
+            jsonObject.put("lang", lang?.trim())
+            jsonObject.put("app", "weather")
+            val body = RequestBody.create(type, jsonObject.toString())
+            performRequest(body, null, null, callback)
+        }
+    }
+
+    fun broadcastWeatherUpdate(isLocationCity: Boolean) {
+        try {
+            val application: Application = QuameDexApplication.Companion.getAppContext2()
+            val intent = Intent("quamedex.intent.receive.weather")
+            val cacheDir = CachePaths.cacheDir
+
+            intent.putExtra("weatherInfoPath", cacheDir)
+            intent.putExtra("isLocationCity", isLocationCity)
+            intent.putExtra(
+                "temperature_unit_key", TempUnitHelper.tempUnit
+            )
+            val prefsContext: Application = QuameDexApplication.Companion.getAppContext2()
+            intent.putExtra(
+                "visibility_unit_key",
+                prefsContext.getSharedPreferences("base_sp", 0).getInt("visibility_unit_key", 0)
+            )
+            application.sendBroadcast(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
