@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's servers (weather query, city search, upgrade, ads, feedback, log upload),
  * which can't be had here: one local HTTP server on the JDK's com.sun.net.httpserver. Each area
- * registers its handler by path prefix in {@link #start(int)}. Start it, then point the app at it with
+ * registers its handler by path prefix in {@link #startAll(int)}. Start it, then point the app at it with
  * the setting of app.util.ServerOverride (system property dofun.server).
  */
 public final class ReplacementServer {
@@ -35,6 +35,13 @@ public final class ReplacementServer {
         ReplacementServer replacement = new ReplacementServer(http);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
+        return replacement;
+    }
+
+    /** Starts the server with every area's handler. */
+    public static ReplacementServer startAll(int port) throws IOException {
+        ReplacementServer replacement = start(port);
+        // each area's handler is registered here, one line each
         return replacement;
     }
 
@@ -98,7 +105,7 @@ public final class ReplacementServer {
 
     /** Runs the server alone: java server.ReplacementServer [port]. */
     public static void main(String[] args) throws Exception {
-        ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        ReplacementServer server = startAll(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("replacement server on " + server.base());
     }
 }
