@@ -14,6 +14,6 @@ interface LocationListener {
      */
     fun onLocationReceived(bean: LocationDataBean)
 
-    fun onLocationError(code: String, errorMsg: String)
+    fun onLocationError(code: String, errorMsg: String?)
 
 }

@@ -2,7 +2,7 @@ package location
 
 import android.content.Context
 import com.quamedex.dofunweather.model.LocationDataBean
-import config.MockLocations
+import mock.MockLocations
 
 class MockLocationSource(context: Context) : LocationSource() {
     override fun start() {

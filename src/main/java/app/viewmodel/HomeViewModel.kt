@@ -129,7 +129,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application), L
         countryName = null
 
         if (locationManager == null) {
-            locationManager = if (RequestConfig.enableUseMockLocation) {
+            locationManager = if (RequestConfig.mockEnabled) {
                 MockLocationSource(getApplication())
             } else {
                 BaiduLocationSource(getApplication())

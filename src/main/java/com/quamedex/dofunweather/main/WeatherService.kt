@@ -16,7 +16,7 @@ import android.os.Message
 
 import app.util2.NetworkUtils.NetworkType
 import app.util2.NetworkUtils.OnNetworkStatusChangedListener
-import com.quamedex.dofunweather.R
+import com.quamedex.dofunweather.main.R
 import com.quamedex.dofunweather.app.QuameDexApplication
 import com.quamedex.dofunweather.model.LocationDataBean
 import com.tencent.mars.xlog.DFLog
@@ -123,7 +123,7 @@ class WeatherService : Service(), LocationListener, OnNetworkStatusChangedListen
             return
         }
         // No searched city stored: locate the device first
-        fetcher = if (RequestConfig.useMockLocation) MockLocationSource(this) else BaiduLocationSource(this)
+        fetcher = if (RequestConfig.mockEnabled) MockLocationSource(this) else BaiduLocationSource(this)
         fetcher?.run {
             listeners.add(this@WeatherService)
             start()
@@ -156,7 +156,7 @@ class WeatherService : Service(), LocationListener, OnNetworkStatusChangedListen
 
     override fun onLocationConverted(data: LocationDataBean) {
         fetcher?.listeners?.remove(this)
-        MainScope().launch(Dispatchers.b) {
+        MainScope().launch(Dispatchers.IO) {
             WeatherRequestMgr.instance.requestWeatherByGps(
                 data.latitude,
                 data.longitude
