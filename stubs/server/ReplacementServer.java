@@ -42,6 +42,7 @@ public final class ReplacementServer {
     public static ReplacementServer startAll(int port) throws IOException {
         ReplacementServer replacement = start(port);
         // each area's handler is registered here, one line each
+        replacement.handle("/", new LogUploadHandler(replacement)); // the log server: LogUploadImpl posts to its root
         return replacement;
     }
 
