@@ -26,7 +26,7 @@ public class DebugConfig {
                 // A missing key reads as false.
                 logEnabled = jsonObject.optBoolean("logEnable");
                 apiTestEnabled = jsonObject.optBoolean("apiTestEnable");
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) { // no config file: readFile gives null
                 Log.e("", "no config");
             }
         }

@@ -21,7 +21,7 @@ object DeviceIdHelper {
             }
             var uniqueId = DeviceIdCache.uniqueId
             if (uniqueId == null) {
-                uniqueId = UniqueIdGenerator().generateId()
+                uniqueId = UniqueIdGenerator().loadOrCreateId()
                 LogUtils.debug("Device", "uniqueId=$uniqueId")
                 DeviceIdCache.uniqueId = uniqueId
             }

@@ -1,8 +1,6 @@
 package com.quamedex.dofunweather.app;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
 
@@ -11,13 +9,19 @@ import com.quamedex.bases.net.request.HttpUtils;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.utils.DFLog;
 import com.quamedex.bases.utils.DeviceUtils;
-import com.quamedex.dofunweather.main.WeatherService;
 import com.quamedex.dofunweather.model.AppConfig;
 import com.quamedex.dofunweather.utils.LogUtils;
 import com.quamedex.dofunweather.utils.TestHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
-public class BaseApplication extends Application {
+import androidx.multidex.MultiDexApplication;
+
+/**
+ * The older version's application, now the base of QuameDexApplication (the manifest's application):
+ * its onCreate runs the steps only it has (upgrade manager, the bases request stack, AppConfig, crash
+ * reporting); QuameDexApplication starts WeatherService.
+ */
+public class BaseApplication extends MultiDexApplication {
 
     private static final String TAG = "BaseApplication";
     public static boolean debugMode;
@@ -50,13 +54,6 @@ public class BaseApplication extends Application {
         DFLog.enabled = TestHelper.logEnabled;
         AppConfig config = new AppConfig();
         config.init(this);
-        // From Android O a service started from the background must use startForegroundService,
-        // and that service must then call startForeground quickly or the system stops it.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(new Intent(this, WeatherService.class));
-        } else {
-            startService(new Intent(this, WeatherService.class));
-        }
         UpgradeManager manager = UpgradeManager.getInstance();
         manager.initialize(this);
         HttpUtils.getInstance().init2(new CommonRequestManager());

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Looper
+import androidx.multidex.MultiDex
 import com.baidu.location.LocationClient
 import com.quamedex.bases.ad.AdMgr
 import com.quamedex.dofunweather.main.WeatherService
@@ -20,25 +21,25 @@ import app.util.ScreenAdaptCallbacks
 import kotlin.concurrent.thread
 import kotlin.properties.Delegates
 
-class QuameDexApplication : t0.b_2()
+class QuameDexApplication : BaseApplication()
 {
 
     override fun attachBaseContext(base: Context)
     {
         super.attachBaseContext(base)
-        t0.a_2.e(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate()
     {
-        super.onCreate()
         // Set first, because Delegates.notNull throws if appContext is read before it is assigned,
-        // for example by AdImageLoaderImpl.
+        // for example by AdImageLoaderImpl or by BaseApplication's steps in super.onCreate().
         appContext = this
+        super.onCreate()
         ReportHelper.setDevicesInfo(this, "YOUR_APP_ID", false)
         ReportHelper.setAppInfo(this, "7.3.6.240305")
         ReportHelper.setChannel(this, "Topway")
-        ReportHelper.setDeviceId(DeviceIdHelper.getDeviceId())
+        ReportHelper.setDeviceId(DeviceIdHelper.deviceId)
 
         XLogUtils.init(this)
 
@@ -64,12 +65,12 @@ class QuameDexApplication : t0.b_2()
 
         VelvaLixUtil.init(this)
 
-        RequestDispatcher.Default.init2(NetworkRequestManager())
+        RequestDispatcher.InstanceHolder.instance.init2(NetworkRequestManager())
 
         AdMgr.init(this)
         AppMonitor.getInstance().init(this)
 
-        if (OverseasUtils.isOverseasChannel() || OverseasUtils.isOverseasRegion())
+        if (OverseasUtils.isOverseasFlag() || OverseasUtils.isOverseasMode())
         {
             // Runs init off the main thread so onCreate does not block on it.
             thread {

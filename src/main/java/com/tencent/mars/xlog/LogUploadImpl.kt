@@ -2,10 +2,7 @@ package com.tencent.mars.xlog
 
 import android.os.Build
 
-import app.cache.DeviceIdCache
-
 import app.common.CharsetUtil
-import app.common.StringFormatter
 
 import java.io.File
 import java.io.FileOutputStream
@@ -16,9 +13,8 @@ import java.util.Date
 import java.util.UUID
 import java.util.zip.ZipOutputStream
 
-import app.device.UniqueIdGenerator
-
-import app.util2.LogUtils
+import app.util.DeviceIdHelper
+import app.util.ServerOverride
 
 import app.text.StringJoinUtil
 
@@ -64,10 +60,7 @@ class LogUploadImpl : ILogUpload {
             } else {
                 StringEncoder.encode(ByteTransformer.transform((deviceId + "TW").toByteArray()))
             }
-        } else DeviceIdCache.deviceId ?: UniqueIdGenerator().generateId().also {
-            LogUtils.d("Device", StringFormatter.format("uniqueId=", it))
-            DeviceIdCache.deviceId = it
-        }
+        } else DeviceIdHelper.deviceId
 
         return StringJoinUtil.join(StringBuilder().append(currentDate).append('-'), uniqueId, ".zip")
     }
@@ -78,7 +71,7 @@ class LogUploadImpl : ILogUpload {
         OkHttpClient().apply {
             // FileOutputStream overwrites, so each upload replaces any earlier log.zip in that
             // folder.
-            val targetZipPath = "${File(filePath).parentFile?.path}/log.zip"
+            val targetZipPath = File(File(filePath).absoluteFile.parentFile, "log.zip").path
             try {
                 val targetZipPathFile = FileHelper.fileOf(targetZipPath)
                 FileHelper.fileOf(filePath)?.apply {
@@ -98,7 +91,7 @@ class LogUploadImpl : ILogUpload {
                     Request.Builder().addHeader(
                         "Authorization",
                         "Client-ID " + UUID.randomUUID()
-                    ).url("https://logs.upload.example/")
+                    ).url(ServerOverride.apply("https://logs.upload.example/"))
                         .post(
                             MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(
                                 "key",

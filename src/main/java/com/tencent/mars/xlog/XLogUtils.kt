@@ -29,10 +29,10 @@ class XLogUtils {
         fun init(context: Context) {
             Notifier.report("c++_shared")
             Notifier.report("marsxlog")
-            val SDCARD = context.filesDir.absolutePath + "log"
+            val SDCARD = context.filesDir.absolutePath + "/log"
             Log.setLogImp(Xlog())
-            Log.setConsoleLogOpen(DebugConfig.isLogEnabled)
-            LogUtils.disableDebug = DebugConfig.isLogEnabled
+            Log.setConsoleLogOpen(DebugConfig.logEnabled)
+            LogUtils.disableDebug = DebugConfig.logEnabled
             // Directory and file-name prefix settings are passed to the Mars appender; log files
             // are named with the prefix "weather-xlog".
             Log.appenderOpen(1, 0, SDCARD, XLOG_TEXTERNAL_STORAGE_PATH, "weather-xlog", 0)
