@@ -3,7 +3,7 @@ package com.quamedex.bases.upgrade;
 import android.text.TextUtils;
 
 import com.quamedex.bases.utils.DFLog;
-import com.quamedex.bases.utils.Objects;
+import java.util.Objects;
 
 /**
  * The state moves idle → start → upgrade_check_start → upgrade_check_finish → finish. Finish is

@@ -90,6 +90,13 @@ class QuameDexApplication : BaseApplication()
     companion object
     {
         var appContext: QuameDexApplication by Delegates.notNull()
+
+        // The other names callers use for the application
+        val instance get() = appContext
+        val global get() = appContext
+        fun appContext() = appContext
+        fun getContext(): Context = appContext
+        fun getAppContext2(): android.app.Application = appContext
     }
 
 }

@@ -10,8 +10,8 @@ import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.CoverterUtil;
 import com.quamedex.bases.utils.DFLog;
-import com.quamedex.bases.utils.Objects;
-import com.quamedex.bases.utils.SpUtils;
+import java.util.Objects;
+import com.quamedex.messenger.SpUtils;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public abstract class BaseChecker extends UpgradeChecker implements RequestCallb
         HttpUtils.getInstance().cancel(new Request.Filter() {
             @Override
             public boolean matches(Request request) {
-                return Objects.isEqual(request.getTag(), (Object) session.getTag());
+                return Objects.equals(request.getTag(), (Object) session.getTag());
             }
         });
     }

@@ -10,7 +10,7 @@ import com.quamedex.bases.upgrade.RequestConfig;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.DeviceUtils;
-import com.quamedex.bases.utils.Objects;
+import java.util.Objects;
 import com.quamedex.bases.utils.SystemUtils;
 
 import java.util.HashMap;

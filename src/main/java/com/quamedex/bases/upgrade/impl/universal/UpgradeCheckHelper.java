@@ -11,7 +11,7 @@ import com.quamedex.bases.upgrade.UpgradeSession;
 import com.quamedex.bases.upgrade.Utils;
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.DFLog;
-import com.quamedex.bases.utils.SpUtils;
+import com.quamedex.messenger.SpUtils;
 
 public class UpgradeCheckHelper {
 
@@ -82,7 +82,7 @@ public class UpgradeCheckHelper {
      */
     public static boolean hasNewVersion() {
         resetUpgradeFlag();
-        return SpUtils.getBoolean2(UpgradeManager.getInstance().getApplication(), "haveUpgrade");
+        return SpUtils.getBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade");
     }
 
     /**
@@ -101,7 +101,7 @@ public class UpgradeCheckHelper {
      * 本地有有效升级版本时，从flag 获取其versionCode
      */
     public static int getNewVersionCode() {
-        return SpUtils.getInt2(UpgradeManager.getInstance().getApplication(), "newVersionCode", -1);
+        return SpUtils.getIntOrDefault(UpgradeManager.getInstance().getApplication(), "newVersionCode", -1);
     }
 
 }
