@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.util2.LogUtils;
 import com.quamedex.bases.ad.AdBean;
-import util.BuilderOption;
+import common.BuilderOption;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,9 +40,9 @@ public class AdSpace {
         this.stateFlag = stateFlag;
         this.type = type;
         // Null or empty text gives -1 for maxCount and startOffset, but 0 for endOffset.
-        this.maxCount = !TextUtils.isEmpty(maxCount) ? BuilderOption.e(maxCount, 5) : -1;
-        this.startOffset = !TextUtils.isEmpty(startOffset) ? BuilderOption.e(startOffset, 0) : -1;
-        this.endOffset = !TextUtils.isEmpty(endOffset) ? BuilderOption.e(endOffset, 0) : 0;
+        this.maxCount = !TextUtils.isEmpty(maxCount) ? BuilderOption.parseInt(maxCount, 5) : -1;
+        this.startOffset = !TextUtils.isEmpty(startOffset) ? BuilderOption.parseInt(startOffset, 0) : -1;
+        this.endOffset = !TextUtils.isEmpty(endOffset) ? BuilderOption.parseInt(endOffset, 0) : 0;
 
         this.adbShowDays = adbShowDays;
         this.startTime = startTime;

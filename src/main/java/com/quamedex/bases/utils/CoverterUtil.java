@@ -1,12 +1,10 @@
 package com.quamedex.bases.utils;
 
+import common.BuilderOption;
+
 public class CoverterUtil {
     /** The number in the text, or 0 when there is none. */
     public static int toInt(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (Exception e) {
-            return 0;
-        }
+        return BuilderOption.parseInt(text, 0);
     }
 }

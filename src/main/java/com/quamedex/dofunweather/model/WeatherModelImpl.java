@@ -238,7 +238,7 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
 
                 jsonObject.put("cityName", jsonObject.optString("city"));
 
-                FileUtils.appendToFile(weatherCachePath, jsonObject.toString(), false);
+                FileUtils.writeFile(weatherCachePath, jsonObject.toString(), false);
                 BaseApplication.getAppContext().sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();

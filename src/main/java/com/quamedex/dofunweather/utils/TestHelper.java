@@ -13,7 +13,7 @@ public class TestHelper {
         // fails to parse, or "logEnable" is absent.
         String SDState = Environment.getExternalStorageState();
         if(Environment.MEDIA_MOUNTED.equals(SDState)){
-            String configs = FileUtils.readFileToString(Environment.getExternalStorageDirectory() + "/QuameDex/Card");
+            String configs = FileUtils.readFile(Environment.getExternalStorageDirectory() + "/QuameDex/Card");
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(configs);

@@ -1,0 +1,5 @@
+package app.text;
+
+/** Another name for {@link common.StringFormatter}. */
+public class StringFormatter extends common.StringFormatter {
+}

@@ -1,0 +1,5 @@
+package utils;
+
+/** Another name for {@link app.util2.ToastUtils}. */
+public class ToastUtils extends app.util2.ToastUtils {
+}
