@@ -42,6 +42,7 @@ public final class ReplacementServer {
     public static ReplacementServer startAll(int port) throws IOException {
         ReplacementServer replacement = start(port);
         // each area's handler is registered here, one line each
+        replacement.handle("/weather/", new WeatherHandler(replacement)); // weather query and city search
         replacement.handle("/", new LogUploadHandler(replacement)); // the log server: LogUploadImpl posts to its root
         return replacement;
     }
@@ -70,6 +71,7 @@ public final class ReplacementServer {
     /** Points the app at this server (the setting of app.util.ServerOverride). */
     public ReplacementServer pointApp() {
         System.setProperty("dofun.server", base());
+        System.setProperty("dofun.server.key", WeatherHandler.publicKey());
         return this;
     }
 
@@ -108,5 +110,6 @@ public final class ReplacementServer {
     public static void main(String[] args) throws Exception {
         ReplacementServer server = startAll(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("replacement server on " + server.base());
+        System.out.println("weather cipher key (DOFUN_SERVER_KEY): " + WeatherHandler.publicKey());
     }
 }

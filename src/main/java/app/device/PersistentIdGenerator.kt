@@ -3,14 +3,10 @@ package app.device
 import android.content.Context
 import android.os.Build
 import android.os.Environment
-import android.text.TextUtils
 import app.core.ObjectUtils
-import app.security.SecurityHelper
 import app.util2.AppContextHolder
 import app.util2.putSpString
 import com.quamedex.bases.system.SystemEnv
-import net.rentarex.Request2
-import net.rentarex.RequestOptions
 import java.io.File
 import java.io.IOException
 
@@ -20,10 +16,7 @@ import java.io.IOException
  */
 internal abstract class PersistentIdGenerator {
 
-    /**
-     * store holds a String key when built with a name, or a Request2 when built without one. Each
-     * method casts store to one of these and throws if it holds the other.
-     */
+    /** The preferences key: BASE_DIR followed by the name. */
     private var store: Any
     private var name: Any? = null
 
@@ -35,48 +28,6 @@ internal abstract class PersistentIdGenerator {
         this@PersistentIdGenerator.name = name
         // The key is BASE_DIR followed directly by the name, e.g. "variety-forever-dataunique-id".
         store = BASE_DIR.plus(name)
-    }
-
-    protected constructor() {
-        store = Request2()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    fun buildConfig(): Request2 {
-        with((store as Request2)) {
-            // setUrl must be called before this.
-            require(!TextUtils.isEmpty(url)) {
-                "url must be not empty."
-            }
-            (this@PersistentIdGenerator.name as Map<String, String>?)?.run {
-                if (this@with.options == null) {
-                    this@with.options = RequestOptions()
-                }
-                this@with.options!!.setHeaders(this)
-            }
-            SecurityHelper.buildCredentials(null)?.run {
-                if (this@with.options == null) {
-                    this@with.options = RequestOptions()
-                }
-                // Credential headers are added only where they are not already set, so headers
-                // supplied by the caller are kept.
-                if (this@with.getHeader("D-A-F") == null) {
-                    this@with.options!!.putHeader("D-A-F", deviceAuth)
-                }
-                if (this@with.getHeader("D-S-F") == null) {
-                    this@with.options!!.putHeader("D-S-F", deviceSign)
-                }
-                if (this@with.getHeader("D-T-F") == null) {
-                    this@with.options!!.putHeader("D-T-F", deviceTime)
-                }
-            }
-        }
-        return (store as Request2)
-    }
-
-    fun setDebug(debug: Boolean): PersistentIdGenerator {
-        (store as Request2).callbackOnMainThread = debug
-        return this
     }
 
     fun getStorageFile(): File? {
@@ -153,11 +104,6 @@ internal abstract class PersistentIdGenerator {
             }
         }
         return persistentId
-    }
-
-    fun setUrl(url: String): PersistentIdGenerator {
-        (store as Request2).url = url
-        return this
     }
 
     private companion object {

@@ -2,7 +2,7 @@ package app.security;
 
 import android.text.TextUtils;
 
-import crypto.AppInfo;
+import config.AppInfo;
 import crypto.CipherAlgorithm;
 import crypto.CipherBase;
 import app.util2.LogUtils;

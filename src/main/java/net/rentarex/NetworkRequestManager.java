@@ -6,10 +6,10 @@ import android.os.SystemClock;
 
 import app.util2.LogUtils;
 
-import http.HeaderPair;
+import com.quamedex.bases.net.impl.Header;
 
-import buffer.ByteArrayPool;
-import buffer.PooledByteArrayStream;
+import com.quamedex.bases.net.utils.ByteArrayPool;
+import com.quamedex.bases.net.utils.PoolingByteArrayOutputStream;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -64,13 +64,13 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * HttpURLConnection lists the status line under a null key, which is skipped here. A header
      * with several values gives one pair per value.
      */
-    public static List<HeaderPair> toHeaderList(Map<String, List<String>> headers) {
-        List<HeaderPair> result = new ArrayList<>(headers.size());
+    public static List<Header> toHeaderList(Map<String, List<String>> headers) {
+        List<Header> result = new ArrayList<>(headers.size());
         for (Map.Entry<String, List<String>> header : headers.entrySet()) {
             String name = header.getKey();
             if (name != null) {
                 for (String value : header.getValue()) {
-                    result.add(new HeaderPair(header.getKey(), value));
+                    result.add(new Header(header.getKey(), value));
                 }
             }
         }
@@ -84,7 +84,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * closed even when a read throws. A null stream gives null.
      */
     public static byte[] readBody(NetworkRequestManager nrm, InputStream in, int contentLength) throws IOException {
-        PooledByteArrayStream bytes = new PooledByteArrayStream(nrm.bufferPool, contentLength);
+        PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(nrm.bufferPool, contentLength);
         byte[] buffer = null;
         if (in != null) {
             try {
@@ -186,7 +186,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                     stream = connection.getInputStream();
                     byte[] rawBody = NetworkRequestManager.readBody(NetworkRequestManager.this, stream, connection.getContentLength());
                     SystemClock.elapsedRealtime();
-                    List<HeaderPair> headerList = NetworkRequestManager.toHeaderList(connection.getHeaderFields());
+                    List<Header> headerList = NetworkRequestManager.toHeaderList(connection.getHeaderFields());
                     Map<String, String> headers;
                     if (headerList.isEmpty()) {
                         headers = Collections.emptyMap();
@@ -194,7 +194,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                         // Header names are looked up case-insensitively
                         TreeMap<String, String> sortedHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
                         // When a header name repeats, the last value wins.
-                        for (HeaderPair pair : headerList) {
+                        for (Header pair : headerList) {
                             sortedHeaders.put(pair.name, pair.value);
                         }
                         headers = sortedHeaders;

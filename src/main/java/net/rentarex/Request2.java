@@ -3,7 +3,8 @@ package net.rentarex;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
-import app.device.PersistentIdGenerator;
+import base.RequestBuilder;
+import builder.BaseRequestBuilder;
 import app.security.SecurityHelper;
 
 /**
@@ -67,7 +68,10 @@ public class Request2 {
         return this.options.headers.get(key);
     }
 
-    public static class RequestBase extends PersistentIdGenerator {
+    public static class Builder extends BaseRequestBuilder {
+    }
+
+    public static class RequestBase extends RequestBuilder {
     }
 
     public interface RequestFilter {

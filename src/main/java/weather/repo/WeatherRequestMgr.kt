@@ -2,25 +2,23 @@ package weather.repo
 
 import android.app.Application
 import android.content.Intent
-import android.os.Build
 import android.util.Base64
-import app.codec.ByteDigest
-import app.codec.ByteEncoder
 import app.crypto.AesConfig
 import app.crypto.RsaConfig
 import app.crypto.SignConfig
-import app.device.UniqueIdGenerator
-import app.deviceid.DeviceIdCache
 import app.security.CodecFactory
 import app.util.DebugConfig
+import app.util.DeviceIdHelper
 import app.util.FileUtils
 import app.util.LocaleUtils
+import app.util.ServerOverride
 import app.util.TempUnitHelper
-import app.util2.LogUtils
 import app.util2.PrefsUtils
-import c6.h_2
+import com.google.gson.Gson
 import com.quamedex.dofunweather.app.QuameDexApplication
 import com.quamedex.dofunweather.model.Result
+import com.quamedex.dofunweather.model.SearchByCityResultBean
+import com.quamedex.dofunweather.model.convert2SearchCityBean
 import com.quamedex.dofunweather.model.WeatherDaily
 import com.quamedex.dofunweather.model.WeatherDataBean
 import com.tencent.mars.xlog.DFLog
@@ -29,9 +27,10 @@ import kotlinx.coroutines.withContext
 import net.http.HttpClientManager
 import net.rentarex.RequestConfig
 import okhttp3.Call
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -42,31 +41,21 @@ import java.util.Date
 
 class WeatherRequestMgr private constructor() {
     companion object {
-        private var instance: WeatherRequestMgr? = null
-
-        @Synchronized
-        fun getInstance(): WeatherRequestMgr {
-            val current: WeatherRequestMgr?
-            if (instance == null) {
-                instance = WeatherRequestMgr()
-            }
-            current = instance
-            return current!!
-        }
+        val instance: WeatherRequestMgr by lazy { WeatherRequestMgr() }
     }
 
-    private fun performRequest(body: RequestBody, searchKey: String?, searchCountry: String?, callback: Function1<Result<WeatherDataBean?>, Unit>) {
-        callback.invoke(Result.Companion.loading())
-        val builder: Request.Builder = Request.Builder().url(if (LocaleUtils.isChinaRegion())
+    /** A call to the weather server's [path] with the request cipher's configuration as its tag. */
+    private fun newCall(path: String, body: RequestBody): Call {
+        val builder: Request.Builder = Request.Builder().url(ServerOverride.apply((if (LocaleUtils.isChinaRegion())
             if (DebugConfig.apiTestEnabled)
-                "https://test.api-host.example/weather/api/weather/info/query"
+                "https://test.api-host.example"
             else
-                "https://restapi.api-host.example/weather/api/weather/info/query"
+                "https://restapi.api-host.example"
         else
             if (DebugConfig.apiTestEnabled)
-                "https://overseas.dev.api-host.example/weather/api/weather/info/query"
+                "https://overseas.dev.api-host.example"
             else
-                "https://restapi.global-host.example/weather/api/weather/info/query").post(body)
+                "https://restapi.global-host.example") + path)).post(body)
         val appId = if (LocaleUtils.isChinaRegion()) "weather" else "osweather"
         var appSecret: String
         if (LocaleUtils.isChinaRegion()) {
@@ -79,7 +68,8 @@ class WeatherRequestMgr private constructor() {
         }
         val signConfig = SignConfig(appId, appSecret)
         val publicKeyText: String
-        publicKeyText = if (LocaleUtils.isChinaRegion()) {
+        // The replacement server's own key, when the server setting gives one
+        publicKeyText = ServerOverride.cipherKey() ?: if (LocaleUtils.isChinaRegion()) {
             if (DebugConfig.apiTestEnabled) "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdwzSMf4RznomWNOBIZw0Jwj0pn9g0ECKuVvsHzBNvtfT4ponL+e/bJdEp5SsSzWyyBvqyo1hlxCOlXWk74MOXDsv4JGT+PKd7metAMwQrzCx/OH9inpGSNhb2rv3HYwQacw+2/eKjzkv74xX1EzAmWsS+JoCjRGdXLAr5edYxWQIDAQAB" else "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDZm29BnMHqtyiNcuKEGCy/KQG3KArH0Y//I5z1ChGRbaeQSL1Rro3HTuTYxozBMnMqzhawpZW0WUdaYZXE5qTpQkY22+NBcf4erzeN3NphMSLq+a/S8JmwxQUT5kVtrKQaX+n5b6UbBkl31gDY96LuSfGInbMyr1q/Fy+DGKUHfQIDAQAB"
         } else {
             if (DebugConfig.apiTestEnabled) "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdwzSMf4RznomWNOBIZw0Jwj0pn9g0ECKuVvsHzBNvtfT4ponL+e/bJdEp5SsSzWyyBvqyo1hlxCOlXWk74MOXDsv4JGT+PKd7metAMwQrzCx/OH9inpGSNhb2rv3HYwQacw+2/eKjzkv74xX1EzAmWsS+JoCjRGdXLAr5edYxWQIDAQAB" else "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCuRh65bq3cVIYaE/uYcNBARIwllnPsuHPYTJvYoVov2L6unVuo7GesCXBnIJm61w7aD7YtTuft/y+L2RdLFTYbR160vKn0CXo0BdqE7VCPUWg6nhDp/tufIXWA3rbRbq0JJVxwloGZ9OjZ/JqHpLVkRWmVnduvsHJIgXLC4568lQIDAQAB"
@@ -101,15 +91,20 @@ class WeatherRequestMgr private constructor() {
 
         // 设置自定义请求配置
         builder.tag(RequestConfig::class.java, config)
-        // 创建并执行请求
-        val newCall: Call = HttpClientManager.getInstance().getHttpClient().newCall(builder.build())
+        // 创建请求
+        return HttpClientManager.getInstance().getHttpClient().newCall(builder.build())
+    }
+
+    private fun performRequest(body: RequestBody, searchKey: String?, searchCountry: String?, callback: Function1<Result<WeatherDataBean?>, Unit>) {
+        callback.invoke(Result.Companion.loading())
+        val newCall: Call = newCall("/weather/api/weather/info/query", body)
 
         //同步请求
         try {
             val response: Response = newCall.execute()
 
-            if (response.isSuccessful()) {
-                val responseBody: ResponseBody? = response.body()
+            if (response.isSuccessful) {
+                val responseBody: ResponseBody? = response.body
                 val responseContent = if (responseBody == null) null
                 else responseBody.string()
                 if (responseContent != null) {
@@ -127,9 +122,9 @@ class WeatherRequestMgr private constructor() {
                             optJSONObject.put("cityName", optJSONObject.optString("city"))
                             optJSONObject.put("searchKey", searchKey)
                             optJSONObject.put("searchCountry", searchCountry)
-                            var gson = h_2()
+                            var gson = Gson()
                             val bean =
-                                gson.b(optJSONObject.toString(), WeatherDataBean::class.java)
+                                gson.fromJson(optJSONObject.toString(), WeatherDataBean::class.java)
                             if (header != null) {
                                 DFLog.Companion.d("WeatherRequestMgr", "date %s", header)
                                 val time: Long = Date(header).getTime()
@@ -138,7 +133,7 @@ class WeatherRequestMgr private constructor() {
                                 while (dailyIterator.hasNext()) {
                                     val daily: WeatherDaily = dailyIterator.next()
                                     val debuge: DFLog.Companion = DFLog.Companion
-                                    daily.timestamp = i * 86400000 + time
+                                    daily.timestamp = i * 86400000L + time
                                     var res: String = "时间 %s"
                                     debuge.d("WeatherRequestMgr", res, Date(daily.timestamp))
                                     i++
@@ -160,9 +155,11 @@ class WeatherRequestMgr private constructor() {
                         return
                     }
                     callback.invoke(Result.Companion.error("server error " + jSONObject.optString("msg"), loadCachedWeather()))
+                } else {
+                    callback.invoke(Result.Companion.error("empty response", loadCachedWeather()))
                 }
             } else {
-                callback.invoke(Result.Companion.error(response.code().toString(), loadCachedWeather()))
+                callback.invoke(Result.Companion.error(response.code.toString(), loadCachedWeather()))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -177,7 +174,7 @@ class WeatherRequestMgr private constructor() {
         DFLog.Companion.d("WeatherRequestMgr", "获取的缓存数据 %s", readFile)
         return if (readFile != null) {
             try {
-                h_2().b(
+                Gson().fromJson(
                     readFile,
                     WeatherDataBean::class.java
                 )
@@ -192,69 +189,67 @@ class WeatherRequestMgr private constructor() {
 
     suspend fun requestWeatherByCity(keyword: String?, country: String?, callback: (Result<WeatherDataBean?>) -> Unit) {
         withContext(Dispatchers.IO) {
-            val type = MediaType.parse("application/json; charset=utf-8")
+            val type = "application/json; charset=utf-8".toMediaTypeOrNull()
             val jsonObject = JSONObject()
             jsonObject.put("version", "v2.0")
             jsonObject.put("cityType", "city")
             jsonObject.put("keyword", keyword)
-            val cid: String?
-            // Both operands are constants, so the cached unique id is always used
-            if ("TW" == "ZHKLD") {
-                val serial = Build.SERIAL
-                cid = if (serial == null) {
-                    ByteEncoder.encode(ByteDigest.digest("TW".toByteArray()))
-                } else {
-                    ByteEncoder.encode(ByteDigest.digest((serial + "TW").toByteArray()))
-                }
-            } else {
-                var uniqueId = DeviceIdCache.uniqueId
-                if (uniqueId == null) {
-                    uniqueId = UniqueIdGenerator().generate()
-                    LogUtils.d("Device", "uniqueId=" + uniqueId)
-                    DeviceIdCache.uniqueId = uniqueId
-                }
-                cid = uniqueId
-            }
+            val cid: String? = DeviceIdHelper.deviceId
             jsonObject.put("cid", cid)
             val lang = LocaleUtils.getLanguage()
             jsonObject.put("lang", lang?.trim())
             jsonObject.put("app", "weather")
             jsonObject.put("country", country)
-            val body = RequestBody.create(type, jsonObject.toString())
+            val body = jsonObject.toString().toRequestBody(type)
             performRequest(body, keyword, country, callback)
+        }
+    }
+
+    /**
+     * Searches the weather server's cities by name for the search screen: the matches (path,
+     * country, name, key), an empty list when none, or the error.
+     */
+    suspend fun searchCity(keyword: String, callback: (Result<List<SearchByCityResultBean>>) -> Unit) {
+        withContext(Dispatchers.IO) {
+            val jsonObject = JSONObject()
+            jsonObject.put("version", "v2.0")
+            jsonObject.put("keyword", keyword)
+            jsonObject.put("cid", DeviceIdHelper.deviceId)
+            jsonObject.put("lang", LocaleUtils.getLanguage()?.trim())
+            jsonObject.put("app", "weather")
+            val body = jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            try {
+                newCall("/weather/api/weather/city/search", body).execute().use { response ->
+                    val content = response.body?.string()
+                    val json = if (response.isSuccessful && content != null) JSONObject(content) else null
+                    if (json == null || json.optString("code") != "0") {
+                        callback.invoke(Result.error(json?.optString("msg") ?: response.code.toString(), null))
+                        return@withContext
+                    }
+                    val cities = json.optJSONArray("data")
+                    val list = (0 until (cities?.length() ?: 0)).map { cities!!.getJSONObject(it).convert2SearchCityBean() }
+                    callback.invoke(Result.success(list))
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                callback.invoke(Result.error("request error", null, e))
+            }
         }
     }
 
     suspend fun requestWeatherByGps(latitude: Double, longitude: Double, callback: (Result<WeatherDataBean?>) -> Unit) {
         withContext(Dispatchers.IO) {
-            val type = MediaType.parse("application/json; charset=utf-8")
+            val type = "application/json; charset=utf-8".toMediaTypeOrNull()
             val jsonObject = JSONObject()
             jsonObject.put("version", "v2.0")
             jsonObject.put("cityType", "gps")
             jsonObject.put("keyword", "$longitude,$latitude")
-            val cid: String?
-            // Both operands are constants, so the cached unique id is always used
-            if ("TW" == "ZHKLD") {
-                val serial = Build.SERIAL
-                cid = if (serial == null) {
-                    ByteEncoder.encode(ByteDigest.digest("TW".toByteArray()))
-                } else {
-                    ByteEncoder.encode(ByteDigest.digest((serial + "TW").toByteArray()))
-                }
-            } else {
-                var uniqueId = DeviceIdCache.uniqueId
-                if (uniqueId == null) {
-                    uniqueId = UniqueIdGenerator().generate()
-                    LogUtils.d("Device", "uniqueId=" + uniqueId)
-                    DeviceIdCache.uniqueId = uniqueId
-                }
-                cid = uniqueId
-            }
+            val cid: String? = DeviceIdHelper.deviceId
             jsonObject.put("cid", cid)
             val lang = LocaleUtils.getLanguage()
             jsonObject.put("lang", lang?.trim())
             jsonObject.put("app", "weather")
-            val body = RequestBody.create(type, jsonObject.toString())
+            val body = jsonObject.toString().toRequestBody(type)
             performRequest(body, null, null, callback)
         }
     }

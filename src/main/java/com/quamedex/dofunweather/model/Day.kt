@@ -1,11 +1,11 @@
 package com.quamedex.dofunweather.model
 
-import d6.b_2
+import com.google.gson.annotations.SerializedName
 
 data class Day(
-    @b_2("temphigh") val tempHigh: String,
+    @SerializedName("temphigh") val tempHigh: String,
     val img: String,
-    @b_2("winddirect") val windDirect: String,
-    @b_2("windpower") val windPower: String,
+    @SerializedName("winddirect") val windDirect: String,
+    @SerializedName("windpower") val windPower: String,
     val weather: String
 )

@@ -1,11 +1,11 @@
 package com.quamedex.dofunweather.model
 
-import d6.b_2
+import com.google.gson.annotations.SerializedName
 
 data class Night(
-    @b_2("templow") val tempLow: String,
+    @SerializedName("templow") val tempLow: String,
     val img: String,
-    @b_2("winddirect") val windDirect: String,
-    @b_2("windpower") val windPower: String,
+    @SerializedName("winddirect") val windDirect: String,
+    @SerializedName("windpower") val windPower: String,
     val weather: String
 )

@@ -1,6 +1,6 @@
 package com.quamedex.dofunweather.model
 
-import d6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Temperatures, humidity and the other readings are held as strings; only responseTime, sunRiseTs
@@ -21,10 +21,10 @@ data class WeatherDataBean (
     val responseTime: Long,
 
     /** 更新时间 */
-    @b_2("updatetime") val updateTime: String,
+    @SerializedName("updatetime") val updateTime: String,
 
     /** 缓存时间 */
-    @b_2("cachetime") val cacheTime: String,
+    @SerializedName("cachetime") val cacheTime: String,
 
     /** 实况温度（摄氏度） */
     val temp: String,
@@ -33,10 +33,10 @@ data class WeatherDataBean (
     val feelsLike: String,
 
     /** 当日最高温度（摄氏度） */
-    @b_2("temphigh") val tempHigh: String,
+    @SerializedName("temphigh") val tempHigh: String,
 
     /** 当日最低温度（摄氏度） */
-    @b_2("templow") val tempLow: String,
+    @SerializedName("templow") val tempLow: String,
 
     /** 紫外线强度 */
     val uvi: String,
@@ -54,10 +54,10 @@ data class WeatherDataBean (
     val visibility: String,
 
     /** 风向，如东北风 */
-    @b_2("winddirect") val windDirect: String,
+    @SerializedName("winddirect") val windDirect: String,
 
     /** 风力级别 */
-    @b_2("windpower") val windPower: String,
+    @SerializedName("windpower") val windPower: String,
     val windSpeed: String,
 
     /** 当日日出时间 */
@@ -91,5 +91,5 @@ data class WeatherDataBean (
     val searchCountry: String,
 
     /** 搜索城市的翻译信息 */
-    @b_2("translation") val translation: Translation?,
+    @SerializedName("translation") val translation: Translation?,
 )

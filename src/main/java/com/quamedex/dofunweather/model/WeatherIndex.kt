@@ -1,6 +1,6 @@
 package com.quamedex.dofunweather.model
 
-import d6.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required and non-null; the value stays text.
@@ -9,10 +9,10 @@ data class WeatherIndex (
     /**
      * 索引的参数值，如3
      */
-    @b_2("ivalue") val iValue: String,
+    @SerializedName("ivalue") val iValue: String,
 
     /**
      * 索引指标，如紫外线指数
      */
-    @b_2("iname") val iName: String,
+    @SerializedName("iname") val iName: String,
 )

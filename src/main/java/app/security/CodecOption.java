@@ -1,0 +1,7 @@
+package app.security;
+
+/**
+ * Optional codec settings of a {@link net.rentarex.RequestConfig}; the app passes none.
+ */
+public interface CodecOption {
+}
