@@ -196,7 +196,7 @@ class WeatherRequestMgr private constructor() {
             jsonObject.put("keyword", keyword)
             val cid: String? = DeviceIdHelper.deviceId
             jsonObject.put("cid", cid)
-            val lang = LocaleUtils.getLanguage()
+            val lang = LocaleUtils.getLanguageCode()
             jsonObject.put("lang", lang?.trim())
             jsonObject.put("app", "weather")
             jsonObject.put("country", country)
@@ -246,7 +246,7 @@ class WeatherRequestMgr private constructor() {
             jsonObject.put("keyword", "$longitude,$latitude")
             val cid: String? = DeviceIdHelper.deviceId
             jsonObject.put("cid", cid)
-            val lang = LocaleUtils.getLanguage()
+            val lang = LocaleUtils.getLanguageCode()
             jsonObject.put("lang", lang?.trim())
             jsonObject.put("app", "weather")
             val body = jsonObject.toString().toRequestBody(type)

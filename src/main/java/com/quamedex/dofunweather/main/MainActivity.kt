@@ -146,7 +146,7 @@ class MainActivity : BaseActivity(),
         updateTempUi(tempUnit)
         binding.tvUpdateTime.text = String.format(
             getString(R.string.weather_update_time),
-            DateFormatter.formatTime(bean.responseTime, "HH:mm")
+            DateFormatter.format2(bean.responseTime, "HH:mm")
         )
 
 
@@ -229,10 +229,10 @@ class MainActivity : BaseActivity(),
         DFLog.d(logTag, "addBannerAd %s", isGmsAvailable)
 
         if (isGmsAvailable && AdConfig.Settings.adEnabled) {
-            Log.i("TAG", "getLanguage() " + LocaleUtils.getLanguage())
+            Log.i("TAG", "getLanguage() " + LocaleUtils.getLocaleName())
 
             // Overseas ads are allowed unless the core package is installed and the overseas switch is off
-            if ("zh_CN" != LocaleUtils.getLanguage() &&
+            if ("zh_CN" != LocaleUtils.getLocaleName() &&
                 !(AppUtils.isAppInstalled("com.tw.core") && !QuameDexApplication.instance.getSharedPreferences(
                     "base_sp",
                     Context.MODE_PRIVATE
@@ -284,9 +284,9 @@ class MainActivity : BaseActivity(),
         // Only the TEMP_F ordinal converts. Any other value, including the 0 the adapters treat as
         // Celsius, displays as °C.
         if (tempUnit == TempUnit.TEMP_F.ordinal) {
-            displayLow = LocaleUtils.toTempF(displayLow)
-            displayHigh = LocaleUtils.toTempF(displayHigh)
-            displayCurrent = LocaleUtils.toTempF(displayCurrent)
+            displayLow = LocaleUtils.toFahrenheit(displayLow)
+            displayHigh = LocaleUtils.toFahrenheit(displayHigh)
+            displayCurrent = LocaleUtils.toFahrenheit(displayCurrent)
             unitSymbol = "°F"
         } else {
             unitSymbol = "°C"
