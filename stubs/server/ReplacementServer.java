@@ -44,6 +44,7 @@ public final class ReplacementServer {
         // each area's handler is registered here, one line each
         replacement.handle("/weather/", new WeatherHandler(replacement)); // weather query and city search
         replacement.handle("/", new LogUploadHandler(replacement)); // the log server: LogUploadImpl posts to its root
+        replacement.handle("/dsps/kvconfig/", new FeedbackHandler(replacement)); // the feedback address (FetchFeedbackUrl)
         return replacement;
     }
 

@@ -15,7 +15,7 @@ public class AboutActivityBinding extends AbstractAboutBinding  {
 
     /**
      * Child views take slots 1 to 8. Slot 0 is the root ScrollView, and 9 is the array size passed
-     * to j.
+     * to mapBindings.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -31,38 +31,38 @@ public class AboutActivityBinding extends AbstractAboutBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public AboutActivityBinding(androidx.databinding.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.j(bindingComponent, root, 9, sViewsWithIds));
+    public AboutActivityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sViewsWithIds));
     }
 
-    private AboutActivityBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private AboutActivityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[5], (PressTextView) bindings[4], (TextView) bindings[8],
                 (TextView) bindings[6], (TextView) bindings[7], (ImageView) bindings[1], (TextView) bindings[2],
                 (TextView) bindings[3]);
         ((ScrollView) bindings[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Bit 2 is set even though c() writes nothing, so f() reports pending work until the first
-        // c() runs.
+        // Bit 2 is set even though executeBindings writes nothing, so hasPendingBindings reports
+        // pending work until the first pass runs.
         synchronized(this) {
             this.mDirtyFlags = 2L;
         }
 
-        this.l();
+        requestRebind();
     }
 
     /**
-     * No view depends on data here. This only clears the dirty bits, after which f() returns false
+     * No view depends on data here. This only clears the dirty bits, after which hasPendingBindings() returns false
      * until something sets a bit again.
      */
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }

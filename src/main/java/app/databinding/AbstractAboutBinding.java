@@ -1,9 +1,11 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.quamedex.dofunweather.ui.view.PressTextView;
@@ -37,4 +39,8 @@ public abstract class AbstractAboutBinding extends ViewDataBinding {
     }
 
     public static final int layoutId = 0;
+
+    public static AbstractAboutBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, com.quamedex.dofunweather.main.R.layout.fragment_about, null, false);
+    }
 }

@@ -1,8 +1,11 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.quamedex.dofunweather.model.SearchByCityResultBean;
@@ -24,4 +27,8 @@ public abstract class AbstractSearchResultBinding extends ViewDataBinding {
     }
 
     public abstract void setSearchResult(SearchByCityResultBean searchResult);
+
+    public static AbstractSearchResultBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return DataBindingUtil.inflate(inflater, com.quamedex.dofunweather.main.R.layout.item_search_result, parent, attachToParent);
+    }
 }

@@ -1,10 +1,12 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.settings.ui.SettingFragment;
@@ -29,6 +31,10 @@ public abstract class AbstractSettingBinding extends ViewDataBinding {
     }
 
     public static final int layoutId = 0;
+
+    public static AbstractSettingBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, com.quamedex.dofunweather.main.R.layout.fragment_setting, null, false);
+    }
 
     /**
      * Implementations decide whether a new presenter triggers a refresh.

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,10 @@ public abstract class SearchActivityBinding extends ViewDataBinding {
     public SearchActivity.ActivityHolder handler;
 
     public abstract void setHandler(SearchActivity.ActivityHolder arg0);
+
+    public static SearchActivityBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, com.quamedex.dofunweather.main.R.layout.activity_search, null, false);
+    }
 
     /**
      * panel, the guidelines and top are not stored. btn1 becomes submitButton, closeBtn backButton

@@ -10,15 +10,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quamedex.dofunweather.ui.activity.SearchActivity;
 import com.quamedex.dofunweather.ui.view.PressImageView;
 import com.quamedex.dofunweather.ui.view.SearchUIRootView;
-import common.CoroutineLauncher;
-import common.ViewModelScopes;
-import coroutine.DispatcherProvider;
 import app.viewmodel.DeleteSearchRecordTask;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import viewmodel.SearchViewModel;
 
 /**
@@ -47,7 +49,7 @@ public class SearchBindingImpl extends SearchActivityBinding {
 
     public SearchBindingImpl(DataBindingComponent component, View root) {
         // 12 must stay one above the highest slot in viewIdMap (11).
-        this(component, root, ViewDataBinding.j(component, root, 12, viewIdMap));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 12, viewIdMap));
     }
 
     private SearchBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
@@ -69,7 +71,7 @@ public class SearchBindingImpl extends SearchActivityBinding {
     }
 
     @Override
-    public void executeBindings() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -147,8 +149,11 @@ public class SearchBindingImpl extends SearchActivityBinding {
         public void onClick(View arg0) {
             SearchViewModel viewModel = this.finishListener.activity.viewModel;
             if (viewModel != null) {
-                CoroutineLauncher.launch(ViewModelScopes.scopeOf(viewModel), DispatcherProvider.background, 0,
-                        new DeleteSearchRecordTask(viewModel, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                        (scope, continuation) -> {
+                            new DeleteSearchRecordTask(viewModel).run();
+                            return Unit.INSTANCE;
+                        });
             }
         }
     }

@@ -15,13 +15,13 @@ public class SearchResultBinding extends AbstractSearchResultBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public SearchResultBinding(androidx.databinding.c_2 bindingComponent, View root) {
+    public SearchResultBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // There is no id map because both views are tagged. The 2 slots hold the root layout at 0
         // and the path text at 1.
-        this(bindingComponent, root, ViewDataBinding.j(bindingComponent, root, 2, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null));
     }
 
-    private SearchResultBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private SearchResultBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (PressTextView) bindings[1], (RelativeLayout) bindings[0]);
         this.pathText.setTag(null);
         this.rootLayout.setTag(null);
@@ -30,7 +30,7 @@ public class SearchResultBinding extends AbstractSearchResultBinding  {
             this.mDirtyFlags = 2L;
         }
 
-        this.l();
+        requestRebind();
     }
 
     /**
@@ -38,7 +38,7 @@ public class SearchResultBinding extends AbstractSearchResultBinding  {
      * empty-string substitute.
      */
     @Override
-    public void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags;
@@ -58,14 +58,14 @@ public class SearchResultBinding extends AbstractSearchResultBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     /**
-     * Sets bit 1 so the next c() calls getPath() on the new result.
+     * Sets bit 1 so the next executeBindings calls getPath() on the new result.
      */
     @Override
     public void setSearchResult(SearchByCityResultBean searchResult) {
@@ -74,7 +74,7 @@ public class SearchResultBinding extends AbstractSearchResultBinding  {
             this.mDirtyFlags |= 1L;
         }
 
-        this.a(1);
-        this.l();
+        notifyPropertyChanged(1);
+        requestRebind();
     }
 }

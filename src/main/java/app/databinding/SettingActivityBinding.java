@@ -1,10 +1,12 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.quamedex.dofunweather.ui.activity.SettingActivity;
@@ -23,6 +25,10 @@ public abstract class SettingActivityBinding extends ViewDataBinding {
     public SettingActivity.TabSwitcher handler;
 
     public abstract void setHandler(SettingActivity.TabSwitcher arg0);
+
+    public static SettingActivityBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, com.quamedex.dofunweather.main.R.layout.activity_setting, null, false);
+    }
 
     /**
      * guide1..guide4 are not stored, and SettingBindingImpl passes null for guide3 and guide4.

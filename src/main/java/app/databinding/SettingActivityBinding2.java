@@ -40,15 +40,15 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
     public SettingActivityBinding2.Option0ClickListener mHandlerOption0;
     public SettingActivityBinding2.ResetClickListener mHandlerReset;
     /**
-     * Starts with all bits set, but the constructor replaces this with 2 before the first c().
+     * Starts with all bits set, but the constructor replaces this with 2 before the first executeBindings().
      */
     public long mDirtyFlags = -1L;
 
-    public SettingActivityBinding2(androidx.databinding.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.j(bindingComponent, root, 9, sViewsWithIds));
+    public SettingActivityBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sViewsWithIds));
     }
 
-    private SettingActivityBinding2(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private SettingActivityBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the view type at that slot, e.g. slot 1 is the PressImageView and
         // slot 6 the FrameLayout. A mismatch throws ClassCastException.
         super(bindingComponent, root, 0, (TextView) bindings[4], (FrameLayout) bindings[6], (Guideline) bindings[5], null,
@@ -60,12 +60,12 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
         this.firstOptionButton.setTag(null);
         this.toggleView.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Bit 2 marks the initial pass, so the first c() sets the listeners even if setHandler is
+        // Bit 2 marks the initial pass, so the first executeBindings() sets the listeners even if setHandler is
         // never called.
         synchronized(this) {
             this.mDirtyFlags = 2L;
         }
-        this.l();
+        requestRebind();
     }
 
     /**
@@ -73,7 +73,7 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
      * was set. A null handler removes all four listeners.
      */
     @Override
-    public void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags;
@@ -135,14 +135,14 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     /**
-     * The field is written before bit 1 is set, so the next c() reads the new handler.
+     * The field is written before bit 1 is set, so the next executeBindings() reads the new handler.
      */
     @Override
     public void setHandler(SettingActivity.TabSwitcher handler) {
@@ -151,8 +151,8 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
             this.mDirtyFlags |= 1L;
         }
 
-        this.a(2);
-        this.l();
+        notifyPropertyChanged(2);
+        requestRebind();
     }
 
     public static class FinishClickListener implements View.OnClickListener {
@@ -160,7 +160,7 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
 
         @Override
         public void onClick(View view) {
-            // Relies on c() having set callback. It throws NullPointerException otherwise.
+            // Relies on executeBindings() having set callback. It throws NullPointerException otherwise.
             this.callback.activity.finish();
         }
     }
@@ -170,7 +170,7 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
 
         @Override
         public void onClick(View view) {
-            this.callback.switchTab(1);
+            this.callback.showFragment(1);
         }
     }
 
@@ -179,7 +179,7 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
 
         @Override
         public void onClick(View view) {
-            this.callback.switchTab(0);
+            this.callback.showFragment(0);
         }
     }
 
@@ -190,7 +190,7 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
         public void onClick(View view) {
             // Throws NullPointerException before the upgrade check when no handler was assigned.
             Objects.requireNonNull(callback);
-            UpgradeChecker.INSTANCE.startUpgradeCheck(true);
+            UpgradeChecker.UpgradeLauncher.startUpgradeCheck(true);
         }
     }
 }

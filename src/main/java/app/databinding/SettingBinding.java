@@ -15,7 +15,7 @@ import app.settings.ui.SettingFragment;
 
 public class SettingBinding extends AbstractSettingBinding  {
     /**
-     * Slots 1 to 4. Slot 0 is the root ScrollView, and the array size given to j is 5.
+     * Slots 1 to 4. Slot 0 is the root ScrollView, and the array size given to mapBindings is 5.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -27,11 +27,11 @@ public class SettingBinding extends AbstractSettingBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public SettingBinding(androidx.databinding.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.j(bindingComponent, root, 5, sViewsWithIds));
+    public SettingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sViewsWithIds));
     }
 
-    private SettingBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private SettingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[3], (TextView) bindings[4], (LinearLayout) bindings[1],
                 (RelativeLayout) bindings[2]);
         ((ScrollView) bindings[0]).setTag(null);
@@ -40,28 +40,28 @@ public class SettingBinding extends AbstractSettingBinding  {
             this.mDirtyFlags = 2L;
         }
 
-        this.l();
+        requestRebind();
     }
 
     /**
      * Only clears the dirty bits. No view is written from data, so nothing on screen changes.
      */
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     /**
-     * Sets no dirty bit and calls neither a nor l, so no refresh follows a new presenter.
+     * Sets no dirty bit and requests no rebind, so no refresh follows a new presenter.
      */
     @Override
     public void setPresenter(SettingFragment.TempLineHelper presenter) {

@@ -37,7 +37,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
 
     public SettingBindingImpl(DataBindingComponent component, View root) {
         // 8 must stay one above the highest slot in viewIdMap (7).
-        this(component, root, ViewDataBinding.j(component, root, 8, viewIdMap));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 8, viewIdMap));
     }
 
     private SettingBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
@@ -59,7 +59,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
     }
 
     @Override
-    public void executeBindings() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -122,7 +122,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
 
         @Override
         public void onClick(View arg0) {
-            UpgradeChecker.Companion.check(true);
+            UpgradeChecker.UpgradeLauncher.startUpgradeCheck(true);
         }
     }
 
@@ -131,7 +131,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.finishListener.switchTab(0);
+            this.finishListener.showFragment(0);
         }
     }
 
@@ -140,7 +140,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.finishListener.switchTab(1);
+            this.finishListener.showFragment(1);
         }
     }
 

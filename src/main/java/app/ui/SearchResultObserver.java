@@ -1,7 +1,5 @@
 package app.ui;
 
-import adapter.SearchAdapter;
-
 import androidx.lifecycle.Observer;
 
 import com.quamedex.dofunweather.model.Result;
@@ -11,7 +9,8 @@ import com.tencent.mars.xlog.DFLog;
 import java.util.List;
 
 import app.util2.ToastUtils;
-import l7.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import search.SearchAdapter;
 
 /**
  * One observer serves two streams, chosen by mode. obj must be a Result whose data is a List.
@@ -35,7 +34,7 @@ public final class SearchResultObserver implements Observer {
                 SearchActivity searchActivity = this.activity;
                 Result result = (Result) obj;
                 int defaultIndex = SearchActivity.DEFAULT_INDEX;
-                j_2.e(searchActivity, "this$0");
+                Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 if (result.isSuccess()) {
                     // In mode 0, null data is ignored, and results are dropped while the adapter
                     // is null.
@@ -44,9 +43,9 @@ public final class SearchResultObserver implements Observer {
                         SearchAdapter searchAdapter = searchActivity.adapter;
                         if (searchAdapter != null) {
                             List list = (List) result.getData();
-                            j_2.e(list, "data");
+                            Intrinsics.checkNotNullParameter(list, "data");
                             searchAdapter.data = list;
-                            searchAdapter.a.a();
+                            searchAdapter.notifyDataSetChanged();
                             return;
                         }
                         return;
@@ -68,15 +67,15 @@ public final class SearchResultObserver implements Observer {
                 SearchActivity searchActivity2 = this.activity;
                 Result result2 = (Result) obj;
                 int defaultIndex2 = SearchActivity.DEFAULT_INDEX;
-                j_2.e(searchActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(searchActivity2, "this$0");
                 // The default mode has no null-data branch and ignores error results.
                 if (result2.isSuccess()) {
                     SearchAdapter searchAdapter2 = searchActivity2.adapter;
                     if (searchAdapter2 != null) {
                         Object data = result2.getData();
-                        j_2.c(data);
+                        Intrinsics.checkNotNull(data);
                         searchAdapter2.data = (List) data;
-                        searchAdapter2.a.a();
+                        searchAdapter2.notifyDataSetChanged();
                         return;
                     }
                     return;

@@ -11,7 +11,7 @@ import com.tencent.mars.xlog.DFLog;
 
 import app.settings.ui.SettingFragment;
 import app.util.DensityHelper;
-import l7.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable type serves two layout jobs. The constructor fixes the mode, and the Object fields
@@ -46,9 +46,9 @@ public final class SettingLayoutRunnable implements Runnable {
                 ViewGroup viewGroup = (ViewGroup) this.first;
                 SettingActivity.TabSwitcher tabSwitcher = (SettingActivity.TabSwitcher) this.second;
                 View view = (View) this.third;
-                j_2.e(viewGroup, "$root");
-                j_2.e(tabSwitcher, "this$0");
-                j_2.e(view, "$view");
+                Intrinsics.checkNotNullParameter(viewGroup, "$root");
+                Intrinsics.checkNotNullParameter(tabSwitcher, "this$0");
+                Intrinsics.checkNotNullParameter(view, "$view");
                 // Removing and then re-adding the indicator makes it the last child, so it draws
                 // above its siblings.
                 viewGroup.removeView(tabSwitcher.indicator);
@@ -65,13 +65,13 @@ public final class SettingLayoutRunnable implements Runnable {
                 SettingFragment.TempLineHelper tempLineHelper = (SettingFragment.TempLineHelper) this.first;
                 TextView textView = (TextView) this.second;
                 ImageView imageView = (ImageView) this.third;
-                j_2.e(tempLineHelper, "this$0");
-                j_2.e(textView, "$selectView");
-                j_2.e(imageView, "$lineView");
-                SettingFragment settingFragment = tempLineHelper.fragment;
+                Intrinsics.checkNotNullParameter(tempLineHelper, "this$0");
+                Intrinsics.checkNotNullParameter(textView, "$selectView");
+                Intrinsics.checkNotNullParameter(imageView, "$lineView");
+                SettingFragment settingFragment = tempLineHelper.settingFragment;
                 int defaultIndex = SettingFragment.DEFAULT_INDEX;
-                RelativeLayout relativeLayout = settingFragment.getBinding().tempSetting;
-                j_2.d(relativeLayout, "fragment.mBinding.tempSetting");
+                RelativeLayout relativeLayout = settingFragment.getBinding().tempSettingLayout;
+                Intrinsics.checkNotNullExpressionValue(relativeLayout, "fragment.mBinding.tempSetting");
                 // Mode 1 delegates to layoutLine, passing the fragment's tempSetting container as
                 // the parent.
                 tempLineHelper.layoutLine(relativeLayout, textView, imageView);

@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import com.quamedex.dofunweather.model.Result
+import viewmodel.SearchViewModel
 import java.io.File
 
 /**
@@ -8,7 +9,7 @@ import java.io.File
  */
 class DeleteSearchRecordTask(private val viewModel: SearchViewModel) {
     fun run() {
-        val file = File(viewModel.recordStore.query as String)
+        val file = File(viewModel.recordStore.value)
         if(file.exists()) {
             file.delete()
         }

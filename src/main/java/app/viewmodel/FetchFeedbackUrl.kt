@@ -8,11 +8,11 @@ import com.quamedex.dofunweather.app.QuameDexApplication
 import com.quamedex.dofunweather.model.RequestStatus
 import com.quamedex.dofunweather.model.Result
 import com.tencent.mars.xlog.DFLog
-import network.HttpManager
+import net.http.HttpClientManager
 import network.RequestParam
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 /**
@@ -29,9 +29,9 @@ class FetchFeedbackUrl(private val viewModel: ConfigViewModel) {
             val cachedUrl = PrefsUtils.getSpString(QuameDexApplication.global, "feedback_url_key")
             // With no cached url, the original error is posted.
             val backupResult = if (cachedUrl != null) Result.success(cachedUrl) else null
-            viewModel.feedbackResult.postValue(backupResult ?: result)
+            viewModel.feedbackUrl.postValue(backupResult ?: result)
         } else {
-            viewModel.feedbackResult.postValue(result)
+            viewModel.feedbackUrl.postValue(result)
         }
     }
 
@@ -43,9 +43,9 @@ class FetchFeedbackUrl(private val viewModel: ConfigViewModel) {
             param = RequestParam()
             param.params["appId"] = "YOUR_APP_ID"
             param.params["appKey"] = "YOUR_APP_KEY"
-            param.params["appid"] = if (DebugConfig.isTestEnv) "temp" else "YOUR_PROD_APPID"
+            param.params["appid"] = if (DebugConfig.apiTestEnabled) "temp" else "YOUR_PROD_APPID"
             param.params["channel"] = "car"
-            param.params["condition"] = if (DebugConfig.isTestEnv) "test" else "prd"
+            param.params["condition"] = if (DebugConfig.apiTestEnabled) "test" else "prd"
             param.params["varBusiness"] = "user_auth_weather"
             param.params["version"] = "v1.0.0"
         } else {
@@ -58,11 +58,11 @@ class FetchFeedbackUrl(private val viewModel: ConfigViewModel) {
             DFLog.d(repository.tag, "body keys %s", param.params.keys)
             val request = Request.Builder()
                 .url(ApiConfig.url)
-                .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), body))
+                .post(body.toRequestBody("application/json;charset=utf-8".toMediaTypeOrNull()))
                 .addHeader("Origin-Flag", "car")
                 .build()
             // execute() blocks the calling thread until the response arrives.
-            val response = HttpManager.instance.client.newCall(request).execute().body()?.string()
+            val response = HttpClientManager.getInstance().getHttpClient().newCall(request).execute().body?.string()
             DFLog.d(repository.tag, "url %s \n response %s", ApiConfig.url, response)
             if (response != null) {
                 try {

@@ -8,14 +8,12 @@ import com.quamedex.dofunweather.main.R;
 import com.quamedex.dofunweather.model.Result;
 import com.tencent.mars.xlog.DFLog;
 
-import dialog.FeedbackImageDialog;
 import dialog.LoadingDialog;
-
-import f.q_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.ToastUtils;
+import widget.FeedbackImageDialog;
 
 /**
  * Maps a Result to UI. Success shows the returned image URL in a dialog, loading shows the
@@ -37,7 +35,7 @@ public final class FeedbackImageObserver implements Observer<Result> {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(context, "$context");
         if (result.isSuccess()) {
-          q_2 dialog = activity.loadingDialog;
+          LoadingDialog dialog = activity.loadingDialog;
           if (dialog != null) {
             dialog.dismiss();
           }
@@ -57,14 +55,14 @@ public final class FeedbackImageObserver implements Observer<Result> {
         } else if (result.isLoading()) {
           // The loading dialog is created once and reused for later loading states.
           if (activity.loadingDialog == null) {
-			Context context1 = activity.k();
+			Context context1 = activity.requireContext();
             activity.loadingDialog = new LoadingDialog(context1, R.style.dialog);
           }
           LoadingDialog dialog2 = activity.loadingDialog;
           if (dialog2 != null)
             dialog2.show();
         } else {
-          q_2 dialog = activity.loadingDialog;
+          LoadingDialog dialog = activity.loadingDialog;
           if (dialog != null) {
 			dialog.dismiss();
           }

@@ -84,7 +84,7 @@ class SettingFragment : Fragment() {
     }
 
 
-    class TempLineHelper(private val settingFragment: SettingFragment) {
+    class TempLineHelper(@JvmField val settingFragment: SettingFragment) {
         private val tag = "EventHandlers"
 
         /**
@@ -103,9 +103,9 @@ class SettingFragment : Fragment() {
             lineView.layoutParams = RelativeLayout.LayoutParams(lineWidth, lineHeight)
 
             val tempTextView =
-                if (TempUnitHelper.getTempUnit() == TempUnit.TEMP_C.ordinal)
-                    settingFragment.binding.dcTv
-                else settingFragment.binding.fcTv
+                if (TempUnitHelper.tempUnit == TempUnit.TEMP_C.ordinal)
+                    settingFragment.binding.dcText
+                else settingFragment.binding.fcText
 
             // Posted so it runs after layout, since layoutLine reads the toggle's y, width and
             // height, which are still zero before the first layout pass.
@@ -116,14 +116,14 @@ class SettingFragment : Fragment() {
                     lineView
                 )
             )
-            settingFragment.binding.dcTv.setOnClickListener(
+            settingFragment.binding.dcText.setOnClickListener(
                 TempClickListener(
                     this,
                     lineView,
                     0
                 )
             )
-            settingFragment.binding.fcTv.setOnClickListener(
+            settingFragment.binding.fcText.setOnClickListener(
                 TempClickListener(
                     this,
                     lineView,

@@ -22,12 +22,12 @@ data class SearchByCityResultBean(
 
     // Two results are the same city when key and country match.
     override fun equals(other: Any?): Boolean {
-        val otherBean = other as SearchByCityResultBean
+        val otherBean = other as? SearchByCityResultBean ?: return false
         return otherBean.key == key && otherBean.country == country
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * key.hashCode() + country.hashCode()
     }
 }
 

@@ -1,6 +1,5 @@
 package com.quamedex.dofunweather.ui.activity
 
-import adapter.SearchHistoryAdapter
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
@@ -25,9 +24,10 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
 import app.ui.SearchResultObserver
-import utils.NetworkUtils
-import utils.ToastUtils
-import utils.ViewUtils
+import app.util2.NetworkUtils
+import app.util2.ToastUtils
+import app.util2.ViewUtils
+import search.SearchAdapter as SearchHistoryAdapter
 import viewmodel.SearchViewModel
 
 /**
@@ -36,7 +36,8 @@ import viewmodel.SearchViewModel
  */
 class SearchActivity : BaseActivity(),
     TextView.OnEditorActionListener, SearchHistoryAdapter.CitySelectListener {
-    private val tag = "SearchActivity"
+    @JvmField
+    val tag = "SearchActivity"
     override fun initView() {
         getBinding().historyTitle.text = getString(R.string.weather_search_history)
         adapter = SearchHistoryAdapter()
@@ -45,7 +46,7 @@ class SearchActivity : BaseActivity(),
             it.layoutManager = GridLayoutManager(it.context, 2)
             it.adapter = adapter
         }
-        getBinding().searchInputEdit.addTextChangedListener(object : TextWatcher {
+        getBinding().searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -84,7 +85,7 @@ class SearchActivity : BaseActivity(),
                 }
             }
         })
-        getBinding().searchInputEdit.setOnEditorActionListener(this)
+        getBinding().searchInput.setOnEditorActionListener(this)
         lifecycleScope.launchWhenCreated {
             // Only text left unchanged for 500 ms reaches search(). Typing "Par" and then "Paris"
             // within that window searches only "Paris". Blank text is dropped, and collectLatest
@@ -122,20 +123,22 @@ class SearchActivity : BaseActivity(),
 
     }
 
-    private var adapter: SearchHistoryAdapter? = null
-    private var viewModel: SearchViewModel? = null
+    @JvmField
+    var adapter: SearchHistoryAdapter? = null
+    @JvmField
+    var viewModel: SearchViewModel? = null
 
     companion object {
-        val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     private fun initViewModel() {
         viewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
-        getBinding().handler = ActivityHolder(this)
+        getBinding().setHandler(ActivityHolder(this))
         viewModel?.let {
             it.loadHistory()?.observe(
                 this,
-                SearchResultObserver(this, used = 1)
+                SearchResultObserver(this, 1)
             )
         }
 
@@ -157,7 +160,7 @@ class SearchActivity : BaseActivity(),
         if (!searchResult!!.hasObservers())
             searchResult?.observe(
                 this,
-                SearchResultObserver(this, used = 0)
+                SearchResultObserver(this, 0)
             )
     }
 

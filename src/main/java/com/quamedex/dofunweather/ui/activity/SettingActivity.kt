@@ -11,8 +11,8 @@ import com.quamedex.dofunweather.main.R
 import com.tencent.mars.xlog.DFLog
 import app.databinding.SettingActivityBinding
 import app.util.DensityHelper
-import settings.SettingsFragment
-import settings.WeatherFragment
+import app.settings.ui.FeedbackActivity as WeatherFragment
+import app.settings.ui.SettingFragment as SettingsFragment
 import app.ui.SettingLayoutRunnable
 
 /**
@@ -23,7 +23,7 @@ class SettingActivity : BaseActivity() {
     private val tag = "SettingActivity"
 
     companion object {
-        val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 
     override fun initView() {
@@ -59,7 +59,7 @@ class SettingActivity : BaseActivity() {
         val handler = TabSwitcher(this)
         handler.currentIndex = initialIndex
         handler.showFragment(initialIndex)
-        mBinding.handler = handler
+        mBinding.setHandler(handler)
     }
 
     override fun onDestroy() {
@@ -105,13 +105,16 @@ class SettingActivity : BaseActivity() {
      * Index 0 is SettingsFragment and 1 is WeatherFragment. fragments and tabViews both hold two
      * entries, so any other index throws.
      */
-    class TabSwitcher(private val activity: SettingActivity) {
+    class TabSwitcher(@JvmField val activity: SettingActivity) {
         var currentIndex: Int = 0
-        private val tag = "EventHandlers"
-        private var indicator: ImageView
+        @JvmField
+        val tag = "EventHandlers"
+        @JvmField
+        var indicator: ImageView
         private val indicatorHeight =
             DensityHelper.dpToPx(activity, 4f)
-        private val indicatorWidth = DensityHelper.dpToPx(activity, 24f)
+        @JvmField
+        val indicatorWidth = DensityHelper.dpToPx(activity, 24f)
         private val fragments = arrayOfNulls<androidx.fragment.app.Fragment>(2)
         private val tabViews = arrayListOf<TextView>(
             activity.getBinding().firstOptionButton,
