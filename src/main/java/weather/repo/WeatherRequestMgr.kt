@@ -215,7 +215,7 @@ class WeatherRequestMgr private constructor() {
             jsonObject.put("version", "v2.0")
             jsonObject.put("keyword", keyword)
             jsonObject.put("cid", DeviceIdHelper.deviceId)
-            jsonObject.put("lang", LocaleUtils.getLanguage()?.trim())
+            jsonObject.put("lang", LocaleUtils.getLanguageCode()?.trim())
             jsonObject.put("app", "weather")
             val body = jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             try {
