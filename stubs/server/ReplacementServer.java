@@ -22,6 +22,8 @@ import java.util.Map;
 public final class ReplacementServer {
 
     private final HttpServer server;
+    /** The ad handler, for checking what it stored. */
+    public AdHandler ads;
     /** Request bodies by path, in arrival order, for whoever wants to check what reached the server. */
     public final Map<String, java.util.List<byte[]>> received = new LinkedHashMap<>();
 
@@ -45,6 +47,7 @@ public final class ReplacementServer {
         replacement.handle("/weather/", new WeatherHandler(replacement)); // weather query and city search
         replacement.handle("/", new LogUploadHandler(replacement)); // the log server: LogUploadImpl posts to its root
         replacement.handle("/dsps/kvconfig/", new FeedbackHandler(replacement)); // the feedback address (FetchFeedbackUrl)
+        AdHandler.register(replacement);
         return replacement;
     }
 

@@ -28,6 +28,8 @@ public class AdSpace {
     public final int adbShowDays;
 
     public String sourceType = "unknown";
+    /** Seconds that a space the user closed stays closed. */
+    public int closeInterval;
 
     public AdSpace(String asId, boolean stt, boolean stateFlag,
                    boolean stepAdb, String stepAdbShowDays, String stepAdbMaxDays,

@@ -46,29 +46,29 @@ class AdClickHandler private constructor(
                         AdSingletons.instance.adMgr?.let { mgr ->
                             // 上报关闭统计，并记录用户关闭时间
                             val builder = AdMgr.StatisticsRequest.Builder()
-                            builder.positionId(it.positionId)
-                            builder.adId(it.adId)
-                            builder.deviceId(mgr.options.getDeviceId())
-                            if (builder.touchEnabled) {
+                            builder.setAsId(it.asId)
+                            builder.setAdId(it.adId)
+                            builder.setChannType(mgr.config.channelType)
+                            if (builder.enable) {
                                 builder.request.touch = "02"
                             }
                             var location: Location? = null
-                            val provider = mgr.options.getLocationProvider()
+                            val provider = mgr.config.locationProvider
                             if (provider != null) {
                                 location = provider.getLocation()
                             }
                             if (location != null) {
-                                builder.latitude(location.latitude.toString())
-                                builder.longitude(location.longitude.toString())
+                                builder.setXgps(location.latitude.toString())
+                                builder.setYgps(location.longitude.toString())
                             }
-                            mgr.reportStatistics(builder)
-                            val adId = it.adId
+                            mgr.enqueueStatistics(builder)
+                            val asId = it.asId
                             val now = System.currentTimeMillis()
                             LogUtils.d("AdMgr", "saveUserCloseTime\u5173\u95ed\u65f6\u95f4\uff1a%s", now)
                             val context = AppUtils.getContext()
-                            // The close time is stored per ad id in base_sp, e.g. key
-                            // "userCloseTime42", as epoch milliseconds.
-                            val key = "userCloseTime$adId"
+                            // The close time is stored per ad space in base_sp, e.g. key
+                            // "userCloseTime42", as epoch milliseconds; AdMgr's loader reads it.
+                            val key = "userCloseTime$asId"
                             val editor = context.getSharedPreferences("base_sp", 0).edit()
                             editor.putLong(key, now)
                             editor.apply()
@@ -79,7 +79,7 @@ class AdClickHandler private constructor(
                 // when no ad bean or ad manager was found.
                 with(adView) {
                     adList.clear()
-                    adapter.notifyChanged()
+                    adapter.refresh()
                     closeButton.visibility = View.GONE
                     closeListener?.onClose()
                 }

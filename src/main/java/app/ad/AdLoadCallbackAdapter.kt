@@ -7,9 +7,9 @@ import net.rentarex.RequestCallback
 /**
  * A null listener drops loaded results; failures are only printed and never reach the listener.
  */
-class AdLoadCallbackAdapter(private val listener: AdSingletons.AdSpaceListener?) : RequestCallback<AdSpace?> {
+class AdLoadCallbackAdapter(private val listener: AdSingletons.AdLoadCallback?) : RequestCallback<AdSpace?> {
     override fun onSuccess(data: AdSpace?) {
-        listener?.onLoaded(data)
+        listener?.onAdLoaded(data)
     }
 
     override fun onFailure(e: Exception) {

@@ -70,6 +70,13 @@ class AppOpenAdManager : Application.ActivityLifecycleCallbacks, AppLifecycle.Fo
         val instance: AppOpenAdManager by instanceLazy
     }
 
+    /**
+     * Starts the Google Mobile Ads SDK; loads wait until it is ready.
+     */
+    fun init(context: Context) {
+        AdInitializer.init(context)
+    }
+
     override fun onForeground(activity: Activity) {
         DFLog.d("AppOpenAdManager", "onForeground %s", activity)
         if (activity is MainActivity) {

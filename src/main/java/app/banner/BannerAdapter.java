@@ -40,7 +40,7 @@ public abstract class BannerAdapter<T> extends CarouselPagerAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getRealCount() {
         // Items must not be null. The page count equals the item count.
         return items.size();
     }
@@ -69,14 +69,14 @@ public abstract class BannerAdapter<T> extends CarouselPagerAdapter {
                 }
                 if (!tooFast && bean != null) {
                     Context context = adapter.advView.context;
-                    AdMgr adMgr = AdSingletons.Instance.get().adMgr;
+                    AdMgr adMgr = AdSingletons.Instance.getInstance().getAdMgr();
                     LocationProvider locationProvider = adMgr.config.getLocationProvider();
                     // Location is null when no provider is configured.
                     Location location = locationProvider != null ? locationProvider.getLocation() : null;
                     AdContext adContext = new AdContext(bean, adMgr, location);
                     // A bean with an empty action still updates the throttle but triggers nothing.
-                    if (!TextUtils.isEmpty(bean.action)) {
-                        new AdActionHandler().handle(context, adMgr, bean, adContext, null);
+                    if (!TextUtils.isEmpty(bean.type)) {
+                        new AdActionHandler().handleClick(context, adMgr, bean, adContext, null);
                     }
                 }
             }
@@ -87,7 +87,7 @@ public abstract class BannerAdapter<T> extends CarouselPagerAdapter {
         AdBean adBeans = (AdBean)items.get(position);
         // A null bean leaves the image view as inflated.
         if(adBeans!=null){
-            AdSingletons.Instance.get();
+            AdSingletons.Instance.getInstance();
 
             View v = views.get(R.id.iv_banner_item);
             if(v == null) {

@@ -19,9 +19,9 @@ public class BannerTapListener extends GestureDetector.SimpleOnGestureListener {
             if (carouselView.adapter instanceof CarouselPagerAdapter) {
                 // The pager position is reduced modulo the item count. For example, position 7
                 // with 3 items reports item 1. A count of zero throws ArithmeticException.
-                carouselView.itemClickListener.onItemClick(carouselView.pager.getCurrentItem() % ((CarouselPagerAdapter)carousel.adapter).getCount());
+                carouselView.itemClickListener.onItemClick(carouselView.viewPager.getCurrentItem() % ((CarouselPagerAdapter)carousel.adapter).getRealCount());
             } else {
-                carouselView.itemClickListener.onItemClick(carouselView.pager.getCurrentItem());
+                carouselView.itemClickListener.onItemClick(carouselView.viewPager.getCurrentItem());
             }
         }
         // The default result is false, so the tap is not consumed here.

@@ -117,8 +117,8 @@ public class AdActionHandler {
             }
         }
         AdContext adContext = (AdContext) adHost;
-        AdBean bean = adContext.bean;
-        AdMgr statsMgr = adContext.adMgr;
+        AdBean bean = adContext.adListener;
+        AdMgr statsMgr = adContext.adManager;
         Location location = adContext.location;
         if (statsMgr != null) {
             AdMgr.StatisticsRequest.Builder builder = new AdMgr.StatisticsRequest.Builder();
@@ -128,7 +128,7 @@ public class AdActionHandler {
             // "00" marks a handled click and "01" a failed one.
             String touch = success ? "00" : "01";
             // The touch and jump fields are set only on an enabled builder.
-            boolean enabled = builder.enabled;
+            boolean enabled = builder.enable;
             if (enabled) {
                 builder.request.touch = touch;
             }
@@ -139,7 +139,7 @@ public class AdActionHandler {
                 builder.setXgps(String.valueOf(location.getLatitude()));
                 builder.setYgps(String.valueOf(location.getLongitude()));
             }
-            statsMgr.sendStatistics(builder);
+            statsMgr.enqueueStatistics(builder);
         }
         return success;
     }

@@ -119,15 +119,16 @@ public class AdMgr {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             // The pending listener is consumed by whatever activity is created next, but the
-            // display task is only posted when that activity is AdDisplayActivity.
-            // pendingAdListener must be an AdDisplay.PendingListener.
+            // display task is only posted when that activity is AdActivity.
+            // pendingAdListener must be an ImageShowCallback.
             if (null != pendingAdListener) {
-                AdDisplay.PendingListener listener = (AdDisplay.PendingListener) pendingAdListener;
-                if (TextUtils.equals(AdDisplayActivity.class.getCanonicalName(),
+                ImageShowCallback listener = (ImageShowCallback) pendingAdListener;
+                if (TextUtils.equals(AdActivity.class.getCanonicalName(),
                         activity.getClass().getCanonicalName())) {
                     // Posting to the decor view runs the task on the main thread after the current
                     // creation pass.
-                    activity.getWindow().getDecorView().post(new AdDisplayTask(listener, activity));
+                    activity.getWindow().getDecorView().post(() -> listener.owner.showFullScreenImage(listener.mgr,
+                            listener.url, activity, true));
                 }
                 pendingAdListener = null;
             }
@@ -195,7 +196,11 @@ public class AdMgr {
                 AdSpace response = loader.response;
                 loader.completedCount++;
                 ad.image = ready;
-                loader.loadedAds.add(ad);
+                // An advert counts as loaded only with its image, so a failed image leads to the
+                // fallback below.
+                if (null != ready) {
+                    loader.loadedAds.add(ad);
+                }
                 // Delivery happens only once every advert in the current list has reported back.
                 // completedCount is the number of callbacks received in this round.
                 if (loader.completedCount == response.getAdverts().size()) {
@@ -342,7 +347,7 @@ public class AdMgr {
                                 LogUtils.debug(TAG, "pre download interactive image (%s)", url);
                                 AdImageLoader loader = config.imageLoader;
                                 if (null != loader) {
-                                    loader.loadFile(new InteractiveImageTarget(url, 0, 0) {
+                                    loader.load(new InteractiveImageTarget(url, 0, 0) {
                                     });
                                 }
                             }
@@ -392,7 +397,7 @@ public class AdMgr {
                 // 加载图片
                 for (AdBean ad : adverts) {
                     AdImageLoader loader = config.getImageLoader();
-                    loader.loadDrawable(new AdImageCallback(ad, this, 0, 0));
+                    loader.load(new AdImageCallback(ad, this, 0, 0));
                 }
             } else {
                 deliver(request, response, true);
@@ -497,7 +502,7 @@ public class AdMgr {
             builder.setShouldCache(false);
             request.callback = new AdRequestCallback(this, ar, cacheKey);
             Request2 built = builder.build();
-            RequestDispatcher.InstanceHolder.INSTANCE.enqueue(built);
+            RequestDispatcher.InstanceHolder.instance.enqueue(built);
         }
 
         @Override
@@ -639,14 +644,15 @@ public class AdMgr {
                         synchronized (diskCache) {
                             long totalSize = diskCache.totalSize;
                             byte[] bytes = entry.data;
-                            long newSize = totalSize + bytes.length;
+                            // Without a cache entry to reuse there is nothing to write.
+                            long newSize = totalSize + (null == bytes ? 0 : bytes.length);
                             int maxSize = diskCache.maxSize;
                             // The entry is written when the new total fits within maxSize, or when
                             // the entry alone is no larger than 90% of maxSize; trim() then brings
                             // the total back down. With maxSize 1000 and 200 bytes already stored,
                             // a 950-byte entry is skipped (1150 > 1000 and 950 > 900), while an
                             // 800-byte entry is written.
-                            if (newSize <= maxSize || !(bytes.length > maxSize * 0.9F)) {
+                            if (null != bytes && (newSize <= maxSize || !(bytes.length > maxSize * 0.9F))) {
                                 File file = diskCache.fileForKey(cacheKey);
                                 try {
                                     BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
@@ -711,6 +717,36 @@ public class AdMgr {
                 pendingRequests.clear();
                 requestQueue.addAll(copy);
             }
+        }
+    }
+
+    /**
+     * Hands the parsed ad space to a new AdLoader. A failed request falls back to the cached answer
+     * (source type "cache"), or to no space, which parks the request until the network returns.
+     */
+    public class AdRequestCallback implements RequestCallback<AdSpace> {
+        public final AdRequestThread thread;
+        public final AdRequest request;
+        public final String cacheKey;
+
+        public AdRequestCallback(AdRequestThread thread, AdRequest request, String cacheKey) {
+            this.thread = thread;
+            this.request = request;
+            this.cacheKey = cacheKey;
+        }
+
+        @Override
+        public void onSuccess(AdSpace space) {
+            new AdLoader(request, space).load();
+        }
+
+        @Override
+        public void onFailure(Exception error) {
+            LogUtils.debug(TAG, "ad request(%s) failed: %s", request, error);
+            AdCache.CacheEntry entry = thread.cache.get(cacheKey);
+            AdSpace space = null == entry ? null : AdResponseUtils.buildResponse(AdMgr.this, request.asId, "cache",
+                    AdResponseUtils.toJson(entry.data, entry.headers));
+            new AdLoader(request, space).load();
         }
     }
 
@@ -1210,7 +1246,7 @@ public class AdMgr {
                 }
             };
             Request2 built = builder.build();
-            RequestDispatcher.InstanceHolder.INSTANCE.enqueue(built);
+            RequestDispatcher.InstanceHolder.instance.enqueue(built);
         }
     }
 
@@ -1324,7 +1360,7 @@ public class AdMgr {
         public abstract LocationProvider getLocationProvider();
     }
 
-    public static class InteractiveImageTarget implements UrlSource<File> {
+    public static class InteractiveImageTarget extends DrawableTarget {
         private final String url;
 
         public InteractiveImageTarget(String url, int width, int height) {
@@ -1334,6 +1370,11 @@ public class AdMgr {
         @Override
         public String getUrl() {
             return url;
+        }
+
+        @Override
+        public void onImageReady(Drawable ready) {
+            // only fetched ahead, so that the full-screen image shows at once on a click
         }
     }
 

@@ -9,20 +9,20 @@ import android.util.Pair
 import com.quamedex.bases.ad.AdImageLoader
 import com.quamedex.bases.ad.AdMgr
 import com.quamedex.dofunweather.app.QuameDexApplication
-import e2.i_2
-import g2.b_2
 import ads.placement.AdSpace
 import ads.placement.LocationProvider
-import u1.e_2
 import app.util.DebugConfig
 import app.util.LocaleUtils
+import app.util.ServerOverride
+import coil.ImageLoader
+import coil.request.ImageRequest
 
 /**
  * Built only through Instance.instance, so the process holds a single AdMgr.
  */
 class AdSingletons private constructor()
 {
-    private val adMgr: AdMgr?
+    val adMgr: AdMgr?
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -41,13 +41,13 @@ class AdSingletons private constructor()
         val builder = AdMgr.AdRequest.Builder(tag)
         builder.callback = AdLoadCallbackAdapter(callback)
         builder.tag = "Advertisement_Request_null"
-        builder.preload = false
-        manager.requests.add(AdMgr.AdRequest(builder))
+        builder.waitingForNetwork = false
+        manager.requestQueue.add(AdMgr.AdRequest(builder))
     }
 
     interface AdLoadCallback
     {
-        fun onAdLoaded(space: AdSpace)
+        fun onAdLoaded(space: AdSpace?)
     }
 
 
@@ -63,26 +63,23 @@ class AdSingletons private constructor()
                 "http://next.adservice.example/ad/" else "http://overseas.next.adservice.example/ad/"
 
         /**
-         * Appends the path straight onto the base, giving base + "uploadDateLogs".
+         * Appends the path straight onto the base, giving base + "uploadDateLogs"; the server
+         * setting (ServerOverride) swaps the host.
          */
-        override val uploadUrl: String
-            get() = "${url}uploadDateLogs"
+        override fun getUploadUrl(): String = ServerOverride.apply("${url}uploadDateLogs")
 
-        override val adUrl: String
-            get() = "${url}getAdvertisementList"
+        override fun getAdUrl(): String = ServerOverride.apply("${url}getAdvertisementList")
 
         /**
          * A new loader is built on every read.
          */
-        override val imageLoader: AdImageLoader
-            get() = AdImageLoaderImpl(QuameDexApplication.appContext)
+        override fun getImageLoader(): AdImageLoader = AdImageLoaderImpl(QuameDexApplication.appContext)
 
         /**
          * Returns the pair as (signKey, apiKey), in that order. When apiTestEnabled is set, both
          * are "temp".
          */
-        override val appSig: Pair<String, String>
-            get()
+        override fun getAppSig(): Pair<String, String>
             {
                 val apiKeyTest = DebugConfig.apiTestEnabled
                 val signKey = if (apiKeyTest) "temp" else "YOUR_SIGN_KEY"
@@ -90,45 +87,38 @@ class AdSingletons private constructor()
                 return Pair(signKey, apiKey)
             }
 
-        override val channelType: String = "topway"
+        override fun getChannelType(): String = "topway"
 
         /**
          * No location provider is supplied.
          */
-        override val locationProvider: LocationProvider?
-            get() = null
+        override fun getLocationProvider(): LocationProvider? = null
 
     }
 
     private class AdImageLoaderImpl(val context: Context) : AdImageLoader
     {
-        override fun load(imageResult: AdMgr.AdImageResult)
+        override fun load(imageResult: AdMgr.DrawableTarget)
         {
-            val imageLoader = e_2.a_2(context).a()
-            val builder = i_2.a_2(context)
-            builder.c = imageResult.data
-            builder.d = object : b_2
+            val imageLoader = ImageLoader.Builder(context).build()
+            val builder = ImageRequest.Builder(context)
+            builder.data(imageResult.url)
+            builder.target(object : coil.target.Target
             {
-                // Only this callback forwards the Drawable to imageResult. The other two ignore
-                // theirs.
-                override fun j(result: Drawable)
+                // The loaded Drawable goes to imageResult, and so does a failure, as null.
+                override fun onSuccess(result: Drawable)
                 {
                     imageResult.onImageReady(result)
                 }
 
-                override fun f(drawable: Drawable?) {}
+                override fun onStart(placeholder: Drawable?) {}
 
-                override fun l(drawable: Drawable?) {}
-            }
-            builder.H = null
-            builder.I = null
-            builder.J = null
-            imageLoader.a(builder.a())
-        }
-
-        // Errors are ignored here.
-        override fun onError(error: AdMgr.AdError)
-        {
+                override fun onError(error: Drawable?)
+                {
+                    imageResult.onImageReady(null)
+                }
+            })
+            imageLoader.enqueue(builder.build())
         }
     }
 

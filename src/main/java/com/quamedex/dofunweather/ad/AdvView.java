@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.banner.BannerAdapter;
+import app.banner.CarouselView;
 import app.banner.DotDrawableFactory;
-import com.quamedex.banner.BannerRollPagerView;
 import com.quamedex.bases.ad.AdBean;
 import com.quamedex.dofunweather.main.R;
 import com.tencent.mars.xlog.DFLog;
@@ -22,10 +22,10 @@ import java.util.List;
  * Banner of ads with an optional close button; updateAdvList replaces its content in place.
  */
 public class AdvView extends RelativeLayout {
-    public BannerRollPagerView bannerView;
+    public CarouselView bannerView;
     public int switchInterval = 5000;
     public int playDelay = 10 * 1000;
-    public long lastUpdateTime;
+    public long lastClickTime;
 
     public boolean closeable;
     public CloseListener closeListener;
@@ -46,7 +46,7 @@ public class AdvView extends RelativeLayout {
         super(context, attrs, 0);
         RelativeLayout.inflate(context, R.layout.layout_adv, this);
         this.context = context;
-        bannerView = (BannerRollPagerView) findViewById(R.id.banner);
+        bannerView = (CarouselView) findViewById(R.id.banner);
         closeButton = (ImageView) findViewById(R.id.iv_adv_close);
         closeButton.setOnClickListener(new AdClickHandler(this));
         adList = new ArrayList<>();

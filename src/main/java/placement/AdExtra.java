@@ -1,0 +1,7 @@
+package placement;
+
+/**
+ * Extra data a click may carry to AdActionHandler.handleClick.
+ */
+public interface AdExtra {
+}

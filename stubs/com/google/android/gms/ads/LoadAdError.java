@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads' LoadAdError (the SDK is not served here). The stand-in only ever
+ * answers "no fill".
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+
+    public static LoadAdError noFill() {
+        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads");
+    }
+}
