@@ -45,6 +45,7 @@ public final class ReplacementServer {
         ReplacementServer replacement = start(port);
         // each area's handler is registered here, one line each
         replacement.handle("/weather/", new WeatherHandler(replacement)); // weather query and city search
+        UpgradeHandler.register(replacement);
         replacement.handle("/", new LogUploadHandler(replacement)); // the log server: LogUploadImpl posts to its root
         replacement.handle("/dsps/kvconfig/", new FeedbackHandler(replacement)); // the feedback address (FetchFeedbackUrl)
         AdHandler.register(replacement);

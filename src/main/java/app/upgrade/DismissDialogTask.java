@@ -1,7 +1,7 @@
 package app.upgrade;
 
-import core.UpgradeContext;
-import core.UpgradeUtils;
+import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.Utils;
 
 public class DismissDialogTask implements Runnable {
 	public final DialogHolder holder;
@@ -12,7 +12,7 @@ public class DismissDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (UpgradeUtils.isActivityAlive(UpgradeContext.get().currentActivity) && holder.dialog.isShowing()) {
+		if (Utils.isActivityValid(UpgradeManager.getInstance().getCurrentActivity()) && holder.dialog.isShowing()) {
 			try {
 				holder.dialog.dismiss();
 			} catch (Exception e) {

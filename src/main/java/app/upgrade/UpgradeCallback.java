@@ -3,11 +3,7 @@ package app.upgrade;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-
-import androidx.fragment.app.j0_2;
 
 import app.util2.AppUtils;
 import app.util2.DeviceUtils;
@@ -19,9 +15,10 @@ import builder.BaseRequestBuilder;
 
 import common.BuilderOption;
 
-import core.CheckRequest;
-import core.ResultTask;
-import core.UpgradeContext;
+import com.quamedex.bases.upgrade.UpgradeChecker;
+import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.impl.universal.Bean;
+import com.quamedex.bases.upgrade.impl.universal.Response;
 
 import net.rentarex.Request2;
 import net.rentarex.RequestCallback;
@@ -39,29 +36,27 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class UpgradeCallback extends CheckRequest implements RequestCallback {
+public abstract class UpgradeCallback extends UpgradeChecker implements RequestCallback {
     @Override
-    public void cancel() {
+    public void stopCheck() {
         RequestDispatcher.InstanceHolder.instance.cancel(new Request2.RequestFilter() {
             @Override
             public boolean matches(Request2 request) {
-                Object requestTag = request.tag;
-                Object targetRequest = null;
-                Objects.requireNonNull(UpgradeCallback.this.config);
-                return requestTag == null || requestTag.equals(targetRequest);
+                // 只取消本次检查发出的请求
+                return request.callback == UpgradeCallback.this;
             }
         });
     }
 
     @Override
-    public void execute() {
+    public void performCheck() {
         RequestDispatcher dispatcher = RequestDispatcher.InstanceHolder.instance;
         UpgradeRequest request2 = (UpgradeRequest) this;
         Objects.requireNonNull(request2.builder, "builder == null.");
-        String urlToUse = !TextUtils.isEmpty(((UpgradeRequest.ParamsProvider) request2.params).builder.url) ? ((UpgradeRequest.ParamsProvider) request2.params).builder.url : "http://gateway.example/dsps/upgradeauto/upinfo";
+        String urlToUse = !TextUtils.isEmpty(((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl) ? ((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl : "http://gateway.example/dsps/upgradeauto/upinfo";
         StringBuilder sb = new StringBuilder(urlToUse);
         sb.append("?");
-        Application app = UpgradeContext.get().application;
+        Application app = UpgradeManager.getInstance().getApplication();
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("androidVersion", android.os.Build.VERSION.RELEASE);
         UpgradeRequest.Builder coreBuilder = ((UpgradeRequest.ParamsProvider) request2.params).builder;
@@ -99,7 +94,7 @@ public abstract class UpgradeCallback extends CheckRequest implements RequestCal
             size--;
         }
         RequestOptions option = new RequestOptions();
-        String category = ((UpgradeRequest.ParamsProvider) request2.params).getCategory();
+        String category = ((UpgradeRequest.ParamsProvider) request2.params).getOriginFlag();
         if (option.headers == null) {
             option.headers = new HashMap<>();
         }
@@ -109,37 +104,37 @@ public abstract class UpgradeCallback extends CheckRequest implements RequestCal
         BaseRequestBuilder requestBuilder = new Request2.Builder();
         ((Request2) requestBuilder.target).options = option;
         requestBuilder.setUrl(sb.toString());
-        Objects.requireNonNull(config);
-        ((Request2) requestBuilder.target).tag = null;
+        Objects.requireNonNull(session);
+        ((Request2) requestBuilder.target).tag = session.getTag();
         requestBuilder.setDebug(false);
         ((Request2) requestBuilder.target).callback = this;
         dispatcher.enqueue(requestBuilder.build());
     }
 
     @Override
-    public void onResponse(final Object response) {
+    public void onSuccess(final Object response) {
         final String string = (String) response;
         LogUtils.logJson("DFLog", string);
         final UpgradeResult result = new UpgradeResult(true, null);
         try {
             final JSONObject jsonObject = new JSONObject(string);
-            final j0_2 upgradeRes = new j0_2(4);
-            upgradeRes.b = jsonObject.optString("code");
-            upgradeRes.c = jsonObject.optString("msg");
+            final Response upgradeRes = new Response();
+            upgradeRes.setCode(jsonObject.optString("code"));
+            upgradeRes.setMsg(jsonObject.optString("msg"));
             final JSONObject jsonObject2 = jsonObject.optJSONObject("data");
             int newVersionCode = -1;
             if (jsonObject2 != null) {
-                final UpgradeInfo info = new UpgradeInfo();
-                info.downloadUrl = jsonObject2.getString("path");
-                jsonObject2.optString("name");
-                jsonObject2.optString("packageName");
-                info.version = jsonObject2.optString("version");
-                info.flag = jsonObject2.optString("flag");
-                jsonObject2.optString("title");
-                info.description = jsonObject2.optString("describe");
-                jsonObject2.optString("key");
-                info.appId = jsonObject2.optString("appId");
-                info.force = Boolean.parseBoolean(jsonObject2.optString("force"));
+                final Bean info = new Bean();
+                info.setPath(jsonObject2.getString("path"));
+                info.setName(jsonObject2.optString("name"));
+                info.setPackageName(jsonObject2.optString("packageName"));
+                info.setVersion(jsonObject2.optString("version"));
+                info.setFlag(jsonObject2.optString("flag"));
+                info.setTitle(jsonObject2.optString("title"));
+                info.setDescribe(jsonObject2.optString("describe"));
+                info.setKey(jsonObject2.optString("key"));
+                info.setAppId(jsonObject2.optString("appId"));
+                info.setForce(jsonObject2.optString("force"));
                 final JSONArray optJSONArray = jsonObject2.optJSONArray("images");
                 List<String> imageUrls;
                 if (optJSONArray == null) {
@@ -151,15 +146,15 @@ public abstract class UpgradeCallback extends CheckRequest implements RequestCal
                         imageUrls.add(optJSONArray.optString(i));
                     }
                 }
-                info.imageUrls = imageUrls;
-                upgradeRes.a = info;
-                newVersionCode = BuilderOption.parseInt(info.flag, 0);
-                if (!TextUtils.isEmpty((CharSequence)info.flag) && newVersionCode > AppUtils.getVersionCode(UpgradeContext.get().application)) {
+                info.setImages(imageUrls);
+                upgradeRes.setBean(info);
+                newVersionCode = BuilderOption.parseInt(info.getFlag(), 0);
+                if (!TextUtils.isEmpty((CharSequence)info.getFlag()) && newVersionCode > AppUtils.getVersionCode(UpgradeManager.getInstance().getApplication())) {
                     result.hasUpgrade = true;
                 }
             }
-            PrefsUtils.putSpBoolean(UpgradeContext.get().application, "haveUpgrade", result.hasUpgrade);
-            final SharedPreferences.Editor edit = UpgradeContext.get().application.getSharedPreferences("base_sp", 0).edit();
+            PrefsUtils.putSpBoolean(UpgradeManager.getInstance().getApplication(), "haveUpgrade", result.hasUpgrade);
+            final SharedPreferences.Editor edit = UpgradeManager.getInstance().getApplication().getSharedPreferences("base_sp", 0).edit();
             edit.putInt("newVersionCode", newVersionCode);
             edit.apply();
             result.response = upgradeRes;
@@ -167,13 +162,13 @@ public abstract class UpgradeCallback extends CheckRequest implements RequestCal
         catch (Exception exception) {
             exception.printStackTrace();
         }
-        new Handler(Looper.getMainLooper()).post(new ResultTask(this, "Success", result));
+        transmitResult("Success", result);
     }
 
     @Override
     public void onFailure(final Exception ex) {
         ex.printStackTrace();
         final UpgradeResult result = new UpgradeResult(false, ex);
-        new Handler(Looper.getMainLooper()).post(new ResultTask(this, "Error", result));
+        transmitResult("Error", result);
     }
 }

@@ -14,8 +14,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
-
+import com.quamedex.bases.upgrade.BaseBean;
+import com.quamedex.bases.upgrade.UpgradeCheckNotifier;
+import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.Utils;
+import com.quamedex.bases.upgrade.impl.universal.Bean;
+import com.quamedex.bases.upgrade.impl.universal.Response;
 import com.quamedex.bases.upgrade.impl.universal.banner.LoopPagerAdapter;
 import com.quamedex.bases.upgrade.impl.universal.banner.RollPagerView;
 import com.quamedex.dofunweather.main.R;
@@ -29,29 +33,15 @@ import app.util2.ViewUtils;
 
 import common.BuilderOption;
 
-import core.ApkInstaller;
-import core.CheckNotifier;
-import core.DefaultDownloadHandler;
-import core.DownloadHandler;
-import core.UpgradeConfig;
-import core.UpgradeContext;
-import core.UpgradeUtils;
-
-import download.DefaultDownloader;
-import download.DownloadThreadFactory;
-import download.Downloader;
-
 import indicator.DotHintView;
 
 import java.io.File;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
-public class UpgradeDialog extends CheckNotifier {
+public class UpgradeDialog extends UpgradeCheckNotifier {
 
+	public ImageLoader imageLoader;
 	public boolean textMode = true;
 	public TextView contentView;
 	public TextView progressTextView;
@@ -66,7 +56,7 @@ public class UpgradeDialog extends CheckNotifier {
 	public ImageView closeButton;
 	public Button updateButton;
 	public Context context;
-	public UpgradeInfo info;
+	public Bean info;
 	public boolean success;
 	public TextView hintView;
 	public UpgradeResult result;
@@ -75,7 +65,7 @@ public class UpgradeDialog extends CheckNotifier {
 
 	public UpgradeDialog(ImageLoader handler) {
 		imageLoader = handler;
-		context = UpgradeContext.get().context;
+		context = UpgradeManager.getInstance().getResourcesApplication();
 	}
 
 	@Override
@@ -83,7 +73,7 @@ public class UpgradeDialog extends CheckNotifier {
 		View contentView = LayoutInflater.from(context).inflate(R.layout.upgrade_app_layout, null, false);
 
 		try {
-			textMode = info.imageUrls.isEmpty(); // 使用图片模式还是文本简洁模式
+			textMode = info.getImages().isEmpty(); // 使用图片模式还是文本简洁模式
 		} catch (Exception e) {
 			LogUtils.debugWithFileTag("图片列表为null");
 		}
@@ -98,16 +88,16 @@ public class UpgradeDialog extends CheckNotifier {
 					LogUtils.errorWithFileTag("数据为空");
 					return;
 				}
-				if (TextUtils.isEmpty(info.downloadUrl)) {
+				if (TextUtils.isEmpty(info.getPath())) {
 					ToastUtils.showToast(R.string.upgrade_address_error);
 					return;
 				}
-                File file = getApkFile(UpgradeDialog.this, info.version);
+                File file = getApkFile(UpgradeDialog.this, info.getVersion());
                 if (file.exists()) {
                     LogUtils.debugWithFileTag("更新包已存在");
-                    Context appContext = UpgradeContext.get().application;
+                    Context appContext = UpgradeManager.getInstance().getApplication();
                     String absolutePath = file.getAbsolutePath();
-                    int targetVersionCode = BuilderOption.parseInt(info.flag, 0);
+                    int targetVersionCode = BuilderOption.parseInt(info.getFlag(), 0);
                     boolean packageValid;
                     try {
                         PackageInfo packageArchiveInfo = appContext.getPackageManager()
@@ -126,8 +116,7 @@ public class UpgradeDialog extends CheckNotifier {
                     }
 					if (packageValid) {
 						LogUtils.debugWithFileTag("通过更新包检查");
-						ApkInstaller patch = config.installer;
-						boolean success = patch != null ? patch.install(file) : UpgradeUtils.installApk(file);
+						boolean success = Utils.installApk(file);
 						if (success) {
 							LogUtils.debugWithFileTag("打开更新包成功");
 							return;
@@ -141,40 +130,9 @@ public class UpgradeDialog extends CheckNotifier {
 					LogUtils.debugWithFileTag("更新包不存在");
 				}
 				file.delete();
-				UpgradeConfig upgradeConfig = config;
-				DownloadHandler installer = upgradeConfig.downloadHandler;
-				if (installer == null) {
-					installer = new DefaultDownloadHandler();
-					installer.config = upgradeConfig;
-				}
-				String downloadUrl = info.downloadUrl;
-				File targetFile = getApkFile(UpgradeDialog.this, info.version);
-				DefaultDownloadHandler downloadHandler = (DefaultDownloadHandler) installer;
-				Downloader downloader;
-				synchronized (downloadHandler) {
-					if (downloadHandler.downloader == null) {
-						DefaultDownloader newDownloader = new DefaultDownloader();
-						downloadHandler.downloader = newDownloader;
-						newDownloader.listener = downloadHandler;
-					}
-					downloader = downloadHandler.downloader;
-				}
-				DefaultDownloader defaultDownloader = (DefaultDownloader) downloader;
-				Objects.requireNonNull(defaultDownloader);
-				// 同一时间只允许一个下载任务
-				synchronized (DefaultDownloader.class) {
-					if (defaultDownloader.future == null) {
-						if (defaultDownloader.executor == null) {
-							(defaultDownloader.executor = new ThreadPoolExecutor(1, 1, 60000L, TimeUnit.MILLISECONDS,
-									new LinkedBlockingQueue(), new DownloadThreadFactory(defaultDownloader))).allowCoreThreadTimeOut(true);
-						}
-						defaultDownloader.future = defaultDownloader.executor.submit(defaultDownloader.new DownloadTask(downloadUrl, targetFile));
-						Downloader.Listener downloadListener = defaultDownloader.listener;
-						if (downloadListener != null) {
-							downloadListener.onStart();
-						}
-					}
-				}
+				String downloadUrl = info.getPath();
+				File targetFile = getApkFile(UpgradeDialog.this, info.getVersion());
+				session.getDownloadWorker().download(downloadUrl, targetFile);
 			}
 		};
 
@@ -195,13 +153,13 @@ public class UpgradeDialog extends CheckNotifier {
 
 			resetViews();
 
-			AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeContext.get().application);
+			AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.getInstance().getApplication());
 
 			versionView.setText(String.format(Locale.ENGLISH, context.getString(R.string.upgrade_current_version),
-					AppUtils.getVersionName(UpgradeContext.get().application)));
+					AppUtils.getVersionName(UpgradeManager.getInstance().getApplication())));
 
 			if (success && info != null) {
-				this.contentView.setText(info.description);
+				this.contentView.setText(info.getDescribe());
 			} else {
 				hintView.setVisibility(View.INVISIBLE);
 			}
@@ -224,7 +182,7 @@ public class UpgradeDialog extends CheckNotifier {
 			progressBar = (ProgressBar) contentView.findViewById(R.id.progress_image);
 
 			RollPagerView rollPagerView = (RollPagerView) contentView.findViewById(R.id.banner_view_image);
-			LoopPagerAdapter adapter = new LoopPagerAdapter(rollPagerView, info.imageUrls, imageLoader);
+			LoopPagerAdapter adapter = new LoopPagerAdapter(rollPagerView, info.getImages(), imageLoader);
 			DotHintView view = new DotHintView(context);
 
 			adapter.registerObserver(rollPagerView.new PagerObserver(null));
@@ -241,18 +199,18 @@ public class UpgradeDialog extends CheckNotifier {
 
 			rollPagerView.setPlayDelay(5000);
 
-			AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeContext.get().application);
+			AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.getInstance().getApplication());
 
 			icon.setImageDrawable(appInfo.icon);
 			titleView.setText(appInfo.appName != null ? appInfo.appName : "");
 
-			this.contentView.setText(info.version);
+			this.contentView.setText(info.getVersion());
 
 			closeButton = (ImageView) contentView.findViewById(R.id.imageView_close_image);
 			contentView.findViewById(R.id.fl_download).setOnClickListener(listener);
 		}
 
-		if (success && info.force) {
+		if (success && info.isForce()) {
 			dialog.setCancelable(false);
 			closeButton.setVisibility(View.INVISIBLE);
 		}
@@ -277,8 +235,8 @@ public class UpgradeDialog extends CheckNotifier {
 	 */
 	public static File getApkFile(UpgradeDialog dialog, String version) {
 		Objects.requireNonNull(dialog);
-		final String appName = AppUtils.getPackageName(UpgradeContext.get().application) + "_" + version + ".apk";
-		final File dir = UpgradeContext.get().application.getExternalCacheDir();
+		final String appName = AppUtils.getPackageName(UpgradeManager.getInstance().getApplication()) + "_" + version + ".apk";
+		final File dir = UpgradeManager.getInstance().getApplication().getExternalCacheDir();
 		return new File(dir, appName);
 	}
 
@@ -304,7 +262,7 @@ public class UpgradeDialog extends CheckNotifier {
 		if (!result.success) {
 			LogUtils.debug("CommonCheckNotifier", "更新失败：%s", result.error);
 			contentView.setText(R.string.upgrade_check_fail_tips);
-			if (!NetworkUtils.isConnected(UpgradeContext.get().application)) {
+			if (!NetworkUtils.isConnected(UpgradeManager.getInstance().getApplication())) {
 				ToastUtils.showToastWithRes(context, R.string.upgrade_network_error_check, false);
 			} else {
 				ToastUtils.showToastWithRes(context, R.string.upgrade_net_work_request_fail, false);
@@ -313,23 +271,23 @@ public class UpgradeDialog extends CheckNotifier {
 	}
 
 	@Override
-	public void onDownloadStart() {
+	public void onStart() {
 		if (!progressShown) {
 			showProgress();
 		}
 	}
 
 	@Override
-	public void onReceiveResult(UpgradeResult result) {
-		LogUtils.debugWithFileTag("onReceiveResult = %s", result);
-		this.result = result;
-		j0_2 response = result.response;
-		this.info = response == null ? null : (UpgradeInfo) response.a;
+	public void onUpgradeResult(BaseBean resultBean) {
+		LogUtils.debugWithFileTag("onReceiveResult = %s", resultBean);
+		this.result = (UpgradeResult) resultBean;
+		Response response = result.response;
+		this.info = response == null ? null : response.getBean();
 		this.success = result.hasUpgrade;
 	}
 
 	@Override
-	public void onDownloadComplete(File file) {
+	public void onDownloaded(File file) {
 		LogUtils.debugWithFileTag("下载更新包成功 %s", file);
 		if (textMode) {
 			resetViews();
@@ -339,7 +297,7 @@ public class UpgradeDialog extends CheckNotifier {
 	}
 
 	@Override
-	public void onDownloadProgress(long current, long total) {
+	public void onProgress(long current, long total) {
 		if (!progressShown) {
 			showProgress();
 		}
@@ -359,7 +317,7 @@ public class UpgradeDialog extends CheckNotifier {
 	}
 
 	@Override
-	public void onDownloadFailed(Throwable tr) {
+	public void onError(Throwable tr) {
 		LogUtils.debugWithFileTag("下载更新包失败 %s", tr.getCause());
 		if (textMode) {
 			resetViews();
@@ -381,10 +339,9 @@ public class UpgradeDialog extends CheckNotifier {
 			} else {
 				progressTextView.setText(context.getString(R.string.upgrade_downloading));
 			}
-		}
-
-		if (progressBar != null) {
-			progressShown = true;
+			if (progressBar != null) {
+				progressShown = true;
+			}
 		}
 		LogUtils.errorWithFileTag("进度显示 show");
 	}
@@ -392,7 +349,7 @@ public class UpgradeDialog extends CheckNotifier {
 	@Override
 	public String getAppId() {
 		if (result != null && result.response != null) {
-			UpgradeInfo info = (UpgradeInfo) result.response.a;
+			Bean info = result.response.getBean();
 			if (info != null) {
 				return info.appId;
 			}

@@ -7,23 +7,21 @@ import com.quamedex.dofunweather.main.R;
 import java.io.File;
 
 import app.util2.ToastUtils;
-import core.ApkInstaller;
-import core.DefaultDownloadHandler;
-import core.UpgradeContext;
-import core.UpgradeUtils;
-import download.Downloader;
+import com.quamedex.bases.net.download.IDownloader;
+import com.quamedex.bases.upgrade.CommonDownloadWorker;
+import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.Utils;
 
 public class UpgradeInstaller {
-    public static DefaultDownloadHandler downloadConfig = new DefaultDownloadHandler();
+    public static CommonDownloadWorker downloadConfig = new CommonDownloadWorker();
 
     static {
-        downloadConfig.listener = new Downloader.Listener() {
+        downloadConfig.setListener(new IDownloader.Listener() {
             @Override
-            public void onComplete(File file) {
-                ApkInstaller patch = UpgradeInstaller.downloadConfig.config.installer;
-                if (patch != null ? patch.install(file) : UpgradeUtils.installApk(file)) {
+            public void onDownloaded(File file) {
+                if (Utils.installApk(file)) {
                     Intent intent = new Intent("action.dismiss.window");
-                    UpgradeContext.get().application.sendBroadcast(intent);
+                    UpgradeManager.getInstance().getApplication().sendBroadcast(intent);
                 } else {
                     file.delete();
                     ToastUtils.showToast(R.string.upgrade_install_update_package_fail);
@@ -40,6 +38,9 @@ public class UpgradeInstaller {
             @Override
             public void onStart() {
             }
-        };
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 }

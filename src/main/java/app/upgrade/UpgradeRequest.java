@@ -2,16 +2,20 @@ package app.upgrade;
 
 import android.text.TextUtils;
 
-import core.UpgradeParams;
+import com.quamedex.bases.upgrade.RequestConfig;
+
+import app.util2.DeviceUtils;
 
 import java.util.Objects;
 
 public class UpgradeRequest extends UpgradeCallback {
 	public Builder builder;
-	public UpgradeParams params;
+	public RequestConfig params;
 
 	public static class Builder {
-		public String url;
+		public String checkUrl;
+		public String resultUrl;
+		public boolean reportResult;
 		public String appId;
         public boolean built; // 已构建后不允许再修改
 		public String strategyId = null; // 升级策略ID
@@ -29,20 +33,45 @@ public class UpgradeRequest extends UpgradeCallback {
         params = new ParamsProvider(builder);
 	}
 
-	public static class ParamsProvider implements UpgradeParams {
+	@Override
+	public RequestConfig getRequestConfig() {
+		return params;
+	}
+
+	public static class ParamsProvider implements RequestConfig {
 		public Builder builder;
 
 		public ParamsProvider(final Builder builder) {
 			this.builder = builder;
 		}
 
-		public String getCategory() {
+		public String getOriginFlag() {
 			Objects.requireNonNull(builder);
 			if (TextUtils.isEmpty(null)) {
 				return "car"; // 默认汽车
 			}
 			Objects.requireNonNull(builder);
 			return null;
+		}
+
+		@Override
+		public String getUrl() {
+			return builder.resultUrl;
+		}
+
+		@Override
+		public String getAppKey() {
+			return builder.checkUrl;
+		}
+
+		@Override
+		public String getStrategyId() {
+			return builder.strategyId;
+		}
+
+		@Override
+		public String getCid() {
+			return DeviceUtils.getUniqueId();
 		}
 	}
 }

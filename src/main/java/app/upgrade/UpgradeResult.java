@@ -1,14 +1,9 @@
 package app.upgrade;
 
-import androidx.fragment.app.j0_2;
+import com.quamedex.bases.upgrade.impl.universal.UpgradeBean;
 
-public class UpgradeResult {
-    public boolean success;
-    public j0_2 response;
-    public Exception error;
-    public boolean hasUpgrade;
+public class UpgradeResult extends UpgradeBean {
     public UpgradeResult(final boolean success, final Exception error) {
-        this.success = success;
-        this.error = error;
+        super(success, error);
     }
 }

@@ -1,7 +1,7 @@
 package app.upgrade;
 
-import core.UpgradeObserver;
+import com.quamedex.bases.upgrade.impl.universal.DefaultUpgradePopPolicy;
 
-public class UpgradeState implements UpgradeObserver {
+public class UpgradeState extends DefaultUpgradePopPolicy {
     public static boolean enabled;
 }

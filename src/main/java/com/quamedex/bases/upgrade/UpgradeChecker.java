@@ -67,7 +67,7 @@ public abstract class UpgradeChecker {
                         // notifier's onDismiss.
                         if (isShow && session.getPopPolicy() != null) {
                             // 弹窗成功显示后通知弹出策略
-                            session.getPopPolicy().onPopped();
+                            session.getPopPolicy().markPopped();
                             return;
                         }
                     }

@@ -70,7 +70,7 @@ public abstract class BaseChecker extends UpgradeChecker implements RequestCallb
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
         e.printStackTrace();
         UpgradeBean resultBean = new UpgradeBean(false, e);
         transmitResult("Error", resultBean);

@@ -1,5 +1,7 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
+import java.util.List;
+
 public class Bean {
     /**
      * 升级包下载地址
@@ -38,6 +40,20 @@ public class Bean {
      * 是否强制升级
      */
     private boolean force;
+
+    /**
+     * 图片地址, 有图片时以图片横幅展示
+     */
+    private List<String> images;
+
+    public List<String> getImages() {
+        return images;
+    }
+
+    public Bean setImages(List<String> images) {
+        this.images = images;
+        return this;
+    }
 
     public boolean isForce() {
         return force;

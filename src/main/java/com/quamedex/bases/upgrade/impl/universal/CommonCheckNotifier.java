@@ -1,5 +1,6 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
+import com.quamedex.dofunweather.main.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -103,7 +104,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (!upgradeBean.isSuccess()) {
-            DFLog.d(upgradeBean.getError());
+            DFLog.d(String.valueOf(upgradeBean.getError()));
 
             contentView.setText(R.string.upgrade_check_fail_tips);
             if (!NetworkUtil.isNetworkAvailable(UpgradeManager.getInstance().getApplication())) {

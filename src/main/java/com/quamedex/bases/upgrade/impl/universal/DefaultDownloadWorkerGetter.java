@@ -1,5 +1,6 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
+import com.quamedex.dofunweather.main.R;
 import android.content.Intent;
 
 import com.quamedex.bases.net.download.IDownloader;

@@ -1,5 +1,6 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
+import com.quamedex.dofunweather.main.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;

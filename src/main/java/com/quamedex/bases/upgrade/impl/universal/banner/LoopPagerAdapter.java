@@ -2,6 +2,8 @@ package com.quamedex.bases.upgrade.impl.universal.banner;
 
 import android.database.DataSetObserver;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import app.util.BannerCallback;
 
@@ -65,6 +67,27 @@ public class LoopPagerAdapter extends BasePagerAdapter {
 
     public int getRealCount() {
         return items.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView view = new ImageView(container.getContext());
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+        hintDelegate.loadImage(view, items.get(position % getRealCount()));
+        container.addView(view);
+        views.add(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        views.remove(object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public class LoopHintDelegate implements RollPagerView.HintViewDelegate {

@@ -1,0 +1,5 @@
+package com.quamedex.bases.upgrade;
+
+public interface ResultListener {
+    void onResult(BaseBean baseBean);
+}
