@@ -10,7 +10,7 @@ import com.quamedex.dofunweather.model.WeatherDaily;
 
 /**
  * Views for one daily forecast row. weatherDaily is the only bound variable and is read in
- * DailyWeatherBinding.c().
+ * DailyWeatherBinding.executeBindings().
  */
 public abstract class AbstractDailyWeatherBinding extends ViewDataBinding {
     public WeatherDaily weatherDaily;
@@ -24,7 +24,7 @@ public abstract class AbstractDailyWeatherBinding extends ViewDataBinding {
 
     /**
      * Argument order must match the casts in DailyWeatherBinding. day2Text and tempValueText are
-     * never written by c().
+     * never written by executeBindings().
      */
     public AbstractDailyWeatherBinding(Object bindingComponent, View root, int localFieldCount, TextView day2Text, TextView airText, View airColorView, TextView timeText, TextView tempValueText, ImageView weatherIconImage, TextView weatherText) {
         super(bindingComponent, root, localFieldCount);

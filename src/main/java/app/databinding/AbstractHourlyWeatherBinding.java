@@ -10,7 +10,7 @@ import com.quamedex.dofunweather.model.WeatherHourly;
 
 /**
  * Views for one hourly forecast cell, with hourly as the only bound variable. tempText is never
- * written by HourlyWeatherBinding.c().
+ * written by HourlyWeatherBinding.executeBindings().
  */
 public abstract class AbstractHourlyWeatherBinding extends ViewDataBinding {
     public WeatherHourly hourly;

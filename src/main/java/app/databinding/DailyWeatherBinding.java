@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.quamedex.dofunweather.main.R;
@@ -22,7 +23,7 @@ public class DailyWeatherBinding extends AbstractDailyWeatherBinding  {
 
     /**
      * Only the two views without a bound value are keyed here. The other five use slots 1 to 5 and
-     * are written in c().
+     * are written in executeBindings().
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -32,11 +33,11 @@ public class DailyWeatherBinding extends AbstractDailyWeatherBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public DailyWeatherBinding(androidx.databinding.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.j(bindingComponent, root, 8, sViewsWithIds));
+    public DailyWeatherBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sViewsWithIds));
     }
 
-    private DailyWeatherBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private DailyWeatherBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[7], (TextView) bindings[1], (View) bindings[3],
                 (TextView) bindings[2], (TextView) bindings[6], (ImageView) bindings[4], (TextView) bindings[5]);
         this.airText.setTag(null);
@@ -50,7 +51,7 @@ public class DailyWeatherBinding extends AbstractDailyWeatherBinding  {
             this.mDirtyFlags = 2L;
         }
 
-        this.l();
+        this.requestRebind();
     }
 
     /**
@@ -59,7 +60,7 @@ public class DailyWeatherBinding extends AbstractDailyWeatherBinding  {
      * are read back, to decide whether to format the date and parse the color.
      */
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags;
@@ -211,14 +212,14 @@ public class DailyWeatherBinding extends AbstractDailyWeatherBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     /**
-     * Sets bit 1 so the next c() reads the new value. Passing null gives empty texts, the fallback
+     * Sets bit 1 so the next executeBindings() reads the new value. Passing null gives empty texts, the fallback
      * color and the "-1" icon.
      */
     @Override
@@ -228,7 +229,7 @@ public class DailyWeatherBinding extends AbstractDailyWeatherBinding  {
             this.mDirtyFlags |= 1L;
         }
 
-        this.a(4);
-        this.l();
+        this.notifyPropertyChanged(4);
+        this.requestRebind();
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.quamedex.dofunweather.main.R;
@@ -18,7 +19,7 @@ import app.util.WeatherIconHelper;
 public class HourlyWeatherBinding extends AbstractHourlyWeatherBinding  {
     /**
      * Only the temperature view is keyed, at slot 3. Time text and icon are slots 1 and 2 and are
-     * written in c().
+     * written in executeBindings().
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -27,11 +28,11 @@ public class HourlyWeatherBinding extends AbstractHourlyWeatherBinding  {
 
     public long mDirtyFlags = -1L;
 
-    public HourlyWeatherBinding(androidx.databinding.c_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.j(bindingComponent, root, 4, sViewsWithIds));
+    public HourlyWeatherBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sViewsWithIds));
     }
 
-    private HourlyWeatherBinding(androidx.databinding.c_2 bindingComponent, View root, Object[] bindings) {
+    private HourlyWeatherBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[3], (TextView) bindings[1], (ImageView) bindings[2]);
         this.timeText.setTag(null);
         this.weatherIconImage.setTag(null);
@@ -41,7 +42,7 @@ public class HourlyWeatherBinding extends AbstractHourlyWeatherBinding  {
             this.mDirtyFlags = 2L;
         }
 
-        this.l();
+        this.requestRebind();
     }
 
     /**
@@ -49,7 +50,7 @@ public class HourlyWeatherBinding extends AbstractHourlyWeatherBinding  {
      * timestamp and icon tests. Only 32 is read back, so formatting is skipped for a 0 timestamp.
      */
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = this.mDirtyFlags;
@@ -124,14 +125,14 @@ public class HourlyWeatherBinding extends AbstractHourlyWeatherBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
     }
 
     /**
-     * Sets bit 1 for the next c(). A null hourly gives an empty time and the "-1" icon.
+     * Sets bit 1 for the next executeBindings(). A null hourly gives an empty time and the "-1" icon.
      */
     @Override
     public void setHourly(WeatherHourly hourly) {
@@ -140,7 +141,7 @@ public class HourlyWeatherBinding extends AbstractHourlyWeatherBinding  {
             this.mDirtyFlags |= 1L;
         }
 
-        this.a(4);
-        this.l();
+        this.notifyPropertyChanged(4);
+        this.requestRebind();
     }
 }
