@@ -5,7 +5,14 @@ import android.os.Build;
 import java.io.BufferedReader;
 import java.io.FileReader;
 
+import app.util.DeviceIdHelper;
+
 public class DeviceUtils {
+
+    /** The device id (the one app.util.DeviceIdHelper keeps). */
+    public static String getUniqueId() {
+        return DeviceIdHelper.getDeviceId();
+    }
 
     /** The OEM (maker) of the device. */
     public static String getOemId() {
