@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.databinding.DailyWeatherBinding;
 import app.databinding.HourlyWeatherBinding;
 
 /**
@@ -41,6 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
   static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_day_forecast, LAYOUT_ITEMDAYFORECAST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_hour_forecast, LAYOUT_ITEMHOURFORECAST);
   }
 
@@ -64,6 +66,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
+        case  LAYOUT_ITEMDAYFORECAST: {
+          if ("layout/item_day_forecast_0".equals(tag)) {
+            return new DailyWeatherBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_day_forecast is invalid. Received: " + tag);
+        }
         case  LAYOUT_ITEMHOURFORECAST: {
           if ("layout/item_hour_forecast_0".equals(tag)) {
             return new HourlyWeatherBinding(bindingComponent, view);
@@ -107,6 +115,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(10);
 
     static {
+      tagToLayoutId.put("layout/item_day_forecast_0", R.layout.item_day_forecast);
       tagToLayoutId.put("layout/item_hour_forecast_0", R.layout.item_hour_forecast);
     }
   }
