@@ -351,7 +351,7 @@ public class UpgradeDialog extends UpgradeCheckNotifier {
 		if (result != null && result.response != null) {
 			Bean info = result.response.getBean();
 			if (info != null) {
-				return info.appId;
+				return info.getAppId();
 			}
 		}
 		return null;
