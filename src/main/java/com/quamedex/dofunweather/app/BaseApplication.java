@@ -56,7 +56,7 @@ public class BaseApplication extends MultiDexApplication {
         config.init(this);
         UpgradeManager manager = UpgradeManager.getInstance();
         manager.initialize(this);
-        HttpUtils.getInstance().init2(new CommonRequestManager());
+        HttpUtils.getInstance().init(new CommonRequestManager());
         initCrashReport();
         LogUtils.e(TAG,"onCreate end");
     }

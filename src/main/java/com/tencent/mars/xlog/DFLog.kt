@@ -19,6 +19,13 @@ class DFLog {
             logUpload = impl
         }
 
+        /** Flushes the log and uploads the log files under [filePath] through the target set with [setLogUploadImpl]. */
+        @JvmStatic
+        fun upload(filePath: String) {
+            logImpl?.appenderFlush()
+            logUpload?.upload(filePath)
+        }
+
         @JvmStatic
         fun d(tag: String?, msg: String?, vararg obj: Any?) {
             logImpl?.d(tag, msg, *obj) ?: android.util.Log.d(tag, format(msg, obj))
