@@ -1,6 +1,7 @@
 package com.quamedex.variety.utils;
 
 import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration{
         LogUtils.e(TAG,"getItemOffsets position="+position+",spanCount="+spanCount);
         outRect.bottom = bottomSpace;
         // the last item of each row gets its own right spacing
-        if(parent.getLayoutManager().D()==1 &&(position+1) % spanCount == 0){
+        if(((LinearLayoutManager) parent.getLayoutManager()).getOrientation()==1 &&(position+1) % spanCount == 0){
             outRect.right = lastColumnRight;
             LogUtils.e(TAG,"getItemOffsets right = "+lastColumnRight);
         }else{
