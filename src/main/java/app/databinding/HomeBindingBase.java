@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -8,11 +9,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quamedex.dofunweather.ad.AdvView;
 import com.quamedex.dofunweather.main.MainActivity;
+import com.quamedex.dofunweather.main.R;
 import com.quamedex.dofunweather.model.WeatherDataBean;
 import com.quamedex.dofunweather.ui.view.PressImageView;
 
@@ -69,22 +72,22 @@ public abstract class HomeBindingBase extends ViewDataBinding {
   public final TextView uviText;
 
   @NonNull
-  public final RecyclerView hourForecastList;
+  public final RecyclerView rvHourForecast;
 
   @NonNull
-  public final RecyclerView dayForecastList;
+  public final RecyclerView rvDayForecast;
 
   @NonNull
   public final PressImageView forecastButton;
 
   @NonNull
-  public final TextView windDirectText;
+  public final TextView tvUpdateTime;
 
   @NonNull
-  public final TextView windPowerText;
+  public final TextView tvTemp;
 
   @NonNull
-  public final TextView sunRiseText;
+  public final TextView tvTempUnit;
 
   @NonNull
   public final TextView windDirectValue;
@@ -96,7 +99,7 @@ public abstract class HomeBindingBase extends ViewDataBinding {
   public final ImageView weatherIcon;
 
   @NonNull
-  public final TextView sunSetText;
+  public final TextView tvTitle24h;
 
   @NonNull
   public final TextView sunRiseValue;
@@ -105,7 +108,7 @@ public abstract class HomeBindingBase extends ViewDataBinding {
   public final TextView sunSetValue;
 
   @NonNull
-  public final TextView tempText;
+  public final TextView tvTitle7d;
 
   @NonNull
   public final View hourDivider1;
@@ -123,7 +126,7 @@ public abstract class HomeBindingBase extends ViewDataBinding {
   public final TextView weatherDescText;
 
   @NonNull
-  public final TextView weatherTemp;
+  public final TextView tvTempRange;
 
   /**
    * The bound variables are public and may be null. The setters write them, and the bind pass
@@ -147,12 +150,12 @@ public abstract class HomeBindingBase extends ViewDataBinding {
       Guideline guideline9, Guideline guideline10, Guideline guideline11, Guideline guideline12,
       Guideline guideline13, PressImageView backButton, TextView cityText,
       TextView humidityLabel, TextView humidityText, PressImageView refreshButton,
-      PressImageView settingsButton, TextView uviLabel, TextView uviText, RecyclerView homeHourForecast,
-      RecyclerView homeDayForecast, PressImageView forecastButton, TextView windDirectText,
-      TextView windPowerText, TextView sunRiseText, TextView windDirectValue, TextView windPowerValue,
-      ImageView weatherIcon, TextView sunSetText, TextView sunRiseValue, TextView sunSetValue,
-      TextView tempText, View hourDivider1, View hourDivider2, View hourDivider3, View hourDivider4,
-      TextView weatherDescText, TextView weatherTemp) {
+      PressImageView settingsButton, TextView uviLabel, TextView uviText, RecyclerView homeDayForecast,
+      RecyclerView homeHourForecast, PressImageView forecastButton, TextView tvUpdateTime,
+      TextView tvTemp, TextView tvTempUnit, TextView windDirectValue, TextView windPowerValue,
+      ImageView weatherIcon, TextView tvTitle24h, TextView sunRiseValue, TextView sunSetValue,
+      TextView tvTitle7d, View hourDivider1, View hourDivider2, View hourDivider3, View hourDivider4,
+      TextView weatherDescText, TextView tvTempRange) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adContainer1 = adContainer1;
     this.adContainer2 = adContainer2;
@@ -168,27 +171,25 @@ public abstract class HomeBindingBase extends ViewDataBinding {
     this.settingsButton = settingsButton;
     this.uviLabel = uviLabel;
     this.uviText = uviText;
-    // The parameter names differ from the field names: homeHourForecast goes into hourForecastList
-    // and homeDayForecast into dayForecastList.
-    this.hourForecastList = homeHourForecast;
-    this.dayForecastList = homeDayForecast;
+    this.rvHourForecast = homeHourForecast;
+    this.rvDayForecast = homeDayForecast;
     this.forecastButton = forecastButton;
-    this.windDirectText = windDirectText;
-    this.windPowerText = windPowerText;
-    this.sunRiseText = sunRiseText;
+    this.tvUpdateTime = tvUpdateTime;
+    this.tvTemp = tvTemp;
+    this.tvTempUnit = tvTempUnit;
     this.windDirectValue = windDirectValue;
     this.windPowerValue = windPowerValue;
     this.weatherIcon = weatherIcon;
-    this.sunSetText = sunSetText;
+    this.tvTitle24h = tvTitle24h;
     this.sunRiseValue = sunRiseValue;
     this.sunSetValue = sunSetValue;
-    this.tempText = tempText;
+    this.tvTitle7d = tvTitle7d;
     this.hourDivider1 = hourDivider1;
     this.hourDivider2 = hourDivider2;
     this.hourDivider3 = hourDivider3;
     this.hourDivider4 = hourDivider4;
     this.weatherDescText = weatherDescText;
-    this.weatherTemp = weatherTemp;
+    this.tvTempRange = tvTempRange;
   }
 
   /**
@@ -200,4 +201,10 @@ public abstract class HomeBindingBase extends ViewDataBinding {
   public abstract void setWeatherState(@Nullable HomeViewModel weatherState);
 
   public abstract void setWeatherData(@Nullable WeatherDataBean weatherData);
+
+  /** The activity_main variant of the current configuration, bound. */
+  @NonNull
+  public static HomeBindingBase inflate(@NonNull LayoutInflater inflater) {
+    return DataBindingUtil.inflate(inflater, R.layout.activity_main, null, false);
+  }
 }

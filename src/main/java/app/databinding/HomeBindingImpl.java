@@ -19,7 +19,7 @@ import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.model.WeatherDataBean;
 import com.quamedex.dofunweather.ui.view.PressImageView;
 
-import app.binding.TextBindings;
+import adapters.BindingAdapters;
 import app.text.StringFormatter;
 import app.util.DateFormatter;
 import app.util.WeatherIconHelper;
@@ -61,7 +61,7 @@ public class HomeBindingImpl extends HomeBindingBase {
 
   public HomeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 39 is the length of the bindings array; the highest index read in the constructor is 38.
-    this(bindingComponent, root, ViewDataBinding.j(bindingComponent, root, 39, VIEW_ID_MAP));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 39, VIEW_ID_MAP));
   }
 
   /**
@@ -406,18 +406,18 @@ public class HomeBindingImpl extends HomeBindingBase {
         this.settingsButton.setOnClickListener(settingsListener);
     }
     if ((dirtyFlags & 0x11L) != 0) {
-        TextBindings.setText(this.cityText, cityOrEmpty);
+        BindingAdapters.setText(this.cityText, cityOrEmpty);
         this.humidityLabel.setVisibility(humidityVisibility);
-        TextBindings.setText(this.humidityText, humidityOrEmpty);
+        BindingAdapters.setText(this.humidityText, humidityOrEmpty);
         this.uviLabel.setVisibility(uviVisibility);
-        TextBindings.setText(this.uviText, uviOrEmpty);
-        TextBindings.setText(this.windDirectValue, windDirectOrEmpty);
-        TextBindings.setText(this.windPowerValue, windPowerOrEmpty);
+        BindingAdapters.setText(this.uviText, uviOrEmpty);
+        BindingAdapters.setText(this.windDirectValue, windDirectOrEmpty);
+        BindingAdapters.setText(this.windPowerValue, windPowerOrEmpty);
         WeatherIconHelper.setWeatherIcon(this.weatherIcon, imgOrDefault);
-        TextBindings.setText(this.sunRiseValue, sunRiseOrEmpty);
-        TextBindings.setText(this.sunSetValue, sunSetOrEmpty);
+        BindingAdapters.setText(this.sunRiseValue, sunRiseOrEmpty);
+        BindingAdapters.setText(this.sunSetValue, sunSetOrEmpty);
         // The weather text has no "" fallback, so a null value reaches setText unchanged.
-        TextBindings.setText(this.weatherDescText, weatherDataWeather);
+        BindingAdapters.setText(this.weatherDescText, weatherDataWeather);
     }
     if ((dirtyFlags & 0x18L) != 0) {
         this.forecastButton.setOnClickListener(forecastListener);

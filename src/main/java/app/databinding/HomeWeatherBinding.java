@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.TextBindingAdapter;
+import adapters.BindingAdapters;
 import com.quamedex.dofunweather.ad.AdvView;
 import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.model.WeatherDataBean;
@@ -67,7 +67,7 @@ public class HomeWeatherBinding extends HomeBindingBase {
     public HomeWeatherBinding(DataBindingComponent component, View root) {
         // The slot count 42 must stay one above the highest slot in viewIdMap (41). Otherwise the
         // casts below index past the array.
-        this(component, root, ViewDataBinding.j(component, root, 42, viewIdMap));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 42, viewIdMap));
     }
 
     /**
@@ -286,17 +286,17 @@ public class HomeWeatherBinding extends HomeBindingBase {
             this.settingsButton.setOnClickListener(actionClickListener);
         }
         if (dataFlags != 0) {
-            TextBindingAdapter.setText(this.cityText, cityDesc);
+            BindingAdapters.setText(this.cityText, cityDesc);
             this.humidityLabel.setVisibility(humidityVisibility);
-            TextBindingAdapter.setText(this.humidityText, humidityDesc);
+            BindingAdapters.setText(this.humidityText, humidityDesc);
             this.uviLabel.setVisibility(uviVisibility);
-            TextBindingAdapter.setText(this.uviText, uviDesc);
-            TextBindingAdapter.setText(this.windDirectValue, dirctDesc);
-            TextBindingAdapter.setText(this.windPowerValue, windPowerDesc);
-            WeatherIconHelper.setIcon(this.weatherIcon, iconCode);
-            TextBindingAdapter.setText(this.sunRiseValue, sunriseDesc);
-            TextBindingAdapter.setText(this.sunSetValue, sunsetDesc);
-            TextBindingAdapter.setText(this.weatherDescText, wd);
+            BindingAdapters.setText(this.uviText, uviDesc);
+            BindingAdapters.setText(this.windDirectValue, dirctDesc);
+            BindingAdapters.setText(this.windPowerValue, windPowerDesc);
+            WeatherIconHelper.setWeatherIcon(this.weatherIcon, iconCode);
+            BindingAdapters.setText(this.sunRiseValue, sunriseDesc);
+            BindingAdapters.setText(this.sunSetValue, sunsetDesc);
+            BindingAdapters.setText(this.weatherDescText, wd);
         }
         if (viewModelFlags != 0) {
             this.forecastButton.setOnClickListener(viewModelClickListener);

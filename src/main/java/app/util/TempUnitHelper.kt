@@ -65,11 +65,11 @@ object TempUnitHelper {
     }
 
     @JvmStatic
-    fun setTempUnit(unit: TempUnit) {
+    fun setTempUnit(unit: Int) {
         QuameDexApplication.appContext()
             .getSharedPreferences("base_sp", Context.MODE_PRIVATE).edit(
                 commit = false
-            ) { putInt("temperature_unit_key", unit.ordinal) }
-        notifyTempUnitChange(unit.ordinal)
+            ) { putInt("temperature_unit_key", unit) }
+        notifyTempUnitChange(unit)
     }
 }

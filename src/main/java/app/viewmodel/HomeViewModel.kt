@@ -37,8 +37,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application), L
     private val tag = "HomeViewModel"
     private val weatherRepository = WeatherRequestMgr.instance
 
-    private val locationWeather = MutableLiveData<Result<WeatherDataBean>>()
-    private val cityWeather = MutableLiveData<Result<WeatherDataBean>>()
+    val locationWeather = MutableLiveData<Result<WeatherDataBean?>>()
+    val cityWeather = MutableLiveData<Result<WeatherDataBean?>>()
     private var locationManager: LocationSource? = null
 
     private var cityKey: String? = null
@@ -105,11 +105,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application), L
         // exists.
         viewModelScope.launch(Dispatchers.IO) {
             val cache = weatherRepository.loadCachedWeather()
-            if (cache != null) locationWeather.postValue(Result.success(cache))
+            if (cache != null) locationWeather.postValue(Result.success<WeatherDataBean?>(cache))
         }
     }
 
-    fun getWeatherByCity(key: String, country: String): MutableLiveData<Result<WeatherDataBean>> {
+    fun getWeatherByCity(key: String, country: String): MutableLiveData<Result<WeatherDataBean?>> {
         DFLog.d(tag, "getWeatherByCity key=%s country=%s", key, country)
         // Remembered so onRefreshClick repeats this city query.
         cityKey = key
@@ -122,7 +122,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application), L
         return cityWeather
     }
 
-    fun getWeatherByLocation(): MutableLiveData<Result<WeatherDataBean>> {
+    fun getWeatherByLocation(): MutableLiveData<Result<WeatherDataBean?>> {
         ToastUtils.showToastText(getApplication<QuameDexApplication>().getString(R.string.positioning), false)
         // Clearing the city makes later refreshes fall back to location.
         cityKey = null

@@ -21,6 +21,7 @@ import com.quamedex.dofunweather.model.WeatherDataBean
 import com.quamedex.dofunweather.ui.activity.SearchActivity
 import com.quamedex.dofunweather.ui.activity.SettingActivity
 import com.quamedex.dofunweather.ui.view.NoScrollLinearLayoutManager
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.tencent.mars.xlog.DFLog
@@ -41,7 +42,7 @@ import app.util2.ToastUtils
 import app.viewmodel.HomeViewModel
 import app.databinding.HomeBindingBase
 import app.indicator.PermissionChecker
-import app.view.MockLocations
+import dialog.LoadingDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -113,8 +114,8 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    override fun initViews() {
-        binding.setClick(ClickHandler(this))
+    override fun initView() {
+        binding.setPresenter(ClickHandler(this))
 
         hourForecastAdapter = HourForecastAdapter()
         binding.rvHourForecast.let { view ->
@@ -134,12 +135,12 @@ class MainActivity : BaseActivity(),
     }
 
 
-    fun showWeather(result: Result<WeatherDataBean>) {
+    fun showWeather(result: Result<WeatherDataBean?>) {
         // A result without data leaves the previous display unchanged. This matters on the ERROR
         // path, which also calls this method.
         val bean = result.data ?: return
-        val tempUnit = TempUnitHelper.getTempUnit()
-        binding.setWeather(bean)
+        val tempUnit = TempUnitHelper.tempUnit
+        binding.setWeatherData(bean)
         currentTemp = bean.temp
         lowTemp = bean.tempLow
         highTemp = bean.tempHigh
@@ -160,10 +161,10 @@ class MainActivity : BaseActivity(),
                 DensityHelper.dp2px(this, 30.0f)
             )
             // The value is in pixels, not dp.
-            binding.tvCity.compoundDrawablePadding = 20
-            binding.tvCity.setCompoundDrawables(null, null, drawable, null)
+            binding.cityText.compoundDrawablePadding = 20
+            binding.cityText.setCompoundDrawables(null, null, drawable, null)
         } else {
-            binding.tvCity.setCompoundDrawables(null, null, null, null)
+            binding.cityText.setCompoundDrawables(null, null, null, null)
         }
 
         hourForecastAdapter.also { adapter ->
@@ -185,12 +186,12 @@ class MainActivity : BaseActivity(),
     }
 
     fun setupAndLoad() {
-        TempUnitHelper.setTempUnit(TempUnitHelper.getTempUnit())
+        TempUnitHelper.setTempUnit(TempUnitHelper.tempUnit)
         viewModel =
             ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(
                 HomeViewModel::class.java
             )
-        binding.setViewModel(viewModel)
+        binding.setWeatherState(viewModel)
         viewModel?.also { model ->
 
             model.locationWeather?.observe(this@MainActivity, ::showWeatherState)
@@ -210,8 +211,8 @@ class MainActivity : BaseActivity(),
             delay(1000)
             viewModel?.also { model ->
 
-                val city = PrefsUtils.getSpString(model.context, "search_city_key")
-                val country = PrefsUtils.getSpString(model.context, "search_city_country_key")
+                val city = PrefsUtils.getSpString(model.getApplication(), "search_city_key")
+                val country = PrefsUtils.getSpString(model.getApplication(), "search_city_country_key")
                 // The saved search city is used only when both city and country are stored.
                 // Otherwise weather comes from the device location.
                 if (city != null && country != null) {
@@ -269,7 +270,7 @@ class MainActivity : BaseActivity(),
         UpgradeChecker.startUpgradeCheck(false)
     }
 
-    override fun rootView(): View = binding.root
+    override fun getRootView(): View = binding.root
 
     fun updateTempUi(tempUnit: Int) {
         // Redraws are skipped until all three temperatures come from a bean. A unit-change
@@ -302,7 +303,7 @@ class MainActivity : BaseActivity(),
         binding.tvTempUnit.text = unitSymbol
     }
 
-    fun showWeatherState(result: Result<WeatherDataBean>) {
+    fun showWeatherState(result: Result<WeatherDataBean?>) {
         DFLog.d(logTag, "showWeatherUI %s", result)
         when (result.status) {
             RequestStatus.LOADING -> {
@@ -403,7 +404,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    class ClickHandler(private val activity: MainActivity) {
+    class ClickHandler(@JvmField val activity: MainActivity) {
         fun openSearch(view: View) {
             val ctx = view.context
             ctx.startActivity(Intent(ctx, SearchActivity::class.java))
@@ -415,7 +416,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    private val adLoadStatusMap = hashMapOf<MockLocations, Boolean>()
+    private val adLoadStatusMap = hashMapOf<AdView, Boolean>()
 
     private val weatherUnitReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {

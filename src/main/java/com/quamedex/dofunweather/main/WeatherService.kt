@@ -49,7 +49,7 @@ class WeatherService : Service(), LocationListener, OnNetworkStatusChangedListen
             DFLog.d(logTag, "onReceive %s", intent.action)
             when {
                 intent.action == ACTION_GET_WEATHER_UNIT -> TempUnitHelper.sendUnitBroadcast(
-                    context, TempUnitHelper.getTempUnit(), true
+                    context, TempUnitHelper.tempUnit, true
                 )
 
                 intent.action == ACTION_GET_WEATHER -> requestWeatherData()
@@ -82,7 +82,7 @@ class WeatherService : Service(), LocationListener, OnNetworkStatusChangedListen
         }
         app.util2.NetworkUtils.registerNetworkStatusChangedListener(this)
         startRequestLoop()
-        TempUnitHelper.notifyTempUnitChange(TempUnitHelper.getTempUnit())
+        TempUnitHelper.notifyTempUnitChange(TempUnitHelper.tempUnit)
         registerReceiver(weatherReceiver, IntentFilter().apply {
             addAction(ACTION_GET_WEATHER_UNIT)
             addAction(ACTION_GET_WEATHER)
