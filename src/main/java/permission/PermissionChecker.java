@@ -1,12 +1,9 @@
 package permission;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-
-import androidx.core.content.ContextCompat;
 
 public class PermissionChecker {
     public static boolean hasPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return app.indicator.PermissionChecker.hasPermissions(context, permission);
     }
 }

@@ -1,12 +1,12 @@
 package permission;
 
 import android.content.Context;
-
-import androidx.core.content.ContextCompat;
+import android.content.pm.PackageManager;
 
 public class PermissionHelper {
     /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED. */
     public static int checkSelfPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission);
+        return PermissionChecker.hasPermission(context, permission)
+                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
     }
 }
