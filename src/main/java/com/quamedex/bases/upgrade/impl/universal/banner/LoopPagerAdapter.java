@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import app.util.BannerCallback;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +54,9 @@ public class LoopPagerAdapter extends BasePagerAdapter {
             int n = Integer.MAX_VALUE / 2 % getRealCount();
             int currentItem = currentItemPosition - n;
             try {
-                // Writes the start position into the pager's field "e" by reflection. If that
+                // Writes the start position into the pager's current item (mCurItem) by reflection. If that
                 // fails, the trace is printed and the pager stays at 0.
-                Field o_e = BannerViewPager.class.getDeclaredField("e");
+                Field o_e = ViewPager.class.getDeclaredField("mCurItem");
                 o_e.setAccessible(true);
                 o_e.set(rollPagerView.getViewPager(), currentItem);
             } catch (NoSuchFieldException e) {
