@@ -1,0 +1,27 @@
+package appstart;
+
+import com.quamedex.bases.upgrade.UpgradeManager;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.util2.AppUtils;
+import app.velvalix.VelvaLixUtil;
+import cache.DeviceIdCache;
+
+/**
+ * Robolectric starts a new application for each test in the same JVM, where a device starts a new
+ * process: before each test's application is created, the process-wide state that the app start
+ * sets once is cleared again (UpgradeManager refuses a second initialize; the cached application,
+ * device id and VelvaLix receiver would belong to the previous test's application).
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(UpgradeManager.class, "instance", null);
+        AppUtils.application = null;
+        DeviceIdCache.setUniqueId(null);
+        VelvaLixUtil.velvaLixReceiver = null;
+        VelvaLixUtil.application = null;
+    }
+}
