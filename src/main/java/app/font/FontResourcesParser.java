@@ -31,12 +31,12 @@ public class FontResourcesParser {
      * required for creating the font request.
      */
     public static final class ProviderFontResult implements FontResult {
-        public final e0.e_2 request;
+        public final androidx.core.provider.FontRequest request;
         public final int fetchStrategy;
         public final int timeoutMs;
         public final String fallbackFamilyName;
 
-        public ProviderFontResult(e0.e_2 request, int fetchStrategy,  int timeoutMs,
+        public ProviderFontResult(androidx.core.provider.FontRequest request, int fetchStrategy,  int timeoutMs,
                 String fallbackFamilyName) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
@@ -118,7 +118,7 @@ public class FontResourcesParser {
         // because the TypedArray must not be used after it. The defaults are strategy 1 and a
         // timeout of 500 ms.
         TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
-                w.a_2.b);
+                androidx.core.R.styleable.FontFamily);
         String authority = array.getString(0);
         String providerPackage = array.getString(4);
         String query = array.getString(5);
@@ -138,7 +138,7 @@ public class FontResourcesParser {
             }
             List<List<byte[]>> certs = readCerts(resources, certsId);
             return new ProviderFontResult(
-                    new e0.e_2(authority, providerPackage, query, certs),
+                    new androidx.core.provider.FontRequest(authority, providerPackage, query, certs),
                     strategy, timeoutMs, fallbackFamilyName);
         } else {
             List<FontFile> fonts = new ArrayList<>();
@@ -150,7 +150,7 @@ public class FontResourcesParser {
 
                 if (parser.getName().equals("font")) {
                     TypedArray fontAttr = resources.obtainAttributes(
-                            Xml.asAttributeSet(parser), w.a_2.c);
+                            Xml.asAttributeSet(parser), androidx.core.R.styleable.FontFamilyFont);
                     // Each attribute has two indices. The higher one (8, 6, 9, 7, 5) is used when
                     // present, otherwise the lower one. The defaults are weight 400, not italic
                     // and ttcIndex 0.
