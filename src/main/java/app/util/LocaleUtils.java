@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.quamedex.bases.system.SystemProperties;
-import com.quamedex.dofunweather.app.QuameDexApplication;
+import app.util2.AppUtils;
 import com.tencent.mars.xlog.DFLog;
 
 import java.lang.reflect.Method;
@@ -30,7 +30,7 @@ public final class LocaleUtils {
     public static String getLocaleName() {
         Locale locale;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            Context context = QuameDexApplication.Companion.getContext();
+            Context context = AppUtils.getContext();
             // 通过反射读取第一个 Locale
             try {
                 Configuration configuration = context.getResources().getConfiguration();
@@ -50,7 +50,7 @@ public final class LocaleUtils {
             // gives "en".
             return locale != null ? locale.getLanguage() + "_" + locale.getCountry() : "";
         } else {
-            return QuameDexApplication.Companion.getContext().getResources().getConfiguration().locale.toString();
+            return AppUtils.getContext().getResources().getConfiguration().locale.toString();
         }
     }
 
@@ -61,9 +61,9 @@ public final class LocaleUtils {
     public static String getLanguageCode() {
         Locale defaultLocale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            defaultLocale = QuameDexApplication.Companion.getContext().getResources().getConfiguration().getLocales().get(ZERO);
+            defaultLocale = AppUtils.getContext().getResources().getConfiguration().getLocales().get(ZERO);
         } else {
-            defaultLocale = QuameDexApplication.Companion.getContext().getResources().getConfiguration().locale;
+            defaultLocale = AppUtils.getContext().getResources().getConfiguration().locale;
         }
         // 如果语言为中文，需要在语言后再拼接Locale的Country
         if (TextUtils.equals(defaultLocale.getLanguage(), "zh")) {

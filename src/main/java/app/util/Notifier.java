@@ -1,6 +1,6 @@
 package app.util;
 
-import com.quamedex.dofunweather.app.QuameDexApplication;
+import app.util2.AppUtils;
 
 public final class Notifier {
 
@@ -11,6 +11,6 @@ public final class Notifier {
         NoOpCallback silent = NoOpCallback.INSTANCE;
         notice.NoticeDispatcher toaster = new notice.NoticeDispatcher();
         toaster.callback = silent;
-        toaster.show(QuameDexApplication.Companion.getContext(), notice);
+        toaster.show(AppUtils.getContext(), notice);
     }
 }

@@ -12,17 +12,18 @@ import java.util.Locale;
 
 /** The application, and this package's name, version and label. */
 public class AppUtils {
-    /** Set by AdMgr.init; until then the platform's current application is used. */
+    /** Set by AdMgr.init; used when the platform doesn't report its current application. */
     public static Application application;
 
     public static Application getApplication() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("no application", e);
+        try {
+            Application current = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (current != null) {
+                return current;
             }
+        } catch (Exception e) {
+            // not on an app process: the one set by AdMgr
         }
         return application;
     }
