@@ -1,0 +1,264 @@
+package upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.upgrade.UpgradeDialog;
+import app.upgrade.UpgradeResult;
+import app.util.UpgradeChecker;
+
+import com.quamedex.bases.upgrade.impl.universal.Bean;
+import com.quamedex.bases.upgrade.impl.universal.DefaultUpgradePopPolicy;
+import com.quamedex.bases.upgrade.impl.universal.Response;
+import com.quamedex.bases.upgrade.impl.universal.banner.LoopPagerAdapter;
+import com.quamedex.bases.upgrade.impl.universal.banner.RollPagerView;
+import com.quamedex.dofunweather.app.BaseApplication;
+import com.quamedex.dofunweather.main.R;
+
+import net.rentarex.NetworkRequestManager;
+import net.rentarex.Request2;
+import net.rentarex.RequestDispatcher;
+import net.rentarex.RequestManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ReplacementServer;
+import server.UpgradeHandler;
+
+/**
+ * Issue 10: the upgrade check from the home screen (background) and the settings button
+ * (foreground), the dialog, the download, the install intent and the result report.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class UpgradeTest {
+    private ReplacementServer server;
+    private UpgradeHandler handler;
+    private Application app;
+    private ActivityController<Activity> activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start(0).pointApp();
+        handler = UpgradeHandler.register(server);
+        app = RuntimeEnvironment.getApplication();
+        // the request stack QuameDexApplication (not yet in the build) starts over its base BaseApplication
+        RequestDispatcher.InstanceHolder.instance.init2(new NetworkRequestManager());
+        activity = Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty("dofun.server");
+        UpgradeChecker.upgradeSession = null;
+        // one "popped" flag per process: a new process for the next test
+        setStatic(DefaultUpgradePopPolicy.class, "hasPopped", false);
+        // the FileProvider keeps its roots per process; each test has its own cache folder
+        ((java.util.Map<?, ?>) getStatic(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
+    @Test
+    public void backgroundCheckWithNewerVersionShowsDialogDownloadsInstallsAndReports() throws Exception {
+        UpgradeChecker.startUpgradeCheck(false);
+        Dialog dialog = awaitUpgradeDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_text_desc).getVisibility());
+        assertEquals(handler.describe, text(dialog, R.id.textView_content));
+        View update = dialog.findViewById(R.id.button_update);
+        assertEquals(View.VISIBLE, update.getVisibility());
+
+        update.performClick();
+        await(() -> ((ProgressBar) dialog.findViewById(R.id.progress)).getProgress() == 100);
+        Intent install = awaitStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.quamedex.dofunweather.main.FileProvider", install.getData().getAuthority());
+        File apk = new File(app.getExternalCacheDir(), app.getPackageName() + "_" + handler.version + ".apk");
+        assertEquals(new File("stubs/server/upgrade/upgrade.apk").length(), apk.length());
+
+        await(() -> server.received.containsKey("/upgradeauto/upresult"));
+        String report = new String(server.received.get("/upgradeauto/upresult").get(0), StandardCharsets.UTF_8);
+        assertTrue(report, report.contains(handler.appId));
+
+        // the background dialog pops once per process
+        dialog.dismiss();
+        UpgradeChecker.startUpgradeCheck(false);
+        idleFor(500);
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void imagesFromTheServerShowTheBanner() throws Exception {
+        handler.images = "banner1.png,banner2.png";
+        UpgradeChecker.startUpgradeCheck(true);
+        Dialog dialog = awaitUpgradeDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.rl_text_desc).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_image_desc).getVisibility());
+        RollPagerView banner = dialog.findViewById(R.id.banner_view_image);
+        assertEquals(2, ((LoopPagerAdapter) banner.adapter).getRealCount());
+        assertEquals(handler.version, text(dialog, R.id.textView_update_image));
+
+        dialog.findViewById(R.id.fl_download).performClick();
+        assertEquals("application/vnd.android.package-archive", awaitStartedActivity().getType());
+    }
+
+    @Test
+    public void versionNotAboveShowsNothingInBackgroundAndNoUpgradeInForeground() throws Exception {
+        handler.flag = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        UpgradeChecker.startUpgradeCheck(false);
+        idleFor(800);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        UpgradeChecker.startUpgradeCheck(true);
+        Dialog dialog = awaitUpgradeDialog();
+        assertEquals(app.getString(R.string.upgrade_no_update), text(dialog, R.id.textView_content));
+        assertNotEquals(View.VISIBLE, dialog.findViewById(R.id.button_update).getVisibility());
+        // the foreground check's loading dialog showed and is gone
+        idleFor(300);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown == dialog || !shown.isShowing());
+        }
+    }
+
+    @Test
+    public void serverFailureShowsTheFailureTips() throws Exception {
+        server.stop();
+        UpgradeChecker.startUpgradeCheck(true);
+        Dialog dialog = awaitUpgradeDialog();
+        assertEquals(app.getString(R.string.upgrade_check_fail_tips), text(dialog, R.id.textView_content));
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void progressIsShownOnceTheDialogShows() throws Exception {
+        UpgradeResult result = new UpgradeResult(true, null);
+        result.response = new Response();
+        result.response.setBean(new Bean().setVersion("V2").setFlag("99").setPath("http://x/a.apk")
+                .setImages(java.util.Collections.<String>emptyList()));
+        result.hasUpgrade = true;
+        UpgradeDialog notifier = new UpgradeDialog(null);
+        notifier.onUpgradeResult(result);
+        Dialog dialog = notifier.createDialog(activity.get());
+        notifier.onProgress(10, 100); // a download event before the dialog shows
+        dialog.show();
+        notifier.onDialogShown(dialog);
+        notifier.onProgress(20, 100);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.progress).getVisibility());
+        assertEquals("20", text(dialog, R.id.tv_download_progress));
+    }
+
+    @Test
+    public void aNewCheckCancelsOnlyThePreviousCheck() {
+        List<Request2> enqueued = new ArrayList<>();
+        List<Request2.RequestFilter> cancels = new ArrayList<>();
+        RequestDispatcher dispatcher = RequestDispatcher.InstanceHolder.instance;
+        RequestManager manager = dispatcher.manager;
+        dispatcher.init2(new RequestManager() {
+            @Override
+            public void enqueue(Request2 request) {
+                enqueued.add(request);
+            }
+
+            @Override
+            public void cancel(Request2.RequestFilter filter) {
+                cancels.add(filter);
+            }
+        });
+        try {
+            UpgradeChecker.startUpgradeCheck(true);
+            Request2 check = enqueued.get(0);
+            assertTrue(check.url, check.url.contains("automatic=false"));
+            UpgradeChecker.startUpgradeCheck(true);
+            assertEquals(2, enqueued.size());
+            assertTrue(cancels.get(0).matches(check));
+            assertFalse(cancels.get(0).matches(enqueued.get(1)));
+            assertFalse(cancels.get(0).matches(new Request2()));
+        } finally {
+            dispatcher.init2(manager);
+        }
+    }
+
+    private Dialog awaitUpgradeDialog() throws Exception {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.rl_text_desc) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Intent awaitStartedActivity() throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
