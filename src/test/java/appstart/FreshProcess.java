@@ -6,6 +6,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.util2.AppUtils;
+import com.quamedex.bases.ad.AdMgr;
 import app.velvalix.VelvaLixUtil;
 import cache.DeviceIdCache;
 
@@ -13,13 +14,16 @@ import cache.DeviceIdCache;
  * Robolectric starts a new application for each test in the same JVM, where a device starts a new
  * process: before each test's application is created, the process-wide state that the app start
  * sets once is cleared again (UpgradeManager refuses a second initialize; the cached application,
- * device id and VelvaLix receiver would belong to the previous test's application).
+ * device id and VelvaLix receiver would belong to the previous test's application; AdMgr refuses a
+ * second init).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ReflectionHelpers.setStaticField(UpgradeManager.class, "instance", null);
         AppUtils.application = null;
+        AdMgr.application = null;
+        AdMgr.currentActivity = null;
         DeviceIdCache.setUniqueId(null);
         VelvaLixUtil.velvaLixReceiver = null;
         VelvaLixUtil.application = null;

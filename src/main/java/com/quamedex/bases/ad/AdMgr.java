@@ -94,10 +94,9 @@ public class AdMgr {
     public boolean reporting = false;
 
     public static void init(Application application) {
-        // Initialization is allowed once per application (once per process on a device; a test
-        // host creates a new application for each run). The application must be set before any
-        // AdMgr is constructed.
-        if (application == AdMgr.application) {
+        // Initialization is allowed once per process. The application must be set before any AdMgr
+        // is constructed.
+        if (null != AdMgr.application) {
             throw new IllegalStateException("Please do not re-initialize.");
         }
         AdMgr.application = application;
