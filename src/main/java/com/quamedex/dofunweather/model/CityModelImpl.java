@@ -60,7 +60,7 @@ public class CityModelImpl implements CityContract.CityModel {
                     e.onComplete();
                 }
             }
-        }).compose(RxSchedulers.<List<CityBean>>applySchedulers());
+        }).compose(RxSchedulers.<List<CityBean>>applyObservableSchedulers());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CityModelImpl implements CityContract.CityModel {
                     e.onComplete();
                 }
             }
-        }).compose(RxSchedulers.applySchedulers());
+        }).compose(RxSchedulers.<List<HistoryCityBean>>applyObservableSchedulers());
     }
 
     @Override
@@ -93,13 +93,13 @@ public class CityModelImpl implements CityContract.CityModel {
             }
         })
                 .firstElement()
-                .i(new Maybe<List<CityBean>>() {
+                .switchIfEmpty(new Maybe<List<CityBean>>() {
                     @Override
                     protected void subscribeActual(MaybeObserver<? super List<CityBean>> observer) {
                         observer.onError(new NoSuchElementException());
                     }
                 })
-                .i(new Function<List<CityBean>, List<SortModel>>() {
+                .map(new Function<List<CityBean>, List<SortModel>>() {
                     @Override
                     public List<SortModel> apply(List<CityBean> cities) throws Exception {
                         List<SortModel> cityData = new ArrayList<>();
@@ -129,9 +129,9 @@ public class CityModelImpl implements CityContract.CityModel {
                         return cityData;
                     }
                 })
-                .l()
-                .j()
-                .compose(RxSchedulers.<List<SortModel>>applySchedulers());
+                .toFlowable()
+                .toObservable()
+                .compose(RxSchedulers.<List<SortModel>>applyObservableSchedulers());
     }
 
     @Override

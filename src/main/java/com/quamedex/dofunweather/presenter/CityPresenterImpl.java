@@ -3,7 +3,6 @@ package com.quamedex.dofunweather.presenter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quamedex.dofunweather.app.BaseApplication;
 import com.quamedex.dofunweather.bean.CityBean;
 import com.quamedex.dofunweather.bean.HistoryCityBean;
 import com.quamedex.dofunweather.bean.SortModel;
@@ -36,6 +35,8 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
      * the result and error callbacks.
      */
     private boolean searching;
+    /** Set while the city list import runs. */
+    private static boolean downloading;
 
     @Override
     public void onAttached() {
@@ -46,22 +47,22 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
 
     private void downloadCityData() {
         // The download runs only while the "CityDownloadSuccess" flag is unset.
-        // BaseApplication.debugMode serves as the busy flag: it is set before the request and
-        // cleared in both callbacks, so a second attach does not start another download.
+        // downloading is the busy flag: it is set before the request and cleared in both
+        // callbacks, so a second attach does not start another download.
         boolean downloadSuccess = PreferencesUtils.getBoolean(context, "CityDownloadSuccess", false);
-        if (!downloadSuccess && !BaseApplication.debugMode) {
-            BaseApplication.setDebugMode(true);
+        if (!downloadSuccess && !downloading) {
+            downloading = true;
             model.loadPopularCities()
-                    .subscribeOn(Schedulers.b()).subscribe(new Consumer<List<CityBean>>() {
+                    .subscribeOn(Schedulers.io()).subscribe(new Consumer<List<CityBean>>() {
                 @Override
                 public void accept(List<CityBean> allCities) throws Exception {
                     LogUtils.e(TAG, "下载完成");
-                    BaseApplication.setDebugMode(false);
+                    downloading = false;
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    BaseApplication.setDebugMode(false);
+                    downloading = false;
                     throwable.printStackTrace();
                 }
             });
@@ -127,19 +128,17 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
                     for (int index = 0; index < historyCityBeans.size(); index++) {
                         HistoryCityBean historyCityBean = historyCityBeans.get(index);
                         String hcName = historyCityBean.getHistoryCityName();
-                        // A name already in history ends the work without inserting, so the list
-                        // never holds duplicates. Deletions made at earlier indices stay done.
+                        // A name already in history ends the work before anything is deleted or
+                        // inserted, so the list never holds duplicates.
                         if (cityName.equals(hcName)) {
                             return;
-                        } else {
-                            // Trims old entries while scanning. With cityNum 4 and 7 stored names,
-                            // index 5 deletes entry 0 and index 6 deletes entry 1. That leaves 5,
-                            // and the insert below makes 6.
-                            if (index > cityNum) {
-                                HistoryCityBean needDelete = historyCityBeans.get(index - (cityNum + 1));
-                                DatabaseHelp.getInstance(context).getHistoryCityBeanDao().delete(needDelete);
-                            }
                         }
+                    }
+                    // Trims the oldest entries so that the insert below leaves cityNum. With
+                    // cityNum 4 and 7 stored names, entries 0 to 3 go.
+                    for (int index = 0; index <= historyCityBeans.size() - cityNum; index++) {
+                        HistoryCityBean needDelete = historyCityBeans.get(index);
+                        DatabaseHelp.getInstance(context).getHistoryCityBeanDao().delete(needDelete);
                     }
                 }
                 HistoryCityBean historyCityBean = new HistoryCityBean();
@@ -147,10 +146,10 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
                 DatabaseHelp.getInstance(context).getHistoryCityBeanDao().insert(historyCityBean);
 
                 if (!em.isDisposed()) {
-                    em.d_();
+                    em.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .subscribe();
     }
 

@@ -20,7 +20,7 @@ public class RxSchedulers {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -31,7 +31,7 @@ public class RxSchedulers {
             public Publisher<T> apply(Flowable<T> upstream) {
                 // Flowable counterpart of applyObservableSchedulers, with the same main-thread
                 // delivery.
-                return upstream.c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

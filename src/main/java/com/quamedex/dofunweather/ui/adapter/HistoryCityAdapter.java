@@ -1,5 +1,7 @@
 package com.quamedex.dofunweather.ui.adapter;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +45,8 @@ public class HistoryCityAdapter extends BaseAdapter<HistoryCityAdapter.ViewHolde
             holder.cityText.setTextColor(BaseApplication.getAppResources().getColor(R.color.city_clickColor));
         }else {
             holder.locationIcon.setVisibility(View.GONE);
+            holder.cityText.setBackground(holder.normalBackground);
+            holder.cityText.setTextColor(holder.normalColors);
         }
     }
     /**
@@ -51,10 +55,15 @@ public class HistoryCityAdapter extends BaseAdapter<HistoryCityAdapter.ViewHolde
     class ViewHolder extends RecyclerView.ViewHolder {
         private TextView cityText;
         private ImageView locationIcon;
+        // The row's own look, given back when a recycled location row shows another city.
+        private Drawable normalBackground;
+        private ColorStateList normalColors;
         public ViewHolder(View view) {
             super(view);
             cityText = (TextView) view.findViewById(R.id.tvCity);
             locationIcon = (ImageView) view.findViewById(R.id.ivLocation);
+            normalBackground = cityText.getBackground();
+            normalColors = cityText.getTextColors();
         }
     }
 }

@@ -50,7 +50,7 @@ public class SortAdapter extends android.widget.BaseAdapter implements SectionIn
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item, null);
-            viewHolder.titleText = (TextView) view.findViewById(android.support.v4.R.id.title);
+            viewHolder.titleText = (TextView) view.findViewById(R.id.title);
             viewHolder.catalogText = (TextView) view.findViewById(R.id.catalog);
             view.setTag(viewHolder);
         } else {
@@ -95,7 +95,7 @@ public class SortAdapter extends android.widget.BaseAdapter implements SectionIn
     }
 
     public int getSectionForPosition(int position) {
-        return models.get(position).getSortLetters().charAt(0);
+        return models.get(position).getSortLetters().toUpperCase().charAt(0);
     }
     
     /**
