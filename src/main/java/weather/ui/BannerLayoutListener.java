@@ -46,12 +46,12 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
             // one used. A later resize never reloads.
             mainActivity.bannerLoadedMap.put(adView, loadedFlag);
             DFLog.Companion companion = DFLog.Companion;
-            companion.d(mainActivity.tag, "width %s", Integer.valueOf(DensityHelper.pxToDp(mainActivity, container.getWidth())));
+            companion.d(mainActivity.logTag, "width %s", Integer.valueOf(DensityHelper.pxToDp(mainActivity, container.getWidth())));
             // The container width in pixels is converted to dp for the anchored adaptive size.
             int width = DensityHelper.pxToDp(mainActivity, container.getWidth());
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mainActivity, width);
             AdRequest adRequest = new AdRequest.Builder().build();
-            String tag = mainActivity.tag;
+            String tag = mainActivity.logTag;
             String sizeText = String.valueOf(adSize);
             Context context = adView.getContext();
             companion.d(tag, "loadBanner " + sizeText + " is test devices " + adRequest.isTestDevice(context));
