@@ -216,7 +216,7 @@ final class WeatherHandler implements HttpHandler {
             dayItem.addProperty("week", week[(weekday + d) % 7]);
             dayItem.addProperty("sunset", "18:40");
             dayItem.addProperty("air", zh ? "良" : "Good");
-            dayItem.addProperty("airColor", "#8BC34A");
+            dayItem.addProperty("airColor", "8BC34A");
             JsonObject night = pair("templow", String.valueOf(temp - 6 + d % 3), "img", city[9]);
             night.addProperty("winddirect", city[11]);
             night.addProperty("windpower", city[12]);
