@@ -69,7 +69,8 @@ public class CityModelImpl implements CityContract.CityModel {
             @Override
             public void subscribe(ObservableEmitter<List<HistoryCityBean>> e) throws Exception {
                 DatabaseHelp databaseHelp = DatabaseHelp.getInstance(BaseApplication.getAppContext());
-                List<HistoryCityBean> result = databaseHelp.getHistoryCityBeanDao().queryBuilder().build().list();
+                // a copy: greenDAO answers an empty table with an immutable list
+                List<HistoryCityBean> result = new ArrayList<>(databaseHelp.getHistoryCityBeanDao().queryBuilder().build().list());
 
                 result.add(0, new HistoryCityBean(Long.valueOf(0), Tools.getAppString(R.string.location)));
 
