@@ -11,8 +11,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.databinding.AboutActivityBinding;
 import app.databinding.DailyWeatherBinding;
 import app.databinding.HourlyWeatherBinding;
+import app.databinding.SearchBindingImpl;
+import app.databinding.SearchResultBinding;
+import app.databinding.SettingActivityBinding2;
+import app.databinding.SettingBinding;
+import app.databinding.SettingBindingImpl;
 
 /**
  * Maps this module's layouts to their generated binding classes; layouts it does not know are left
@@ -42,8 +48,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
   static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_search, LAYOUT_ACTIVITYSEARCH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about, LAYOUT_FRAGMENTABOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_setting, LAYOUT_FRAGMENTSETTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_day_forecast, LAYOUT_ITEMDAYFORECAST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_hour_forecast, LAYOUT_ITEMHOURFORECAST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_search_result, LAYOUT_ITEMSEARCHRESULT);
   }
 
   @Override
@@ -66,6 +77,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
+        case  LAYOUT_ACTIVITYSEARCH: {
+          if ("layout/activity_search_0".equals(tag)) {
+            return new SearchBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_search is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSETTING: {
+          if ("layout/activity_setting_0".equals(tag)) {
+            return new SettingBindingImpl(bindingComponent, view);
+          }
+          if ("layout-port/activity_setting_0".equals(tag)) {
+            return new SettingActivityBinding2(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTABOUT: {
+          if ("layout/fragment_about_0".equals(tag)) {
+            return new AboutActivityBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTSETTING: {
+          if ("layout/fragment_setting_0".equals(tag)) {
+            return new SettingBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_setting is invalid. Received: " + tag);
+        }
         case  LAYOUT_ITEMDAYFORECAST: {
           if ("layout/item_day_forecast_0".equals(tag)) {
             return new DailyWeatherBinding(bindingComponent, view);
@@ -77,6 +115,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new HourlyWeatherBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_hour_forecast is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMSEARCHRESULT: {
+          if ("layout/item_search_result_0".equals(tag)) {
+            return new SearchResultBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for item_search_result is invalid. Received: " + tag);
         }
       }
     }
@@ -115,8 +159,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(10);
 
     static {
+      tagToLayoutId.put("layout/activity_search_0", R.layout.activity_search);
+      tagToLayoutId.put("layout/activity_setting_0", R.layout.activity_setting);
+      tagToLayoutId.put("layout-port/activity_setting_0", R.layout.activity_setting);
+      tagToLayoutId.put("layout/fragment_about_0", R.layout.fragment_about);
+      tagToLayoutId.put("layout/fragment_setting_0", R.layout.fragment_setting);
       tagToLayoutId.put("layout/item_day_forecast_0", R.layout.item_day_forecast);
       tagToLayoutId.put("layout/item_hour_forecast_0", R.layout.item_hour_forecast);
+      tagToLayoutId.put("layout/item_search_result_0", R.layout.item_search_result);
     }
   }
 }

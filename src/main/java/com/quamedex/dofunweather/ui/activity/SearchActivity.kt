@@ -119,7 +119,7 @@ class SearchActivity : BaseActivity(),
         return getBinding().root
     }
 
-    class ActivityHolder(val activity: SearchActivity) {
+    class ActivityHolder(@JvmField val activity: SearchActivity) {
 
     }
 

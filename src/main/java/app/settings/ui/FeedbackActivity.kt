@@ -1,0 +1,51 @@
+package app.settings.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.databinding.AbstractAboutBinding
+import app.util.DeviceIdHelper
+import app.viewmodel.ConfigViewModel
+import com.quamedex.dofunweather.main.BuildConfig
+import com.quamedex.dofunweather.main.R
+import com.quamedex.dofunweather.model.Result
+import dialog.LoadingDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * The settings screen's about tab (SettingActivity's tab 1, also named settings.WeatherFragment):
+ * app version, device id, company line and the feedback contact, which fetches the feedback
+ * address and shows it in FeedbackImageDialog.
+ */
+class FeedbackActivity : Fragment() {
+    companion object {
+        const val initState = 0
+    }
+
+    val binding: AbstractAboutBinding by lazy { AbstractAboutBinding.inflate(layoutInflater) }
+
+    val viewModel: ConfigViewModel by lazy { ViewModelProvider(this).get(ConfigViewModel::class.java) }
+
+    @JvmField
+    var loadingDialog: LoadingDialog? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding.versionNameText.text = getString(R.string.about_version, BuildConfig.VERSION_NAME)
+        binding.deviceIdText.text = getString(R.string.about_device_id, DeviceIdHelper.deviceId)
+        binding.contactText.setOnClickListener { view ->
+            viewModel.feedbackUrl.value = Result.loading()
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                viewModel.fetchFeedbackUrl()
+            }
+            if (!viewModel.feedbackUrl.hasObservers()) {
+                viewModel.feedbackUrl.observe(this, FeedbackImageObserver(this, view.context))
+            }
+        }
+        return binding.root
+    }
+}
