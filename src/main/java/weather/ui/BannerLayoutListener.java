@@ -39,12 +39,12 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         int initialValue = MainActivity.INITIAL_VALUE;
         // onGlobalLayout fires on every layout pass, so the map entry keeps later passes from
         // requesting again.
-        Object loaded = mainActivity.bannerLoadedMap.get(adView);
+        Object loaded = mainActivity.adLoadStatusMap.get(adView);
         Boolean loadedFlag = Boolean.TRUE;
         if (!Intrinsics.areEqual(loaded, loadedFlag)) {
             // The entry is marked before loading, so the width read on this first pass is the only
             // one used. A later resize never reloads.
-            mainActivity.bannerLoadedMap.put(adView, loadedFlag);
+            mainActivity.adLoadStatusMap.put(adView, loadedFlag);
             DFLog.Companion companion = DFLog.Companion;
             companion.d(mainActivity.logTag, "width %s", Integer.valueOf(DensityHelper.pxToDp(mainActivity, container.getWidth())));
             // The container width in pixels is converted to dp for the anchored adaptive size.

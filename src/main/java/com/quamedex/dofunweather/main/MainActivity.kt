@@ -58,7 +58,7 @@ class MainActivity : BaseActivity(),
 
     private var receiverRegistered = false
 
-    private val logTag = "MainActivity"
+    @JvmField val logTag = "MainActivity"
 
     /**
      * Temperatures are kept as strings and start at the INVALID_TEMP sentinel. They become real
@@ -416,7 +416,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    private val adLoadStatusMap = hashMapOf<AdView, Boolean>()
+    @JvmField val adLoadStatusMap = hashMapOf<AdView, Boolean>()
 
     private val weatherUnitReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
