@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -75,13 +76,15 @@ public class SettingScreenTest {
     }
 
     @Test
-    public void aboutTabShowsVersionAndDeviceId() {
+    public void aboutTabShowsVersionAndDeviceIdAndHidesTheCompanyLineWhenAsked() {
+        PrefsUtils.putSpBoolean(RuntimeEnvironment.getApplication(), "hide_company", true);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.getBinding().titleView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         FeedbackActivity about = (FeedbackActivity) tab(activity, 1);
         assertTrue(about.getBinding().versionNameText.getText().toString().contains(BuildConfig.VERSION_NAME));
         assertTrue(about.getBinding().deviceIdText.getText().toString().contains(DeviceIdHelper.getDeviceId()));
+        assertEquals(View.GONE, about.getBinding().companyText.getVisibility());
     }
 
     private static FeedbackImageDialog clickFeedback() throws Exception {

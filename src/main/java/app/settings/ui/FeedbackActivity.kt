@@ -9,6 +9,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.databinding.AbstractAboutBinding
 import app.util.DeviceIdHelper
+import app.util.LongPressHelper
+import app.velvalix.ContentObserverAttachListener
+import app.velvalix.ReceiverAttachListener
+import app.velvalix.VelvaLixClickListener
+import app.velvalix.VelvaLixUtil
+import app.velvalix.ViewVisibilityObserver
 import app.viewmodel.ConfigViewModel
 import com.quamedex.dofunweather.main.BuildConfig
 import com.quamedex.dofunweather.main.R
@@ -20,7 +26,8 @@ import kotlinx.coroutines.launch
 /**
  * The settings screen's about tab (SettingActivity's tab 1, also named settings.WeatherFragment):
  * app version, device id, company line and the feedback contact, which fetches the feedback
- * address and shows it in FeedbackImageDialog.
+ * address and shows it in FeedbackImageDialog. The company line follows hide_company (Variety's
+ * provider when Variety is installed, else base_sp and its broadcast); a long press toggles it.
  */
 class FeedbackActivity : Fragment() {
     companion object {
@@ -37,6 +44,7 @@ class FeedbackActivity : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding.versionNameText.text = getString(R.string.about_version, BuildConfig.VERSION_NAME)
         binding.deviceIdText.text = getString(R.string.about_device_id, DeviceIdHelper.deviceId)
+        attachCompanyLine(binding.companyText)
         binding.contactText.setOnClickListener { view ->
             viewModel.feedbackUrl.value = Result.loading()
             viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -47,5 +55,21 @@ class FeedbackActivity : Fragment() {
             }
         }
         return binding.root
+    }
+
+    private fun attachCompanyLine(company: View) {
+        val context = requireContext().applicationContext
+        val views = mutableListOf(company)
+        company.addOnAttachStateChangeListener(
+            if (VelvaLixUtil.varietyInstalled) {
+                ContentObserverAttachListener(context, arrayOfNulls(1), ViewVisibilityObserver(null, context, views), company, views)
+            } else {
+                ReceiverAttachListener(context, arrayOfNulls(1), views, company)
+            }
+        )
+        val longPress = LongPressHelper()
+        longPress.targetView = company
+        longPress.delayMillis = 3000
+        longPress.attach(VelvaLixClickListener(company))
     }
 }
