@@ -15,7 +15,7 @@ import cache.DeviceIdCache;
  * process: before each test's application is created, the process-wide state that the app start
  * sets once is cleared again (UpgradeManager refuses a second initialize; the cached application,
  * device id and VelvaLix receiver would belong to the previous test's application; AdMgr refuses a
- * second init).
+ * second init; AndroidViewModelFactory keeps the application it was first asked with).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -27,5 +27,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         DeviceIdCache.setUniqueId(null);
         VelvaLixUtil.velvaLixReceiver = null;
         VelvaLixUtil.application = null;
+        ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 }
