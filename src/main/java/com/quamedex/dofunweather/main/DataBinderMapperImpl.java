@@ -13,6 +13,8 @@ import java.util.List;
 
 import app.databinding.AboutActivityBinding;
 import app.databinding.DailyWeatherBinding;
+import app.databinding.HomeBindingImpl;
+import app.databinding.HomeWeatherBinding;
 import app.databinding.HourlyWeatherBinding;
 import app.databinding.SearchBindingImpl;
 import app.databinding.SearchResultBinding;
@@ -48,6 +50,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
   static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_search, LAYOUT_ACTIVITYSEARCH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about, LAYOUT_FRAGMENTABOUT);
@@ -77,6 +80,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
+        case  LAYOUT_ACTIVITYMAIN: {
+          // activity_main and activity_setting each have a default and a portrait variant with
+          // separate binding classes; the tag picks which one to build.
+          if ("layout/activity_main_0".equals(tag)) {
+            return new HomeBindingImpl(bindingComponent, view);
+          }
+          if ("layout-port/activity_main_0".equals(tag)) {
+            return new HomeWeatherBinding(bindingComponent, view);
+          }
+          // A known layout with an unexpected tag is an error, not a null result.
+          throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
+        }
         case  LAYOUT_ACTIVITYSEARCH: {
           if ("layout/activity_search_0".equals(tag)) {
             return new SearchBindingImpl(bindingComponent, view);
@@ -159,6 +174,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(10);
 
     static {
+      tagToLayoutId.put("layout/activity_main_0", R.layout.activity_main);
+      tagToLayoutId.put("layout-port/activity_main_0", R.layout.activity_main);
       tagToLayoutId.put("layout/activity_search_0", R.layout.activity_search);
       tagToLayoutId.put("layout/activity_setting_0", R.layout.activity_setting);
       tagToLayoutId.put("layout-port/activity_setting_0", R.layout.activity_setting);
