@@ -1,5 +1,11 @@
 package com.quamedex.dofunweather.main
 
+import weather.ui.BannerLayoutListener
+import com.quamedex.dofunweather.ad.AdvView
+import com.quamedex.dofunweather.ad.AdSingletons
+import android.widget.FrameLayout
+import adinit.AdInitializer
+import ads.placement.AdSpace
 import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -240,10 +246,13 @@ class MainActivity : BaseActivity(),
                 ).getBoolean("ad_overseas_switch_key", false))
             ) {
                 thread {
+                    AdInitializer.init(this)
                 }
                 lifecycleScope.launch(Dispatchers.Main) {
+                    addBannerAd(binding.adContainer1, binding.adViewContainer1, AdConfig.BANNER_AD_UNIT_1)
                 }
                 lifecycleScope.launch(Dispatchers.Main) {
+                    addBannerAd(binding.adContainer2, binding.adViewContainer2, AdConfig.BANNER_AD_UNIT_2)
                 }
                 UpgradeChecker.startUpgradeCheck(false)
                 // Returning here skips the mainland branch and its upgrade check, so each call
@@ -263,8 +272,10 @@ class MainActivity : BaseActivity(),
             DFLog.d(logTag, "is can show mainland banner ad %s", canShowMainland)
         } else {
             lifecycleScope.launch {
+                loadAdvSlot(binding.adContainer1, binding.adView1, AdConfig.HOME_AD_SPACE_1)
             }
             lifecycleScope.launch {
+                loadAdvSlot(binding.adContainer2, binding.adView2, AdConfig.HOME_AD_SPACE_2)
             }
         }
         UpgradeChecker.startUpgradeCheck(false)
@@ -343,6 +354,26 @@ class MainActivity : BaseActivity(),
         if (perms.size == 3) {
             setupAndLoad()
         }
+    }
+
+    /** The slot shows the ad space's own adverts; it is hidden while it has none and once closed. */
+    private fun loadAdvSlot(slot: View, advView: AdvView, asId: String) {
+        advView.setCloseListener { slot.visibility = View.GONE }
+        AdSingletons.instance.requestAd(asId, object : AdSingletons.AdLoadCallback {
+            override fun onAdLoaded(space: AdSpace?) {
+                advView.updateAdvList(space)
+                slot.visibility = if (advView.adList.isEmpty()) View.GONE else View.VISIBLE
+            }
+        })
+    }
+
+    /** A Google banner in the slot; BannerLayoutListener loads it once the container has its width. */
+    private fun addBannerAd(slot: View, container: FrameLayout, adUnitId: String) {
+        slot.visibility = View.VISIBLE
+        val adView = AdView(this)
+        adView.adUnitId = adUnitId
+        container.addView(adView)
+        container.viewTreeObserver.addOnGlobalLayoutListener(BannerLayoutListener(this, adView, container))
     }
 
     override fun onBackPressed() {
