@@ -3,6 +3,7 @@ package search
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.ad.AdClickHandler
 import app.databinding.AbstractSearchResultBinding
 import com.quamedex.dofunweather.model.SearchByCityResultBean
 
@@ -39,8 +40,10 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.Holder>() {
         val bean = data[position]
         holder.binding.setSearchResult(bean)
         holder.binding.executePendingBindings()
-        holder.binding.pathText.setOnClickListener {
-            if (bean.key.isEmpty()) listener?.onActionClick() else citySelectListener?.onCitySelected(bean)
+        if (bean.key.isEmpty()) {
+            holder.binding.pathText.setOnClickListener(AdClickHandler(this))
+        } else {
+            holder.binding.pathText.setOnClickListener { citySelectListener?.onCitySelected(bean) }
         }
     }
 

@@ -38,7 +38,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         searchRecords.clear()
         searchRecords.add(headerRecord)
         searchRecords.addAll(readRecords())
-        searchRecordResult.value = Result.success(searchRecords)
+        // A copy: the grid keeps what it is given while DeleteSearchRecordTask rewrites searchRecords.
+        searchRecordResult.value = Result.success(searchRecords.toList())
         return searchRecordResult
     }
 

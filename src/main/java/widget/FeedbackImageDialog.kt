@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import app.ad.AdClickHandler
 import com.quamedex.dofunweather.main.R
 import com.tencent.mars.xlog.DFLog
 import net.http.HttpClientManager
@@ -26,7 +27,7 @@ class FeedbackImageDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_feedback_image)
-        findViewById<View>(R.id.feedback_close)!!.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.feedback_close)!!.setOnClickListener(AdClickHandler(this))
     }
 
     override fun onStart() {

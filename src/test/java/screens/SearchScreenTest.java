@@ -11,12 +11,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.main.R;
 import com.quamedex.dofunweather.model.SearchByCityResultBean;
 import com.quamedex.dofunweather.ui.activity.SearchActivity;
@@ -78,9 +81,18 @@ public class SearchScreenTest {
         ((SearchAdapter.Holder) list.findViewHolderForAdapterPosition(position)).getBinding().pathText.performClick();
     }
 
+    /** The search screen as the home screen's search button opens it. */
+    private static SearchActivity openFrom(MainActivity home) {
+        ScreensTestSupport.home(home).refreshButton.performClick(); // the search button
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
     @Test
-    public void searchesTwoCitiesPicksOneAndKeepsItInTheHistory() throws Exception {
-        SearchActivity activity = open();
+    public void searchesTwoCitiesPicksOneForTheHomeScreenAndKeepsItInTheHistory() throws Exception {
+        MainActivity home = ScreensTestSupport.openHome();
+        SearchActivity activity = openFrom(home);
         assertEquals(1, activity.adapter.data.size()); // only the "locate me" row
         List<SearchByCityResultBean> first = typeAndWait(activity, "Beijing", "101010100");
         assertEquals("CN", first.get(0).getCountry());
@@ -93,6 +105,7 @@ public class SearchScreenTest {
         assertEquals("2643743", requests.get(0).getStringExtra("key"));
         assertEquals("GB", requests.get(0).getStringExtra("country"));
         assertTrue(activity.isFinishing());
+        ScreensTestSupport.waitFor("home shows London", () -> "London".contentEquals(ScreensTestSupport.home(home).cityText.getText()));
 
         SearchActivity again = open();
         List<SearchByCityResultBean> history = again.adapter.data;
@@ -101,13 +114,20 @@ public class SearchScreenTest {
     }
 
     @Test
-    public void locateMeAsksTheHomeScreenToLocate() throws Exception {
-        SearchActivity activity = open();
+    public void locateMeMakesTheHomeScreenLocate() throws Exception {
+        MainActivity home = ScreensTestSupport.openHome();
+        Location beijing = new Location(LocationManager.GPS_PROVIDER);
+        beijing.setLatitude(39.9);
+        beijing.setLongitude(116.4);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, beijing);
+        SearchActivity activity = openFrom(home);
         clickRow(activity, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, requests.size());
         assertNull(requests.get(0).getStringExtra("key"));
         assertTrue(activity.isFinishing());
+        ScreensTestSupport.waitFor("home shows Beijing", () -> "Beijing".contentEquals(ScreensTestSupport.home(home).cityText.getText()));
     }
 
     @Test

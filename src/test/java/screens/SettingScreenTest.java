@@ -1,24 +1,24 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.databinding.HomeBindingBase;
 import app.settings.ui.FeedbackActivity;
 import app.settings.ui.SettingFragment;
 import app.util.DeviceIdHelper;
 import app.util2.PrefsUtils;
 
 import com.quamedex.dofunweather.main.BuildConfig;
+import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.ui.activity.SettingActivity;
 
 import org.junit.After;
@@ -73,6 +73,33 @@ public class SettingScreenTest {
 
         recreated.getBinding().backButton.performClick();
         assertTrue(recreated.isFinishing());
+    }
+
+    /** Opens the settings screen from the home screen's settings button, picks a unit on tab 0 and goes back. */
+    private static void pickUnit(MainActivity home, boolean fahrenheit) {
+        ScreensTestSupport.home(home).settingsButton.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingFragment tab = (SettingFragment) tab(settings, 0);
+        (fahrenheit ? tab.getBinding().fcText : tab.getBinding().dcText).performClick();
+        settings.getBinding().backButton.performClick();
+        assertTrue(settings.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fahrenheitRedrawsTheHomeScreenAndCelsiusTurnsItBack() throws Exception {
+        MainActivity home = ScreensTestSupport.openHome();
+        HomeBindingBase screen = ScreensTestSupport.home(home);
+        assertEquals("°C", screen.tvTempUnit.getText().toString());
+        pickUnit(home, true);
+        assertEquals("°F", screen.tvTempUnit.getText().toString());
+        assertEquals("71", screen.tvTemp.getText().toString());
+        pickUnit(home, false);
+        assertEquals("°C", screen.tvTempUnit.getText().toString());
+        assertEquals("22", screen.tvTemp.getText().toString());
     }
 
     @Test

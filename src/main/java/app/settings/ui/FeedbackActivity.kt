@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewModelScope
+import app.ad.AdClickHandler
 import app.databinding.AbstractAboutBinding
 import app.util.DeviceIdHelper
 import app.util.LongPressHelper
@@ -18,10 +18,7 @@ import app.velvalix.ViewVisibilityObserver
 import app.viewmodel.ConfigViewModel
 import com.quamedex.dofunweather.main.BuildConfig
 import com.quamedex.dofunweather.main.R
-import com.quamedex.dofunweather.model.Result
 import dialog.LoadingDialog
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
  * The settings screen's about tab (SettingActivity's tab 1, also named settings.WeatherFragment):
@@ -45,15 +42,7 @@ class FeedbackActivity : Fragment() {
         binding.versionNameText.text = getString(R.string.about_version, BuildConfig.VERSION_NAME)
         binding.deviceIdText.text = getString(R.string.about_device_id, DeviceIdHelper.deviceId)
         attachCompanyLine(binding.companyText)
-        binding.contactText.setOnClickListener { view ->
-            viewModel.feedbackUrl.value = Result.loading()
-            viewModel.viewModelScope.launch(Dispatchers.IO) {
-                viewModel.fetchFeedbackUrl()
-            }
-            if (!viewModel.feedbackUrl.hasObservers()) {
-                viewModel.feedbackUrl.observe(this, FeedbackImageObserver(this, view.context))
-            }
-        }
+        binding.contactText.setOnClickListener(AdClickHandler(this))
         return binding.root
     }
 
