@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
@@ -128,6 +129,20 @@ public class SearchScreenTest {
         assertNull(requests.get(0).getStringExtra("key"));
         assertTrue(activity.isFinishing());
         ScreensTestSupport.waitFor("home shows Beijing", () -> "Beijing".contentEquals(ScreensTestSupport.home(home).cityText.getText()));
+    }
+
+    @Test
+    public void offlineAPickIsKeptButNotSent() throws Exception {
+        SearchActivity activity = open();
+        typeAndWait(activity, "Beijing", "101010100");
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        clickRow(activity, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(requests.isEmpty());
+        assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertEquals("101010100", open().adapter.data.get(1).getKey());
     }
 
     @Test
