@@ -47,6 +47,7 @@ public class WeatherServiceTest {
     @After
     public void stop() {
         server.stop();
+        System.clearProperty("dofun.server");
     }
 
     private Intent awaitBroadcast(Predicate<Intent> wanted) throws Exception {
