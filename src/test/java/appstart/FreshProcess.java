@@ -15,7 +15,8 @@ import cache.DeviceIdCache;
  * process: before each test's application is created, the process-wide state that the app start
  * sets once is cleared again (UpgradeManager refuses a second initialize; the cached application,
  * device id and VelvaLix receiver would belong to the previous test's application; AdMgr refuses a
- * second init; AndroidViewModelFactory keeps the application it was first asked with).
+ * second init; AndroidViewModelFactory keeps the application it was first asked with;
+ * LocalBroadcastManager would still deliver to the previous test's view models).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -28,5 +29,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         VelvaLixUtil.velvaLixReceiver = null;
         VelvaLixUtil.application = null;
         ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
     }
 }
