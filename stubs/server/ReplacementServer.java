@@ -24,6 +24,8 @@ public final class ReplacementServer {
     private final HttpServer server;
     /** The ad handler, for checking what it stored. */
     public AdHandler ads;
+    /** The upgrade handler, whose version can be changed. */
+    public UpgradeHandler upgrade;
     /** Request bodies by path, in arrival order, for whoever wants to check what reached the server. */
     public final Map<String, java.util.List<byte[]>> received = new LinkedHashMap<>();
 
@@ -45,7 +47,7 @@ public final class ReplacementServer {
         ReplacementServer replacement = start(port);
         // each area's handler is registered here, one line each
         replacement.handle("/weather/", new WeatherHandler(replacement)); // weather query and city search
-        UpgradeHandler.register(replacement);
+        replacement.upgrade = UpgradeHandler.register(replacement);
         replacement.handle("/", new LogUploadHandler(replacement)); // the log server: LogUploadImpl posts to its root
         replacement.handle("/dsps/kvconfig/", new FeedbackHandler(replacement)); // the feedback address (FetchFeedbackUrl)
         AdHandler.register(replacement);

@@ -1,10 +1,12 @@
 package appstart;
 
 import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.impl.universal.DefaultUpgradePopPolicy;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.util.UpgradeChecker;
 import app.util2.AppUtils;
 import com.quamedex.bases.ad.AdMgr;
 import app.velvalix.VelvaLixUtil;
@@ -16,7 +18,8 @@ import cache.DeviceIdCache;
  * sets once is cleared again (UpgradeManager refuses a second initialize; the cached application,
  * device id and VelvaLix receiver would belong to the previous test's application; AdMgr refuses a
  * second init; AndroidViewModelFactory keeps the application it was first asked with;
- * LocalBroadcastManager would still deliver to the previous test's view models).
+ * LocalBroadcastManager would still deliver to the previous test's view models; the upgrade
+ * dialog pops once per process; the FileProvider keeps its roots per process).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -30,5 +33,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         VelvaLixUtil.application = null;
         ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DefaultUpgradePopPolicy.class, "hasPopped", false);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        UpgradeChecker.upgradeSession = null;
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -24,21 +24,19 @@ import app.upgrade.UpgradeResult;
 import app.util.UpgradeChecker;
 
 import com.quamedex.bases.upgrade.impl.universal.Bean;
-import com.quamedex.bases.upgrade.impl.universal.DefaultUpgradePopPolicy;
 import com.quamedex.bases.upgrade.impl.universal.Response;
 import com.quamedex.bases.upgrade.impl.universal.banner.LoopPagerAdapter;
 import com.quamedex.bases.upgrade.impl.universal.banner.RollPagerView;
-import com.quamedex.dofunweather.app.BaseApplication;
+import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.main.R;
+import com.quamedex.dofunweather.ui.activity.SettingActivity;
 
-import net.rentarex.NetworkRequestManager;
 import net.rentarex.Request2;
 import net.rentarex.RequestDispatcher;
 import net.rentarex.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,8 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,37 +58,40 @@ import server.UpgradeHandler;
  * (foreground), the dialog, the download, the install intent and the result report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UpgradeTest {
     private ReplacementServer server;
     private UpgradeHandler handler;
     private Application app;
-    private ActivityController<Activity> activity;
 
     @Before
     public void setUp() throws Exception {
-        server = ReplacementServer.start(0).pointApp();
-        handler = UpgradeHandler.register(server);
+        server = ReplacementServer.startAll(0).pointApp();
+        handler = server.upgrade;
         app = RuntimeEnvironment.getApplication();
-        // the request stack QuameDexApplication (not yet in the build) starts over its base BaseApplication
-        RequestDispatcher.InstanceHolder.instance.init2(new NetworkRequestManager());
-        activity = Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
         System.clearProperty("dofun.server");
-        UpgradeChecker.upgradeSession = null;
-        // one "popped" flag per process: a new process for the next test
-        setStatic(DefaultUpgradePopPolicy.class, "hasPopped", false);
-        // the FileProvider keeps its roots per process; each test has its own cache folder
-        ((java.util.Map<?, ?>) getStatic(androidx.core.content.FileProvider.class, "sCache")).clear();
+        System.clearProperty("dofun.server.key");
+    }
+
+    /** The home screen with its permissions granted: setupAndLoad ends with the background check. */
+    private MainActivity openHome() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The settings screen's "check update" button: the foreground check. */
+    private static void clickCheckUpdate() {
+        Robolectric.buildActivity(SettingActivity.class).setup().get().getBinding().toggleView.performClick();
     }
 
     @Test
-    public void backgroundCheckWithNewerVersionShowsDialogDownloadsInstallsAndReports() throws Exception {
-        UpgradeChecker.startUpgradeCheck(false);
+    public void homeScreenCheckWithNewerVersionShowsDialogDownloadsInstallsAndReports() throws Exception {
+        openHome();
         Dialog dialog = awaitUpgradeDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_text_desc).getVisibility());
         assertEquals(handler.describe, text(dialog, R.id.textView_content));
@@ -114,15 +113,15 @@ public class UpgradeTest {
 
         // the background dialog pops once per process
         dialog.dismiss();
-        UpgradeChecker.startUpgradeCheck(false);
-        idleFor(500);
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        openHome();
+        idleFor(1500);
+        assertEquals(1, upgradeDialogs());
     }
 
     @Test
     public void imagesFromTheServerShowTheBanner() throws Exception {
         handler.images = "banner1.png,banner2.png";
-        UpgradeChecker.startUpgradeCheck(true);
+        clickCheckUpdate();
         Dialog dialog = awaitUpgradeDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_text_desc).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_image_desc).getVisibility());
@@ -137,26 +136,25 @@ public class UpgradeTest {
     @Test
     public void versionNotAboveShowsNothingInBackgroundAndNoUpgradeInForeground() throws Exception {
         handler.flag = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        UpgradeChecker.startUpgradeCheck(false);
-        idleFor(800);
-        assertNull(ShadowDialog.getLatestDialog());
+        openHome();
+        idleFor(1500);
+        assertEquals(0, upgradeDialogs());
 
-        UpgradeChecker.startUpgradeCheck(true);
+        clickCheckUpdate();
         Dialog dialog = awaitUpgradeDialog();
         assertEquals(app.getString(R.string.upgrade_no_update), text(dialog, R.id.textView_content));
         assertNotEquals(View.VISIBLE, dialog.findViewById(R.id.button_update).getVisibility());
         // the foreground check's loading dialog showed and is gone
         idleFor(300);
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertTrue(shown == dialog || !shown.isShowing());
-        }
+        Dialog loading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().indexOf(dialog) - 1);
+        assertEquals(Dialog.class, loading.getClass()); // not the home screen's LoadingDialog
+        assertFalse(loading.isShowing());
     }
 
     @Test
     public void serverFailureShowsTheFailureTips() throws Exception {
         server.stop();
-        UpgradeChecker.startUpgradeCheck(true);
+        clickCheckUpdate();
         Dialog dialog = awaitUpgradeDialog();
         assertEquals(app.getString(R.string.upgrade_check_fail_tips), text(dialog, R.id.textView_content));
         assertNotNull(ShadowToast.getLatestToast());
@@ -171,7 +169,7 @@ public class UpgradeTest {
         result.hasUpgrade = true;
         UpgradeDialog notifier = new UpgradeDialog(null);
         notifier.onUpgradeResult(result);
-        Dialog dialog = notifier.createDialog(activity.get());
+        Dialog dialog = notifier.createDialog(Robolectric.buildActivity(Activity.class).setup().get());
         notifier.onProgress(10, 100); // a download event before the dialog shows
         dialog.show();
         notifier.onDialogShown(dialog);
@@ -219,6 +217,14 @@ public class UpgradeTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private static int upgradeDialogs() {
+        int count = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            count += shown.findViewById(R.id.rl_text_desc) != null ? 1 : 0;
+        }
+        return count;
+    }
+
     private Intent awaitStartedActivity() throws Exception {
         Intent[] found = new Intent[1];
         await(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -248,17 +254,5 @@ public class UpgradeTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
