@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host: the replacement server runs, the manifest creates QuameDexApplication,
- * the launcher MainActivity comes up at the device position (Beijing; the test waits a while for its
- * weather) and the home screen's texts are printed; a PNG of the screen goes to target/home-screen.png.
+ * the launcher MainActivity comes up at the device position (Beijing; the test waits until its
+ * weather shows) and the home screen's texts are printed; a PNG of the screen goes to target/home-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,17 +74,17 @@ public class StartAppTest {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the home screen's first load waits 1 s
             texts.clear();
             collect(root, texts);
-            if (texts.toString().contains("北京")) {
+            if (texts.contains("Beijing")) {
                 break;
             }
             Thread.sleep(100);
         }
         System.out.println("Home screen texts: " + texts);
         screenshot(root, new File("target/home-screen.png"));
-        assertTrue(activity.findViewById(android.R.id.content) != null && !texts.isEmpty());
+        assertTrue(texts.toString(), texts.contains("Beijing"));
     }
 
     private static void collect(View view, List<String> texts) {
