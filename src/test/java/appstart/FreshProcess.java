@@ -9,6 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.util.UpgradeChecker;
 import app.util2.AppUtils;
 import com.quamedex.bases.ad.AdMgr;
+import com.quamedex.dofunweather.ad.AdSingletons;
 import app.velvalix.VelvaLixUtil;
 import cache.DeviceIdCache;
 
@@ -19,7 +20,8 @@ import cache.DeviceIdCache;
  * device id and VelvaLix receiver would belong to the previous test's application; AdMgr refuses a
  * second init; AndroidViewModelFactory keeps the application it was first asked with;
  * LocalBroadcastManager would still deliver to the previous test's view models; the upgrade
- * dialog pops once per process; the FileProvider keeps its roots per process).
+ * dialog pops once per process; the FileProvider keeps its roots per process; AdSingletons holds one AdMgr per process, whose
+ * statistics file sits in the first application's cache).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -36,5 +38,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(DefaultUpgradePopPolicy.class, "hasPopped", false);
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         UpgradeChecker.upgradeSession = null;
+        Object ads = ReflectionHelpers.getStaticField(AdSingletons.class, "instance$delegate");
+        ReflectionHelpers.setField(ads, "_value", kotlin.UNINITIALIZED_VALUE.INSTANCE);
+        ReflectionHelpers.setField(ads, "initializer", (kotlin.jvm.functions.Function0<Object>) () -> ReflectionHelpers.callConstructor(AdSingletons.class));
     }
 }
