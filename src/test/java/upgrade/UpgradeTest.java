@@ -119,6 +119,18 @@ public class UpgradeTest {
     }
 
     @Test
+    public void aForcedUpgradeCannotBeClosedAndPopsOnEveryCheck() throws Exception {
+        handler.force = true;
+        openHome();
+        Dialog dialog = awaitUpgradeDialog();
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.imageView_close).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.dismiss();
+        openHome();
+        await(() -> upgradeDialogs() == 2);
+    }
+
+    @Test
     public void imagesFromTheServerShowTheBanner() throws Exception {
         handler.images = "banner1.png,banner2.png";
         clickCheckUpdate();
