@@ -36,6 +36,8 @@ import javax.crypto.Cipher;
  * gets the error form (code and msg).</li>
  * <li>{@code .../weather/city/search}: the cities whose name, English name or key holds the keyword.</li>
  * </ul>
+ * Names, paths, weather texts and wind directions come in the request's language: Chinese for a
+ * lang of "zh...", else English.
  */
 final class WeatherHandler implements HttpHandler {
     private static final KeyPair KEYS = newKeys();
@@ -92,7 +94,7 @@ final class WeatherHandler implements HttpHandler {
                 if (!keyword.isEmpty() && (city[1].contains(keyword) || city[0].equals(keyword)
                         || city[2].toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT)))) {
                     JsonObject item = new JsonObject();
-                    item.addProperty("path", city[4]);
+                    item.addProperty("path", zh ? city[4] : city[5]);
                     item.addProperty("country", city[3]);
                     item.addProperty("name", zh ? city[1] : city[2]);
                     item.addProperty("key", city[0]);
@@ -147,8 +149,8 @@ final class WeatherHandler implements HttpHandler {
         String[] best = null;
         double bestDistance = Double.MAX_VALUE;
         for (String[] city : cities) {
-            double dLat = Double.parseDouble(city[5]) - lat;
-            double dLon = (Double.parseDouble(city[6]) - lon) * Math.cos(Math.toRadians(lat));
+            double dLat = Double.parseDouble(city[6]) - lat;
+            double dLon = (Double.parseDouble(city[7]) - lon) * Math.cos(Math.toRadians(lat));
             double distance = dLat * dLat + dLon * dLon;
             if (distance < bestDistance) {
                 bestDistance = distance;
@@ -160,7 +162,9 @@ final class WeatherHandler implements HttpHandler {
 
     /** The weather of a city: its current values from the data file; hours and days vary around them. */
     private static JsonObject weather(String[] city, boolean zh) {
-        int temp = Integer.parseInt(city[7]);
+        int temp = Integer.parseInt(city[8]);
+        String text = zh ? city[9] : city[10];
+        String wind = zh ? city[13] : city[14];
         long now = System.currentTimeMillis();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
         SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.ROOT);
@@ -179,12 +183,12 @@ final class WeatherHandler implements HttpHandler {
         data.addProperty("temphigh", String.valueOf(temp + 4));
         data.addProperty("templow", String.valueOf(temp - 6));
         data.addProperty("uvi", "3");
-        data.addProperty("img", city[9]);
-        data.addProperty("weather", city[8]);
-        data.addProperty("humidity", city[10]);
+        data.addProperty("img", city[11]);
+        data.addProperty("weather", text);
+        data.addProperty("humidity", city[12]);
         data.addProperty("visibility", "10");
-        data.addProperty("winddirect", city[11]);
-        data.addProperty("windpower", city[12]);
+        data.addProperty("winddirect", wind);
+        data.addProperty("windpower", city[15]);
         data.addProperty("windSpeed", "3.4");
         data.addProperty("sunRise", "06:10");
         data.addProperty("sunSet", "18:40");
@@ -192,15 +196,15 @@ final class WeatherHandler implements HttpHandler {
         data.addProperty("sunSetTs", midnight + 67200000L);
         JsonArray index = new JsonArray();
         index.add(pair("ivalue", "3", "iname", zh ? "紫外线指数" : "UV index"));
-        index.add(pair("ivalue", city[10], "iname", zh ? "湿度" : "Humidity"));
+        index.add(pair("ivalue", city[12], "iname", zh ? "湿度" : "Humidity"));
         data.add("index", index);
         JsonArray hourly = new JsonArray();
         for (int h = 0; h < 24; h++) {
             long at = now - now % 3600000L + h * 3600000L;
             JsonObject hour = new JsonObject();
             hour.addProperty("temp", String.valueOf(temp + (int) Math.round(3 * Math.sin(h / 4.0))));
-            hour.addProperty("img", city[9]);
-            hour.addProperty("weather", city[8]);
+            hour.addProperty("img", city[11]);
+            hour.addProperty("weather", text);
             hour.addProperty("timestamp", at);
             hour.addProperty("time", time.format(new Date(at)));
             hourly.add(hour);
@@ -217,14 +221,14 @@ final class WeatherHandler implements HttpHandler {
             dayItem.addProperty("sunset", "18:40");
             dayItem.addProperty("air", zh ? "良" : "Good");
             dayItem.addProperty("airColor", "8BC34A");
-            JsonObject night = pair("templow", String.valueOf(temp - 6 + d % 3), "img", city[9]);
-            night.addProperty("winddirect", city[11]);
-            night.addProperty("windpower", city[12]);
-            night.addProperty("weather", city[8]);
-            JsonObject dayPart = pair("temphigh", String.valueOf(temp + 4 - d % 2), "img", city[9]);
-            dayPart.addProperty("winddirect", city[11]);
-            dayPart.addProperty("windpower", city[12]);
-            dayPart.addProperty("weather", city[8]);
+            JsonObject night = pair("templow", String.valueOf(temp - 6 + d % 3), "img", city[11]);
+            night.addProperty("winddirect", wind);
+            night.addProperty("windpower", city[15]);
+            night.addProperty("weather", text);
+            JsonObject dayPart = pair("temphigh", String.valueOf(temp + 4 - d % 2), "img", city[11]);
+            dayPart.addProperty("winddirect", wind);
+            dayPart.addProperty("windpower", city[15]);
+            dayPart.addProperty("weather", text);
             dayItem.add("night", night);
             dayItem.add("day", dayPart);
             daily.add(dayItem);

@@ -14,9 +14,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -101,7 +104,9 @@ public class HomeScreenTest {
         assertEquals("16/26°", b.tvTempRange.getText().toString());
         assertEquals("68%", b.humidityText.getText().toString());
         assertNull(b.cityText.getCompoundDrawables()[2]);
-        await(() -> b.rvHourForecast.getChildCount() > 0 && b.rvDayForecast.getChildCount() > 0);
+        assertEquals("Cloudy", b.weatherDescText.getText().toString());
+        assertEquals("Lv 2", b.windPowerValue.getText().toString());
+        await(() -> showsIcon(b, R.mipmap.weather_day_01));
 
         app.sendBroadcast(new Intent("com.quamedex.weather.intent.action.WEATHER_UNIT_CHANGE")
                 .putExtra("temperature_unit_key", 1));
@@ -118,11 +123,36 @@ public class HomeScreenTest {
         await(() -> weatherRequests() == before + 1 && !activity.getString(R.string.weather_refresh_loading)
                 .contentEquals(b.tvUpdateTime.getText()));
 
+        // another city, as the search screen asks for it, with another weather and so another icon
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.quamedex.weather.intent.action.local.GET_WEATHER")
+                .putExtra("key", "101210101").putExtra("country", "CN"));
+        await(() -> "Hangzhou".contentEquals(b.cityText.getText()) && showsIcon(b, R.mipmap.weather_day_07));
+
         server.stop();
         b.forecastButton.performClick();
         await(() -> "request error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Shanghai", b.cityText.getText().toString());
-        assertEquals("22", b.tvTemp.getText().toString());
+        assertEquals("Hangzhou", b.cityText.getText().toString());
+        assertEquals("21", b.tvTemp.getText().toString());
+    }
+
+    /** The current weather's icon and those of the first hour and day in the lists are all the given one. */
+    private static boolean showsIcon(HomeBindingBase b, int icon) {
+        return b.rvHourForecast.getChildCount() > 0 && b.rvDayForecast.getChildCount() > 0
+                && iconOf(b.weatherIcon) == icon && iconOf(b.rvHourForecast.getChildAt(0)) == icon
+                && iconOf(b.rvDayForecast.getChildAt(0)) == icon;
+    }
+
+    private static int iconOf(View view) {
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() == null ? 0 : shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int icon = iconOf(((ViewGroup) view).getChildAt(i));
+            if (icon != 0) {
+                return icon;
+            }
+        }
+        return 0;
     }
 
     /** A saved city without its country doesn't count: after the grant the device position is used. */

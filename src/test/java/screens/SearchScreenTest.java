@@ -97,6 +97,7 @@ public class SearchScreenTest {
         assertEquals(1, activity.adapter.data.size()); // only the "locate me" row
         List<SearchByCityResultBean> first = typeAndWait(activity, "Beijing", "101010100");
         assertEquals("CN", first.get(0).getCountry());
+        assertEquals("China, Beijing, Beijing", first.get(0).getPath()); // the English search's language
         List<SearchByCityResultBean> second = typeAndWait(activity, "London", "2643743");
         assertEquals("GB", second.get(0).getCountry());
 
