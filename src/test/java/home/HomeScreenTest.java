@@ -177,6 +177,23 @@ public class HomeScreenTest {
         assertNotNull("location pin", b.cityText.getCompoundDrawables()[2]);
     }
 
+    /** Recent Android never grants storage writes: location and phone state are enough to load. */
+    @Test
+    public void loadsWhenStorageWriteIsDenied() throws Exception {
+        saveCity("101020100", "CN");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(request.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        HomeBindingBase b = binding(activity);
+        await(() -> "Shanghai".contentEquals(b.cityText.getText()));
+    }
+
     /** Temperatures show truncated toward zero, in °C and after conversion in °F. */
     @Test
     public void temperaturesTruncateInBothUnits() {

@@ -58,8 +58,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application), L
                     getWeatherByLocation()
                 }
             } else if (intent != null && intent.action == "com.quamedex.weather.intent.action.TEST_CHANGE_LOCATION_MANAGER") {
-                // Dropping the source makes the next getWeatherByLocation rebuild it, choosing
-                // mock or Baidu from RequestConfig.
+                // The old source is stopped and detached; dropping it makes the next
+                // getWeatherByLocation rebuild it, choosing mock or Baidu from RequestConfig.
+                locationManager?.stop()
+                locationManager?.removeListener(this@HomeViewModel)
                 locationManager = null
             }
         }

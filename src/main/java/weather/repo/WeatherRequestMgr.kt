@@ -159,6 +159,7 @@ class WeatherRequestMgr private constructor() {
                     callback.invoke(Result.Companion.error("empty response", loadCachedWeather()))
                 }
             } else {
+                response.close()
                 callback.invoke(Result.Companion.error(response.code.toString(), loadCachedWeather()))
             }
         } catch (e: Exception) {

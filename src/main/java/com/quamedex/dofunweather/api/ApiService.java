@@ -17,7 +17,7 @@ public interface ApiService {
      * every request of this method.
      */
     @Headers("Origin-Flag:car")
-    @GET("http://weather.car.example/weather/api/weather/info/get")
+    @GET("https://weather.car.example/weather/api/weather/info/get")
     Observable<WeatherBean> getWeatherInfo(@Query("version") String version, @Query("cityType") String cityType,
                                            @Query("keyword") String keyword, @Query("cid") String cid);
 

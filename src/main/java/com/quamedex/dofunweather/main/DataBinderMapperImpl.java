@@ -157,6 +157,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  /**
+   * The runtime's abstract BR id lookup (the stand-in runtime lacks it, hence no @Override). The
+   * bindings declare no variables, so only the runtime's own id 0, "_all", is known.
+   */
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
+  }
+
   @Override
   public int getLayoutId(String tag) {
     if (tag == null) {

@@ -349,9 +349,9 @@ class MainActivity : BaseActivity(),
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         DFLog.d(logTag, "onPermissionsGranted %s", requestCode)
-        // The result list must hold all three requested permissions before loading starts. A
-        // partial grant leaves the screen unloaded.
-        if (perms.size == 3) {
+        // Loading needs location and phone state; storage writes are never granted on recent
+        // Android, so they don't hold it back.
+        if (perms.containsAll(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE))) {
             setupAndLoad()
         }
     }

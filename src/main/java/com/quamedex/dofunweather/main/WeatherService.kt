@@ -94,6 +94,7 @@ class WeatherService : Service(), LocationListener, OnNetworkStatusChangedListen
     override fun onDestroy() {
         super.onDestroy()
         requestHandler?.removeCallbacksAndMessages(null)
+        requestHandler?.looper?.quitSafely()
         unregisterReceiver(weatherReceiver)
         app.util2.NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }

@@ -99,6 +99,11 @@ public class AESInterceptor implements Interceptor {
                             .body(body)
                             .build();
                     body.close();
+                } else {
+                    // the consumed body is handed on again as read
+                    originalResponse = originalResponse.newBuilder()
+                            .body(ResponseBody.create(responseBody.contentType(), decodeBody))
+                            .build();
                 }
                 responseBody.close();
             }

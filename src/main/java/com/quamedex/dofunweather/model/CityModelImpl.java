@@ -145,8 +145,12 @@ public class CityModelImpl implements CityContract.CityModel {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
                 StringBuffer stringBuffer = new StringBuffer();
                 String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(line);
+                try {
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuffer.append(line);
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
                 String[] split = stringBuffer.toString().split("-");
 
@@ -172,7 +176,7 @@ public class CityModelImpl implements CityContract.CityModel {
                 PreferencesUtils.putBoolean(BaseApplication.getAppContext(), "CityDownloadSuccess", true);
 
                 if(!e.isDisposed()) {
-                    e.onNext(cityList);
+                    e.onNext(new ArrayList<>(cityList));
                     e.onComplete();
                 }
             }
@@ -195,7 +199,7 @@ public class CityModelImpl implements CityContract.CityModel {
                 LogUtils.e(LOG_TAG, "城市数量："+cityList.size());
 
                 if(!e.isDisposed()) {
-                    e.onNext(cityList);
+                    e.onNext(new ArrayList<>(cityList));
                     e.onComplete();
                 }
             }

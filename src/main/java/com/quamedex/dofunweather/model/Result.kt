@@ -5,7 +5,7 @@ data class Result<T>(
 ) {
     companion object {
         fun <T> loading(message: String? = null) = Result<T>(
-            RequestStatus.LOADING, null, null
+            RequestStatus.LOADING, null, message
         )
 
         fun <T> success(data: T) = Result<T>(

@@ -62,7 +62,7 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
 
         builder.client(client.build());
 
-        return builder.baseUrl("http://gateway.example/")
+        return builder.baseUrl("https://gateway.example/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))

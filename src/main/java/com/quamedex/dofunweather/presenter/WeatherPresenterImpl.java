@@ -259,7 +259,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
                 LogUtils.e(TAG, "sendWeather:" + value);
                 if (!em.isDisposed()) {
                     em.onNext(weatherBean.getData());
-                    em.d_();
+                    em.onComplete();
                 }
             }
         })

@@ -60,6 +60,9 @@ public class Location implements GeocodeSearch.OnGeocodeSearchListener, GDLocati
         try {
             geocodeSearch=new GeocodeSearch(context);
             geocodeSearch.setOnGeocodeSearchListener(this);
+            // A previous attempt's manager is released before it is replaced.
+            if(locationManager != null)
+                locationManager.release();
             locationManager = new LocationManagerPresent(context);
             locationManager.setListener(locationManagerListener);
             // Reset for each attempt. Only a result or a failure sets it, and that silences the
