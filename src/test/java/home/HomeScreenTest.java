@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.quamedex.dofunweather.ui.view.RoundCornerRelativeLayout;
 import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.main.R;
 import com.quamedex.dofunweather.model.Result;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,5 +218,21 @@ public class HomeScreenTest {
         RecyclerView days = activity.findViewById(R.id.home_weather_day_forecast);
         assertTrue(hours.getAdapter() instanceof HourForecastAdapter);
         assertTrue(days.getAdapter() instanceof DayForecastAdapter);
+    }
+
+    /** A radius set after construction rounds the corners; with rounding off the background still draws. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundCornerLayoutTakesANewRadiusAndDrawsItsBackgroundUnrounded() {
+        RoundCornerRelativeLayout layout = new RoundCornerRelativeLayout(app, null);
+        layout.setBackgroundColor(Color.RED);
+        layout.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        layout.setRadius(60);
+        layout.draw(new Canvas(bitmap));
+        assertEquals(0, Color.alpha(bitmap.getPixel(15, 15)));
+        layout.setDrawRound(false);
+        layout.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(1, 1));
     }
 }

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -27,6 +30,7 @@ import com.quamedex.bases.upgrade.impl.universal.Bean;
 import com.quamedex.bases.upgrade.impl.universal.Response;
 import com.quamedex.bases.upgrade.impl.universal.banner.LoopPagerAdapter;
 import com.quamedex.bases.upgrade.impl.universal.banner.RollPagerView;
+import com.quamedex.bases.upgrade.impl.universal.banner.RoundCornerRelativeLayout;
 import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.main.R;
 import com.quamedex.dofunweather.ui.activity.SettingActivity;
@@ -47,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +224,22 @@ public class UpgradeTest {
         } finally {
             dispatcher.init2(manager);
         }
+    }
+
+    /** The image dialog's layout: a new radius rounds the corners; with rounding off the background still draws. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundCornerLayoutTakesANewRadiusAndDrawsItsBackgroundUnrounded() {
+        RoundCornerRelativeLayout layout = new RoundCornerRelativeLayout(app, null);
+        layout.setBackgroundColor(Color.RED);
+        layout.layout(0, 0, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        layout.setRadius(60);
+        layout.draw(new Canvas(bitmap));
+        assertEquals(0, Color.alpha(bitmap.getPixel(15, 15)));
+        layout.setDrawRound(false);
+        layout.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(1, 1));
     }
 
     private Dialog awaitUpgradeDialog() throws Exception {

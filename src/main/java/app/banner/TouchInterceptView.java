@@ -24,10 +24,12 @@ public class TouchInterceptView extends InsetsHost {
                 // Bar the parent from intercepting at touch-down so this view sees the gesture
                 // first.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                // The first move compares against this gesture's down point.
+                lastRawX = rawX;
+                lastRawY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Ties count as horizontal. The first move compares against -1 or the previous
-                // gesture's last point, because the stored values are not reset on down.
+                // Ties count as horizontal.
                 if (Math.abs(rawX - lastRawX) + 0 >= Math.abs(rawY - lastRawY) + 0) {
                     //水平滑动，ViewPage处理
                     getParent().requestDisallowInterceptTouchEvent(true);

@@ -154,7 +154,7 @@ public class CityActivity extends BaseActivity<CityPresenterImpl, CityModelImpl>
             // or the icon does not show.
             drawable.setBounds(0,0,23,23);
             mEtSearchCity.setCompoundDrawables(drawable,null,null,null);
-            ClearEditText.setClearDrawableBounds(23,23);
+            mEtSearchCity.setClearDrawableBounds(23,23);
         }else {
             LinearLayoutManager linearLayoutManager=new LinearLayoutManager(CityActivity.this,LinearLayoutManager.HORIZONTAL,false);
             mHistoryCityRecycle.setLayoutManager(linearLayoutManager);

@@ -23,10 +23,9 @@ public class ClearEditText extends EditText implements TextWatcher,View.OnFocusC
 
     DrawableClickListener drawableClickListener;
     /**
-     * This field is static, so all instances share one drawable. Each construction replaces it,
-     * and setClearDrawableBounds resizes it for every instance.
+     * Each instance keeps its own right-hand drawable; setClearDrawableBounds resizes only this one.
      */
-    private static Drawable clearDrawable;
+    private Drawable clearDrawable;
 
     //定义接口设置简单监听
     public interface DrawableClickListener {
@@ -78,9 +77,8 @@ public class ClearEditText extends EditText implements TextWatcher,View.OnFocusC
                     if (touchable) {
                         this.setText("");//点击到退删图标则置空内容
                     }
-                    // The listener receives 2 on any release while the icon shows, even when the
-                    // touch is outside the icon area.
-                    if (drawableClickListener != null) {
+                    // The listener receives 2 only for a release on the icon.
+                    if (touchable && drawableClickListener != null) {
                         drawableClickListener.onDrawableClick(2);
                     }
                 }
@@ -123,7 +121,7 @@ public class ClearEditText extends EditText implements TextWatcher,View.OnFocusC
                 getCompoundDrawables()[1], right, getCompoundDrawables()[3]);
     }
 
-    public static void setClearDrawableBounds(int w, int h) {
+    public void setClearDrawableBounds(int w, int h) {
         clearDrawable.setBounds(0, 0, w, h);
     }
 

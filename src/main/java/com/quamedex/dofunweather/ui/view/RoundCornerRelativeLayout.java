@@ -59,6 +59,10 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
 
     public void setRadius(float radius) {
         this.radius = radius;
+        topLeftRadius = CharsetUtil.isFlagSet(0b1, cornerFlags) ? radius : 0;
+        topRightRadius = CharsetUtil.isFlagSet(0b100, cornerFlags) ? radius : 0;
+        bottomRightRadius = CharsetUtil.isFlagSet(0b1000, cornerFlags) ? radius : 0;
+        bottomLeftRadius = CharsetUtil.isFlagSet(0b10, cornerFlags) ? radius : 0;
         invalidate(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
@@ -94,17 +98,16 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
         if (CharsetUtil.isFlagSet(0b10, cornerFlags)) {
             bottomLeftRadius = radius;
         }
-        if (drawRound) {
-            paint = new Paint();
-            paint.setColor(Color.WHITE);
-            paint.setAntiAlias(true);
-            paint.setStyle(Paint.Style.FILL);
-            // DST_OUT removes destination pixels wherever the path is painted, leaving those
-            // corners transparent.
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            path = new Path();
-            rect = new RectF();
-        }
+        // Created even with rounding off, as setDrawRound(true) may turn it on later.
+        paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        // DST_OUT removes destination pixels wherever the path is painted, leaving those
+        // corners transparent.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        path = new Path();
+        rect = new RectF();
     }
 
     @Override
@@ -161,7 +164,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
             }
             canvas.restore();
         } else {
-            super.dispatchDraw(canvas);
+            super.draw(canvas);
         }
     }
 

@@ -109,7 +109,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
             // Composites the layer, with the corners removed, back onto the canvas.
             canvas.restore();
         } else {
-            super.dispatchDraw(canvas);
+            super.draw(canvas);
         }
     }
 
@@ -130,9 +130,10 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * 重绘圆角, 参数暂未使用
+     * 设置圆角大小并重绘, 四个圆角同一个值
      */
     public void setRadius(float radius) {
+        topLeftRadius = topRightRadius = bottomLeftRadius = bottomRightRadius = radius;
         invalidate(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 }
