@@ -45,6 +45,12 @@ public class RequestStacksTest {
                 (exchange.getRequestHeaders().getFirst("Charset") + " " + exchange.getRequestHeaders().getFirst("X-Own") + " "
                         + new String(ReplacementServer.body(exchange), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8)));
         server.handle("/fail", exchange -> ReplacementServer.send(exchange, 500, "text/plain", new byte[0]));
+        // answers with the request's body read in the charset that its Content-Type names
+        server.handle("/typed", exchange -> {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            ReplacementServer.send(exchange, 200, "text/plain; charset=utf-8", new String(ReplacementServer.body(exchange),
+                    type.substring(type.indexOf("charset=") + 8)).getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     @After
@@ -93,9 +99,13 @@ public class RequestStacksTest {
     }
 
     private static Object execute(String url) throws Exception {
+        return execute(url, new JsonBody(Collections.singletonMap("city", "Shanghai")));
+    }
+
+    private static Object execute(String url, JsonBody body) throws Exception {
         CompletableFuture<Object> result = new CompletableFuture<>();
         HttpUtils.getInstance().execute(new Request.Builder().setUrl(url).setMethod("POST")
-                .setBodyProvider(new JsonBody(Collections.singletonMap("city", "Shanghai")))
+                .setBodyProvider(body)
                 .setOption(new RequestOption().withHeader("X-Own", "own"))
                 .setCallbackOnMainThread(false)
                 .setCallback(new com.quamedex.bases.net.request.RequestCallback<Object>() {
@@ -118,5 +128,12 @@ public class RequestStacksTest {
         assertEquals("null own {\"city\":\"Shanghai\"}", execute(server.base() + "/echo"));
         Object failure = execute(server.base() + "/fail");
         assertTrue(String.valueOf(failure), failure instanceof java.io.IOException && ((Exception) failure).getMessage().contains("500"));
+    }
+
+    /** A body in another charset than UTF-8 names that charset, so the server reads it as sent. */
+    @Test
+    public void httpUtilsBodyInGbkReachesTheServerAsSent() throws Exception {
+        HttpUtils.getInstance().init(new CommonRequestManager());
+        assertEquals("{\"city\":\"北京\"}", execute(server.base() + "/typed", new JsonBody(Collections.singletonMap("city", "北京"), "GBK")));
     }
 }

@@ -20,6 +20,10 @@ public class LooperThread extends Thread {
         // Looper.prepare must precede new Handler() so the handler binds to this thread's queue.
         Looper.prepare();
         handler = new Handler();
+        synchronized (lock) {
+            ready = true;
+            lock.notifyAll();
+        }
         Looper.loop();
     }
 }

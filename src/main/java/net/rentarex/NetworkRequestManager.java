@@ -160,8 +160,9 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
             LogUtils.error("request url = %s", request.url);
             Request2 request = this.request;
             InputStream stream = null;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+                connection = (HttpURLConnection) new URL(request.url).openConnection();
                 connection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
                 RequestOptions options = request.options;
                 // 8000 ms each for connecting and for reading. A timeout throws and is reported
@@ -221,6 +222,9 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             // The entry is removed after every outcome, matched by identity. cancel() may already

@@ -12,7 +12,7 @@ public class StringResponseParser implements ResponseParser<String> {
         try {
             result = new String(body, CharsetUtil.getCharset(headers, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            result = new String(body);
         }
         return result;
     }

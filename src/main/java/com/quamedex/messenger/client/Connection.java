@@ -38,8 +38,7 @@ public class Connection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         Log.d(TAG, "onServiceConnected " + componentName.getClassName());
-        // The registry entry is added only once the connection is up, so until then bindService
-        // for the same name does not find it.
+        // bindService has added the registry entry already, when the bind was accepted.
         serviceBinder.connections.put(serviceName, this);
         remoteMessenger = new Messenger(iBinder);
         if (connectCallback != null) {
@@ -50,27 +49,29 @@ public class Connection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         Log.d(TAG, "onServiceDisconnected " + componentName.getClassName());
-        serviceBinder.connections.remove(serviceName);
+        // The binding stays (the system connects again), so it stays in the registry for unbind.
         remoteMessenger = null;
         // Cleared so that if the system connects again, onConnected is not called a second time.
         connectCallback = null;
     }
 
-    public void send(Message message, IMessageApplyCallback callback) {
+    public boolean send(Message message, IMessageApplyCallback callback) {
         // Only one callback is kept: replies to an earlier send go to the callback of the latest
         // send.
         messageCallback = callback;
-        // Before connecting or after a disconnect the message is dropped without notice.
+        // Before connecting or after a disconnect the message is dropped and false is returned.
         if (remoteMessenger != null) {
             try {
                 // The service answers through replyTo, which ConnectionHandler receives.
                 message.replyTo = replyMessenger;
                 remoteMessenger.send(message);
                 Log.d(TAG, "data send " + message);
+                return true;
             } catch (RemoteException re) {
                 re.printStackTrace();
             }
         }
+        return false;
     }
 
     class ConnectionHandler extends Handler {

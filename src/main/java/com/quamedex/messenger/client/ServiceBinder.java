@@ -35,8 +35,8 @@ public class ServiceBinder {
     }
 
     public boolean bindService(Context context, String serviceName, IServiceConnectCallback callback) {
-        // Already connected: the callback runs at once on the caller's thread instead of after an
-        // asynchronous connect.
+        // Already bound (connected or still connecting): the callback runs at once on the caller's
+        // thread instead of after an asynchronous connect.
         if (connections.containsKey(serviceName)) {
             Log.d(TAG, serviceName + " is bind");
             if (callback != null) {
@@ -48,9 +48,11 @@ public class ServiceBinder {
         // nothing is bound and false is returned.
         Intent intent = new Intent(serviceName);
         intent = AppUtils.resolveServiceIntent(context, intent);
+        Connection connection = new Connection(context, serviceName, this, callback);
         // true only means the request was accepted; onConnected arrives later through the
-        // Connection.
-        if (intent != null && context.bindService(intent, new Connection(context, serviceName, this, callback), Context.BIND_AUTO_CREATE)) {
+        // Connection. The binding is kept from here, so a bind or unbind before that finds it.
+        if (intent != null && context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            connections.put(serviceName, connection);
             Log.d(TAG, serviceName + " bind success");
             return true;
         } else {
@@ -64,8 +66,6 @@ public class ServiceBinder {
     }
 
     public void unbindService(Context context, String serviceName) {
-        // Only connections that reached onServiceConnected are in the map, so a bind still pending
-        // is not unbound here.
         Connection connection = connections.get(serviceName);
         if (connection != null) {
             context.unbindService(connection);

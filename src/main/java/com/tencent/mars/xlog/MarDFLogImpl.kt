@@ -12,7 +12,7 @@ class MarDFLogImpl : ILog {
             Log.d(tag, msg, *obj)
         } catch (e: Exception) {
             // The fallback writes msg unformatted, so it does not repeat the formatting step.
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -20,7 +20,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.e(tag, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -31,7 +31,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.f(tag, format, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + format + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + format + " obj:" + obj.contentToString())
         }
     }
 
@@ -39,7 +39,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.i(tag, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -47,7 +47,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.v(tag, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -55,7 +55,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.w(tag, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -65,7 +65,7 @@ class MarDFLogImpl : ILog {
         } catch (e: Exception) {
             // The catch parameter shadows the Throwable argument, so the fallback line does not
             // include the original throwable.
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -73,7 +73,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.e(tag, e, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -81,7 +81,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.i(tag, e, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -89,7 +89,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.v(tag, e, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 
@@ -97,7 +97,7 @@ class MarDFLogImpl : ILog {
         try {
             Log.w(tag, e, msg, *obj)
         } catch (e: Exception) {
-            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj)
+            android.util.Log.e(TAG, "log fail format:" + msg + " obj:" + obj.contentToString())
         }
     }
 

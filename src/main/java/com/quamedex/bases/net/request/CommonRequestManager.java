@@ -173,6 +173,9 @@ public class CommonRequestManager implements IRequestManager, ThreadFactory {
                         e.printStackTrace();
                     }
                 }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             removeTask(request);
             return null;

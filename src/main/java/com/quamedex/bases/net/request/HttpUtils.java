@@ -54,7 +54,7 @@ public class HttpUtils implements IRequestManager {
             });
         }
         this.requestManager = requestManager;
-        this.requestManager.applyOption(option);
+        this.requestManager.applyOption(defaultOption);
     }
 
     @Override

@@ -41,17 +41,17 @@ public class JsonBody implements IRequestBodyProvider {
                 return json.toString().getBytes(charset);
             } else if (paramsMap != null) {
                 // 使用原生的json，进行构造
-                return new JSONObject(paramsMap).toString().getBytes();
+                return new JSONObject(paramsMap).toString().getBytes(charset);
             }
 
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return null;
     }
 
     @Override
     public String getContentType() {
-        return "application/json; charset=utf-8";
+        return "application/json; charset=" + charset;
     }
 }

@@ -8,5 +8,9 @@ import com.quamedex.bases.system.tw.TwUtilHelper
 fun ExecutableCommand.run()
 {
     val u = TwUtilHelper.open()
-    execute(u)
+    try {
+        execute(u)
+    } finally {
+        u.close()
+    }
 }
