@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,14 +209,23 @@ public class UpgradeTest {
             }
         });
         try {
+            ShadowBuild.setModel("Head Unit 9");
             UpgradeChecker.startUpgradeCheck(true);
             Request2 check = enqueued.get(0);
             assertTrue(check.url, check.url.contains("automatic=false"));
+            assertTrue(check.url, java.net.URI.create(check.url).getQuery().contains("plat=Head Unit 9&"));
             UpgradeChecker.startUpgradeCheck(true);
             assertEquals(2, enqueued.size());
             assertTrue(cancels.get(0).matches(check));
             assertFalse(cancels.get(0).matches(enqueued.get(1)));
             assertFalse(cancels.get(0).matches(new Request2()));
+            // the previous check's answer, already on its way, shows no second dialog
+            Robolectric.buildActivity(Activity.class).setup();
+            String answer = "{\"code\":\"0\",\"data\":{\"path\":\"http://x/a.apk\",\"flag\":\"99999\"}}";
+            check.callback.onSuccess(answer);
+            enqueued.get(1).callback.onSuccess(answer);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, upgradeDialogs());
         } finally {
             dispatcher.init2(manager);
         }

@@ -2,6 +2,7 @@ package app.upgrade;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -53,7 +54,7 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
         RequestDispatcher dispatcher = RequestDispatcher.InstanceHolder.instance;
         UpgradeRequest request2 = (UpgradeRequest) this;
         Objects.requireNonNull(request2.builder, "builder == null.");
-        String urlToUse = !TextUtils.isEmpty(((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl) ? ((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl : "http://gateway.example/dsps/upgradeauto/upinfo";
+        String urlToUse = !TextUtils.isEmpty(((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl) ? ((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl : "https://gateway.example/dsps/upgradeauto/upinfo";
         StringBuilder sb = new StringBuilder(urlToUse);
         sb.append("?");
         Application app = UpgradeManager.getInstance().getApplication();
@@ -87,7 +88,7 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             sb.append(entry.getKey());
             sb.append("=");
-            sb.append(entry.getValue());
+            sb.append(Uri.encode(entry.getValue()));
             if (size != 1) {
                 sb.append("&");
             }
@@ -160,7 +161,8 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
             result.response = upgradeRes;
         }
         catch (Exception exception) {
-            exception.printStackTrace();
+            onFailure(exception);
+            return;
         }
         transmitResult("Success", result);
     }

@@ -318,7 +318,7 @@ public class UpgradeDialog extends UpgradeCheckNotifier {
 
 	@Override
 	public void onError(Throwable tr) {
-		LogUtils.debugWithFileTag("下载更新包失败 %s", tr.getCause());
+		LogUtils.debugWithFileTag("下载更新包失败 %s", tr);
 		if (textMode) {
 			resetViews();
 		} else {

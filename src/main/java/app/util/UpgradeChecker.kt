@@ -33,22 +33,22 @@ object UpgradeChecker {
             builder.checkNotBuilt()
             builder.strategyId = "YOUR_STRATEGY_ID"
             val checkUrl = (if (DebugConfig.apiTestEnabled) {
-                if (LocaleUtils.isChinaRegion()) "http://test.vendor-a.example/weather/api/"
-                else "http://overseas.dev.vendor-a.example/weather/api/"
+                if (LocaleUtils.isChinaRegion()) "https://test.vendor-a.example/weather/api/"
+                else "https://overseas.dev.vendor-a.example/weather/api/"
             } else {
-                if (LocaleUtils.isChinaRegion()) "http://weather.car.vendor-a.example/weather/api/"
-                else "http://weather.car.vendor-b.example/weather/api/"
+                if (LocaleUtils.isChinaRegion()) "https://weather.car.vendor-a.example/weather/api/"
+                else "https://weather.car.vendor-b.example/weather/api/"
             }) + "upgradeauto/upinfo"
             builder.checkNotBuilt()
             builder.checkUrl = ServerOverride.apply(checkUrl)
             builder.checkNotBuilt()
             builder.automatic = !cancelable
             builder.resultUrl = ServerOverride.apply((if (DebugConfig.apiTestEnabled) {
-                if (LocaleUtils.isChinaRegion()) "http://test.vendor-a.example/weather/api/"
-                else "http://overseas.dev.vendor-a.example/weather/api/"
+                if (LocaleUtils.isChinaRegion()) "https://test.vendor-a.example/weather/api/"
+                else "https://overseas.dev.vendor-a.example/weather/api/"
             } else {
-                if (LocaleUtils.isChinaRegion()) "http://weather.car.vendor-a.example/weather/api/"
-                else "http://weather.car.vendor-b.example/weather/api/"
+                if (LocaleUtils.isChinaRegion()) "https://weather.car.vendor-a.example/weather/api/"
+                else "https://weather.car.vendor-b.example/weather/api/"
             }) + "upgradeauto/upresult")
             builder.reportResult = true
             if (TextUtils.isEmpty(builder.strategyId)) {

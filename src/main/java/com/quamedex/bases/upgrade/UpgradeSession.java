@@ -154,7 +154,8 @@ public final class UpgradeSession implements ILifeCycle {
         if (!TextUtils.equals(state, STATE_FINISH)) {
             setState(STATE_FINISH);
 
-            // Detaching makes already-posted worker and notifier events no-ops.
+            // Detaching makes already-posted checker, worker and notifier events no-ops.
+            checker.setSession(null);
             if (downloadWorker != null) {
                 downloadWorker.setSession(null);
             }

@@ -30,7 +30,7 @@ public abstract class BaseChecker extends UpgradeChecker implements RequestCallb
         HttpUtils.getInstance().cancel(new Request.Filter() {
             @Override
             public boolean matches(Request request) {
-                return Objects.equals(request.getTag(), (Object) session.getTag());
+                return session != null && Objects.equals(request.getTag(), (Object) session.getTag());
             }
         });
     }
@@ -63,7 +63,8 @@ public abstract class BaseChecker extends UpgradeChecker implements RequestCallb
 
             resultBean.setResponse(response);
         } catch (Exception e) {
-            e.printStackTrace();
+            onFailure(e);
+            return;
         }
 
         transmitResult("Success", resultBean);

@@ -270,7 +270,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
 
     @Override
     public void onError(Throwable throwable) {
-        DFLog.d("下载更新包失败 %s", throwable.getCause());
+        DFLog.d("下载更新包失败 %s", throwable);
         resetViews();
     }
 

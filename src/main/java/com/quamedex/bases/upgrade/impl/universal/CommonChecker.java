@@ -1,6 +1,7 @@
 package com.quamedex.bases.upgrade.impl.universal;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -22,8 +23,8 @@ public class CommonChecker extends BaseChecker {
     private Builder builder;
     private RequestConfig config;
 
-    public static final String infoUrl = "http://gateway.example/dsps/upgradeauto/upinfo";
-    public static final String resultUrl = "http://gateway.example/dsps/upgradeauto/upresult";
+    public static final String infoUrl = "https://gateway.example/dsps/upgradeauto/upinfo";
+    public static final String resultUrl = "https://gateway.example/dsps/upgradeauto/upresult";
 
     public CommonChecker(Builder builder) {
         this.builder = builder;
@@ -57,7 +58,7 @@ public class CommonChecker extends BaseChecker {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             urlParameters.append(entry.getKey());
             urlParameters.append("=");
-            urlParameters.append(entry.getValue());
+            urlParameters.append(Uri.encode(entry.getValue()));
             if (total != 1) {
                 urlParameters.append("&");
             }
@@ -230,9 +231,9 @@ public class CommonChecker extends BaseChecker {
         }
 
         public CommonChecker build() {
-            built = true;
-
             requireNonEmpty(strategyId, "strategyId");
+
+            built = true;
 
             return new CommonChecker(this);
         }
