@@ -3,6 +3,7 @@ package ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
+
+import app.ad.AppOpenAdManager;
 
 import com.google.android.gms.ads.AdView;
 import com.quamedex.bases.ad.AdBean;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -124,6 +128,28 @@ public class AdsHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((AdvView) again.findViewById(R.id.ad_view1)).adList.isEmpty());
         assertEquals(View.GONE, again.findViewById(R.id.ad_all_view1).getVisibility());
+    }
+
+    private static WeakReference<MainActivity> destroyedHome() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AdvView first = controller.get().findViewById(R.id.ad_view1);
+        waitFor("both adverts are in", () -> first.adList.size() == 2);
+        controller.pause().stop().destroy();
+        // one manager per process, registered with the first test's application, so it is told here
+        AppOpenAdManager.Companion.getInstance().onActivityDestroyed(controller.get());
+        return new WeakReference<>(controller.get());
+    }
+
+    @Test
+    public void destroyedHomeScreenIsNotHeldByTheOpenAdManager() throws Exception {
+        server.upgrade.flag = 0; // no upgrade dialog, which the upgrade check keeps till the next check
+        WeakReference<MainActivity> home = destroyedHome();
+        for (int i = 0; i < 50 && home.get() != null; i++) {
+            System.gc();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull("the destroyed home screen was collected", home.get());
     }
 
     @Test

@@ -275,7 +275,7 @@ class AppOpenAdManager : Application.ActivityLifecycleCallbacks, AppLifecycle.Fo
      * destroyed.
      */
     class ActivityAdCallback(
-        private val activity: MainActivity,
+        val activity: MainActivity,
         private val manager: AppOpenAdManager
     ) : OpenAdCallback {
 
@@ -348,7 +348,7 @@ class AppOpenAdManager : Application.ActivityLifecycleCallbacks, AppLifecycle.Fo
         }
     }
 
-    private val destroyedActivities: HashSet<Activity> = HashSet()
+    private val destroyedActivities: HashSet<String> = HashSet()
 
     var adActivity: Activity? = null
 
@@ -373,8 +373,12 @@ class AppOpenAdManager : Application.ActivityLifecycleCallbacks, AppLifecycle.Fo
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        // Every destroyed activity is kept, which permanently disables the on-create show path.
-        destroyedActivities.add(activity)
+        // Every destroyed activity's class name is kept, which permanently disables the on-create
+        // show path.
+        destroyedActivities.add(activity::class.java.name)
+        if ((openAdCallback as? ActivityAdCallback)?.activity === activity) {
+            openAdCallback = null
+        }
         DFLog.d("AppOpenAdManager", "onActivityDestroyed %s", activity)
         if (activity::class.java.name == "com.google.android.gms.ads.AdActivity") {
             adActivity = null

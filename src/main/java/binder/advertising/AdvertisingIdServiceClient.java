@@ -26,8 +26,7 @@ public final class AdvertisingIdServiceClient extends AdvertisingIdProxyBase imp
     public final boolean setAdTrackingLimited(boolean z) throws RemoteException {
         Parcel parcelObtainRequest = obtainRequest();
         int i = ParcelCodec.version;
-        // the argument is not sent; the request always carries true
-        parcelObtainRequest.writeInt(1);
+        parcelObtainRequest.writeInt(z ? 1 : 0);
         Parcel parcelTransactAndReadRetry = transactAndReadRetry(2, parcelObtainRequest);
         // Any nonzero int in the reply counts as true.
         boolean z2 = parcelTransactAndReadRetry.readInt() != 0;

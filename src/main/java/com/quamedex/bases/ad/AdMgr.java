@@ -383,7 +383,7 @@ public class AdMgr {
                 // closeInterval is in seconds and the stored close time is in milliseconds. With
                 // closeInterval 30 and a close at time T, ads are suppressed until T + 30000, and
                 // the callback receives null.
-                if (System.currentTimeMillis() < lastCloseTime + userCloseTimeValue * 1000) {
+                if (System.currentTimeMillis() < lastCloseTime + userCloseTimeValue * 1000L) {
                     deliver(request, response, false);
                     LogUtils.debug(TAG, "未达到关闭时间");
                     return;
@@ -654,8 +654,9 @@ public class AdMgr {
                             // 800-byte entry is written.
                             if (null != bytes && (newSize <= maxSize || !(bytes.length > maxSize * 0.9F))) {
                                 File file = diskCache.fileForKey(cacheKey);
+                                BufferedOutputStream stream = null;
                                 try {
-                                    BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+                                    stream = new BufferedOutputStream(new FileOutputStream(file));
                                     DiskAdCache.Header header = new DiskAdCache.Header(cacheKey, entry);
                                     LogUtils.debug("ad cache write headers for %s, size=%s", file.getAbsolutePath(),
                                             entry.headers.size());
@@ -671,6 +672,7 @@ public class AdMgr {
                                     diskCache.trim();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    AdUtils.closeStream(stream);
                                     if (!file.delete()) {
                                         LogUtils.debug("Could not clean up file %s", file.getAbsolutePath());
                                     }
@@ -951,6 +953,7 @@ public class AdMgr {
                         while (rr.readLine() != null) {
                             cnt++;
                         }
+                        rr.close();
                         lineCount = cnt;
                     }
                 } catch (Exception e) {
@@ -1045,9 +1048,9 @@ public class AdMgr {
                     });
                 }
             } else {
-                // Records that arrive within 3 seconds of each other are written in one pass. A
-                // single flush in writeNext then covers them all.
-                StatisticsRequest next = queue.poll();
+                // With the queue empty, the flush in writeNext waits up to 3 seconds for the next
+                // record. That record stays in the queue for writeNext's loop to take.
+                StatisticsRequest next = queue.peek();
                 if (null == next) {
                     try {
                         LogUtils.debug(TAG, "statistics thread waiting 3s. %s lines.", lineCount);
@@ -1055,11 +1058,10 @@ public class AdMgr {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    next = queue.poll();
+                    next = queue.peek();
                 }
                 if (null != next) {
                     LogUtils.debug(TAG, "continue process statisticsRequest(%s).", next);
-                    writeRecord(next, writer);
                 }
             }
         }
