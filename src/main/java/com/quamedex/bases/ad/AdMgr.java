@@ -1048,9 +1048,9 @@ public class AdMgr {
                     });
                 }
             } else {
-                // With the queue empty, the flush in writeNext waits up to 3 seconds for the next
-                // record. That record stays in the queue for writeNext's loop to take.
-                StatisticsRequest next = queue.peek();
+                // Records that arrive within 3 seconds of each other are written in one pass. A
+                // single flush in writeNext then covers them all.
+                StatisticsRequest next = queue.poll();
                 if (null == next) {
                     try {
                         LogUtils.debug(TAG, "statistics thread waiting 3s. %s lines.", lineCount);
@@ -1058,10 +1058,11 @@ public class AdMgr {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    next = queue.peek();
+                    next = queue.poll();
                 }
                 if (null != next) {
                     LogUtils.debug(TAG, "continue process statisticsRequest(%s).", next);
+                    writeRecord(next, writer);
                 }
             }
         }
