@@ -8,7 +8,7 @@ import org.json.JSONObject
  * while the log switch is on; errors always.
  */
 object LogUtils {
-    /** The log switch; [isLog], [logEnabled] and [disableDebug] are its other names. */
+    /** The log switch; [isLog] and [logEnabled] are its other names, [disableDebug] its inverse. */
     @JvmField
     var enabled = false
 
@@ -18,14 +18,14 @@ object LogUtils {
     @JvmField
     var logEnabled = false
 
-    /** Setting it sets every name of the log switch. */
+    /** Setting it sets every name of the log switch to the opposite value. */
     @JvmStatic
     var disableDebug: Boolean
-        get() = enabled
+        get() = !enabled
         set(value) {
-            enabled = value
-            isLog = value
-            logEnabled = value
+            enabled = !value
+            isLog = !value
+            logEnabled = !value
         }
 
     @JvmStatic

@@ -32,7 +32,7 @@ class XLogUtils {
             val SDCARD = context.filesDir.absolutePath + "/log"
             Log.setLogImp(Xlog())
             Log.setConsoleLogOpen(DebugConfig.logEnabled)
-            LogUtils.disableDebug = DebugConfig.logEnabled
+            LogUtils.disableDebug = !DebugConfig.logEnabled
             // Directory and file-name prefix settings are passed to the Mars appender; log files
             // are named with the prefix "weather-xlog".
             Log.appenderOpen(1, 0, SDCARD, XLOG_TEXTERNAL_STORAGE_PATH, "weather-xlog", 0)
