@@ -64,38 +64,38 @@ public class GDLocation{
         AMapLocationClientOption aMapLocationClientOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式
         aMapLocationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        aMapLocationClientOption.c(true);
-        aMapLocationClientOption.b(true);
-        if (aMapLocationClientOption.q()) {
-            aMapLocationClientOption.j(true);
+        aMapLocationClientOption.setNeedAddress(true);
+        aMapLocationClientOption.setOnceLocation(true);
+        if (aMapLocationClientOption.isOnceLocationLatest()) {
+            aMapLocationClientOption.setOnceLocationLatest(true);
         }
-        aMapLocationClientOption.d(true);
-        aMapLocationClientOption.a(false);
-        aMapLocationClientOption.a(2000L);
+        aMapLocationClientOption.setWifiActiveScan(true);
+        aMapLocationClientOption.setMockEnable(false);
+        aMapLocationClientOption.setInterval(2000L);
 
         //给定位客户端对象设置定位参数
         locationClient.setLocationOption(aMapLocationClientOption);
     }
 
     /**
-     * Also calls b() then a() on the client. After stop() the client is null, so a new GDLocation
+     * Restarts the client. After stop() the client is null, so a new GDLocation
      * is needed to get results again.
      */
     public void setListener(AMapListener listener) {
         this.listener = listener;
         if(locationClient != null){
-            locationClient.b();
-            locationClient.a();
+            locationClient.stopLocation();
+            locationClient.startLocation();
         }
     }
 
     /**
-     * The client is dropped after h(), so a second call does nothing and this instance cannot be
+     * The client is destroyed and dropped, so a second call does nothing and this instance cannot be
      * restarted.
      */
     public void stop(){
         if(locationClient != null){
-            locationClient.h();
+            locationClient.onDestroy();
             locationClient = null;
         }
     }
