@@ -26,7 +26,7 @@ public interface CityContract {
 
         public abstract void loadHistoryCity();
 
-        public abstract void setupViews(View root, View back, String address);
+        public abstract void searchCity(View anchorView, View parentView, String keyword);
 
     }
 

@@ -154,7 +154,7 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
     }
 
     @Override
-    public void setupViews(final View anchorView, final View parentView, String keyword) {
+    public void searchCity(final View anchorView, final View parentView, String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             PopupWindowView.getInstance().dismiss();
         } else {

@@ -79,7 +79,7 @@ public class CityActivity extends BaseActivity<CityPresenterImpl, CityModelImpl>
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 Tools.hideKeyboard(CityActivity.this);
-                mPresenter.setupViews(mEtSearchCity, mSearchCityListView, mEtSearchCity.getText().toString());
+                mPresenter.searchCity(mEtSearchCity, mSearchCityListView, mEtSearchCity.getText().toString());
                 return true;
             }
             return false;
@@ -94,7 +94,7 @@ public class CityActivity extends BaseActivity<CityPresenterImpl, CityModelImpl>
                 case 0:
                     // 开始搜索
                     Tools.hideKeyboard(CityActivity.this);
-                    mPresenter.setupViews(mEtSearchCity, mSearchCityListView, mEtSearchCity.getText().toString());
+                    mPresenter.searchCity(mEtSearchCity, mSearchCityListView, mEtSearchCity.getText().toString());
                     break;
                 case 2:
                     Tools.hideKeyboard(CityActivity.this);
@@ -289,7 +289,7 @@ public class CityActivity extends BaseActivity<CityPresenterImpl, CityModelImpl>
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Every edit, including deletions down to empty text, starts a new search.
-        mPresenter.setupViews(mEtSearchCity, mSearchCityListView, s.toString());
+        mPresenter.searchCity(mEtSearchCity, mSearchCityListView, s.toString());
     }
 
     @Override
