@@ -43,22 +43,22 @@ public interface CityContract {
 
     public interface CityModel extends BaseModel {
 
-        Observable<List<CityBean>> loadPopularCities();
+        Observable<List<CityBean>> importCities();
 
-        Observable<List<CityBean>> loadAllCities();
+        Observable<List<CityBean>> loadPopularCities();
 
         /**
          * Returns SortModel items, not CityBean, unlike the load methods.
          */
         Observable<List<SortModel>> searchCity(String cityName);
 
-        Observable<List<CityBean>> loadHotCities();
+        Observable<List<CityBean>> loadStoredCities();
 
         Observable<List<HistoryCityBean>> getHistoryCity();
 
         /**
          * Synchronous, unlike the other members, which return an Observable.
          */
-        void clearHistoryCity();
+        void clearCityCache();
     }
 }

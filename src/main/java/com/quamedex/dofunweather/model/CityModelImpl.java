@@ -40,7 +40,7 @@ public class CityModelImpl implements CityContract.CityModel {
     private List<CityBean> cityList = new ArrayList<>();
 
     @Override
-    public Observable<List<CityBean>> loadAllCities() {
+    public Observable<List<CityBean>> loadPopularCities() {
         return Observable.create(new ObservableOnSubscribe<List<CityBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<CityBean>> e) throws Exception {
@@ -85,8 +85,8 @@ public class CityModelImpl implements CityContract.CityModel {
     @Override
     public Observable<List<SortModel>> searchCity(final String city) {
         return Observable.concat(
-                loadHotCities(),
-                loadPopularCities())
+                loadStoredCities(),
+                importCities())
                 .filter(new Predicate<List<CityBean>>() {
             @Override
             public boolean test(List<CityBean> cityBeans) throws Exception {
@@ -136,7 +136,7 @@ public class CityModelImpl implements CityContract.CityModel {
     }
 
     @Override
-    public Observable<List<CityBean>> loadPopularCities() {
+    public Observable<List<CityBean>> importCities() {
 
         return Observable.create(new ObservableOnSubscribe<List<CityBean>>() {
             @Override
@@ -184,7 +184,7 @@ public class CityModelImpl implements CityContract.CityModel {
     }
 
     @Override
-    public Observable<List<CityBean>> loadHotCities() {
+    public Observable<List<CityBean>> loadStoredCities() {
         return Observable.create(new ObservableOnSubscribe<List<CityBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<CityBean>> e) throws Exception {
@@ -207,7 +207,7 @@ public class CityModelImpl implements CityContract.CityModel {
     }
 
     @Override
-    public void clearHistoryCity() {
+    public void clearCityCache() {
         cityList.clear();
     }
 }

@@ -52,7 +52,7 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
         boolean downloadSuccess = PreferencesUtils.getBoolean(context, "CityDownloadSuccess", false);
         if (!downloadSuccess && !downloading) {
             downloading = true;
-            model.loadPopularCities()
+            model.importCities()
                     .subscribeOn(Schedulers.io()).subscribe(new Consumer<List<CityBean>>() {
                 @Override
                 public void accept(List<CityBean> allCities) throws Exception {
@@ -86,7 +86,7 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
 
     @Override
     public void loadPopularCity() {
-        model.loadAllCities().subscribe(new Consumer<List<CityBean>>() {
+        model.loadPopularCities().subscribe(new Consumer<List<CityBean>>() {
             @Override
             public void accept(List<CityBean> cities) throws Exception {
                 view.showPopularCity(cities);
@@ -192,8 +192,8 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
     public void onDetached() {
         PopupWindowView.getInstance()
                 .dismiss();
-        // Leaving the screen closes the shared popup and has the model clear history.
-        model.clearHistoryCity();
+        // Leaving the screen closes the shared popup and has the model clear its city cache.
+        model.clearCityCache();
     }
 
 }
