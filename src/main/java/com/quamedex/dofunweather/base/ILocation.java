@@ -7,9 +7,9 @@ public interface ILocation {
     void startLocation();
 
     /**
-     * Overload that takes a callback for this request.
+     * Sets the callback that gets the results.
      */
-    void startLocation(LocationCallback locationCallback);
+    void setLocationCallback(LocationCallback locationCallback);
 
     void stopLocation();
 

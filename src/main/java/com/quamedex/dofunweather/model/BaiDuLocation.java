@@ -66,7 +66,7 @@ public class BaiDuLocation implements ILocation {
     }
 
     @Override
-    public void startLocation(LocationCallback locationCallback) {
+    public void setLocationCallback(LocationCallback locationCallback) {
         this.locationCallback = locationCallback;
     }
 
