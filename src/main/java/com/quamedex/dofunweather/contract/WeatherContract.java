@@ -14,14 +14,14 @@ public interface WeatherContract {
         /**
          * Longitude and latitude are passed as strings.
          */
-        public abstract void requestWeather(int type,String address, String lng, String lat);
+        public abstract void requestWeather(int type,String address, String lat, String lon);
         /**
-         * The same flag is passed on to saveCityName in the model.
+         * True: weather follows the device location; false: a city chosen by hand.
          */
-        public abstract void requestCachedWeather(boolean isAutoLocation);
+        public abstract void setAutoLocate(boolean isAutoLocation);
         public abstract void requestLocationWeather();
 
-        public abstract void stopRequest();
+        public abstract void showCachedWeather();
     }
 
     interface IWeatherView extends BaseView {
@@ -32,15 +32,15 @@ public interface WeatherContract {
 
     interface IWeatherModel extends BaseModel {
         /**
-         * Takes a cid where the presenter takes coordinates.
+         * coordinates ("lon,lat") are sent in place of the address for type 1.
          */
-        Observable<WeatherBean> fetchWeather(int type,String address, String cid);
+        Observable<WeatherBean> fetchWeather(int type,String address, String coordinates);
         Observable<WeatherBean> getCachedWeather();
         /**
          * Returns a WeatherBean, so it can sit inside an Observable chain, for example in map.
          */
         WeatherBean cacheWeather(WeatherBean weatherBean);
-        void saveCityName(boolean isAutoLocation,String cityName);
+        void saveWeather(boolean isAutoLocation,String weatherJson);
     }
 
 

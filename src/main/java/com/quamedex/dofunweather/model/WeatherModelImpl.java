@@ -52,7 +52,7 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
     private String weatherCachePath = FileUtils.getCacheDirPath() + "/weather/cache.json";
 
     @Override
-    public Observable<WeatherBean> fetchWeather(final int type, final String city, String latitude) {
+    public Observable<WeatherBean> fetchWeather(final int type, final String city, String coordinates) {
         Retrofit.Builder builder = new Retrofit.Builder();
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
@@ -70,7 +70,7 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
                 .create(ApiService.class)
                 .getWeatherInfo("v1.0",
                         type == 1 ? "gps" : "city",
-                        type == 1 ? latitude : city,
+                        type == 1 ? coordinates : city,
                         DeviceInfoUtil.readEmmcCid())
                 .map(new Function<WeatherBean, WeatherBean>() {
                     @Override
@@ -146,7 +146,7 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
             PreferencesUtils.remove(BaseApplication.getAppContext(), "WeatherCache");
             PreferencesUtils.putString(BaseApplication.getAppContext(), "WeatherCache", json);
 
-            saveCityName(type == 1, json);
+            saveWeather(type == 1, json);
         }
 
         return weatherBean;
@@ -223,11 +223,11 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
      * 将天气数据写入文件并发送天气广播
      */
     @Override
-    public void saveCityName(boolean isLocation, String cityName) {
+    public void saveWeather(boolean isLocation, String weatherJson) {
 
-        if(!TextUtils.isEmpty(cityName)) {
+        if(!TextUtils.isEmpty(weatherJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(cityName).getJSONObject("data");
+                JSONObject jsonObject = new JSONObject(weatherJson).getJSONObject("data");
 
                 Intent intent = new Intent("quamedex.intent.receive.weather");
                 intent.putExtra("weatherInfoPath", weatherCachePath);

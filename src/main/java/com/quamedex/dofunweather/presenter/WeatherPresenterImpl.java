@@ -38,7 +38,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
     private ILocation locator;
 
     /**
-     * False means the user chose a city by hand. It is set by requestCachedWeather and switched to
+     * False means the user chose a city by hand. It is set by setAutoLocate and switched to
      * true once a location result or failure has been handled.
      */
     private boolean autoLocate;
@@ -64,7 +64,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
     }
 
     @Override
-    public void requestCachedWeather(boolean isAutoLocate) {
+    public void setAutoLocate(boolean isAutoLocate) {
         autoLocate = isAutoLocate;
     }
 
@@ -217,7 +217,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
     }
 
     @Override
-    public void stopRequest() {
+    public void showCachedWeather() {
         LogUtils.e(TAG, "getCacheWeatherInfo");
         model.getCachedWeather().subscribe(new Consumer<WeatherBean>() {
             @Override
@@ -255,7 +255,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
                 String locationCityName = PreferencesUtils.getString(BaseApplication.getAppContext(), "LocationCityName");
                 // The first argument is true only when a located city is stored and equals the
                 // city currently shown.
-                model.saveCityName(!TextUtils.isEmpty(locationCityName) && locationCityName.equals(cityName), value);
+                model.saveWeather(!TextUtils.isEmpty(locationCityName) && locationCityName.equals(cityName), value);
                 LogUtils.e(TAG, "sendWeather:" + value);
                 if (!em.isDisposed()) {
                     em.onNext(weatherBean.getData());
