@@ -33,7 +33,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration{
         LogUtils.e(TAG,"getItemOffsets position="+position+",spanCount="+spanCount);
         outRect.bottom = bottomSpace;
         // the last item of each row gets its own right spacing
-        if(((LinearLayoutManager) parent.getLayoutManager()).getOrientation()==1 &&(position+1) % spanCount == 0){
+        if(((LinearLayoutManager) parent.getLayoutManager()).getOrientation()==LinearLayoutManager.VERTICAL &&(position+1) % spanCount == 0){
             outRect.right = lastColumnRight;
             LogUtils.e(TAG,"getItemOffsets right = "+lastColumnRight);
         }else{
