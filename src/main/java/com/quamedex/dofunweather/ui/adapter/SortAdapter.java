@@ -44,7 +44,7 @@ public class SortAdapter extends android.widget.BaseAdapter implements SectionIn
         return position;
     }
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         final SortModel mContent = models.get(position);
         ViewHolder viewHolder = null;
         if (view == null) {
