@@ -29,7 +29,7 @@ public class ClearEditText extends EditText implements TextWatcher,View.OnFocusC
 
     //定义接口设置简单监听
     public interface DrawableClickListener {
-        void onDrawableClick(int visibleDrawable);
+        void onDrawableClick(int which);
     }
 
     public ClearEditText(Context context) {
@@ -83,10 +83,10 @@ public class ClearEditText extends EditText implements TextWatcher,View.OnFocusC
                     }
                 }
                 //查找LEFT是否为图标，作简单监听处理
-                Drawable voicetxt = getCompoundDrawables()[0];
-                if (voicetxt != null && drawableClickListener != null) {
+                Drawable leftDrawable = getCompoundDrawables()[0];
+                if (leftDrawable != null && drawableClickListener != null) {
                     if (event.getX() > getPaddingLeft()
-                            && event.getX() < getPaddingLeft() + voicetxt.getIntrinsicWidth()) {
+                            && event.getX() < getPaddingLeft() + leftDrawable.getIntrinsicWidth()) {
                         clearFocus();
                         drawableClickListener.onDrawableClick(0);
                         // A tap on the left icon clears focus and is consumed, so it never reaches
