@@ -40,10 +40,9 @@ public class SearchUIRootView extends ConstraintLayout {
                 // status bar height is looked up once and cached
                 if (DensityHelper.sStatusBarHeight == -1) {
                     try {
-                        QuameDexApplication.Companion companion = QuameDexApplication.Companion;
-                        int identifier = companion.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+                        int identifier = QuameDexApplication.Companion.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
                         if (identifier > 0) {
-                            DensityHelper.sStatusBarHeight = companion.getContext().getResources().getDimensionPixelSize(identifier);
+                            DensityHelper.sStatusBarHeight = QuameDexApplication.Companion.getContext().getResources().getDimensionPixelSize(identifier);
                             DFLog.e("DimenUtil", "sStatusBarHeight = %s", DensityHelper.sStatusBarHeight);
                         }
                     } catch (Exception e) {
