@@ -57,11 +57,9 @@ class QuameDexApplication : BaseApplication()
 
         // The same object is registered for activities and applied to the application's resources
         // right away.
-        val screenAdaptCallbacks = ScreenAdaptCallbacks
+        registerActivityLifecycleCallbacks(ScreenAdaptCallbacks)
 
-        registerActivityLifecycleCallbacks(screenAdaptCallbacks)
-
-        screenAdaptCallbacks.applyDesignWidth(this.resources)
+        ScreenAdaptCallbacks.applyDesignWidth(this.resources)
 
         VelvaLixUtil.init(this)
 
