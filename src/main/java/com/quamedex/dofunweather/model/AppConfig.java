@@ -61,7 +61,6 @@ public class AppConfig implements IAppMessage {
 
     @Override
     public int[] getSupportedTypes() {
-        int[] strings = {9999};
-        return strings;
+        return new int[]{9999};
     }
 }
