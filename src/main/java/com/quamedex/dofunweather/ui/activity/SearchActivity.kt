@@ -150,9 +150,9 @@ class SearchActivity : BaseActivity(),
      * searchResult is null. The view model keeps a single searchResult LiveData that is reused by
      * every query.
      */
-    fun search(char: String) {
+    fun search(query: String) {
         searchResult = viewModel?.let {
-            it.searchByCity(char)
+            it.searchByCity(query)
             it.searchResult
         }
         // Only one observer is attached, so repeated searches don't deliver each result several
