@@ -30,8 +30,8 @@ public class MockGpsActivity extends BaseActivity {
     public LocationManager locationManager;
 
     @Override
-    public void onCreate(Bundle SavedInstanceState) {
-        super.onCreate(SavedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mock_gps);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     }
