@@ -107,8 +107,8 @@ public class CityModelImpl implements CityContract.CityModel {
 
                         if(cities != null && cities.size() > 0) {
                             for (int i = 0; i < cities.size(); i++) {
-                                CityBean city1 = cities.get(i);
-                                String nameAndSort = city1.getCityName();
+                                CityBean cityBean = cities.get(i);
+                                String nameAndSort = cityBean.getCityName();
                                 String[] split = nameAndSort.split("-");
                                 if (split.length > 1) {
                                     String name = split[0];
