@@ -26,7 +26,7 @@ public interface CityContract {
 
         public abstract void loadHistoryCity();
 
-        public abstract void searchCity(View anchorView, View parentView, String keyword);
+        public abstract void searchCity(View anchorView, View resultListView, String keyword);
 
     }
 

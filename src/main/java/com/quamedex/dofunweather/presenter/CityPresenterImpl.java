@@ -154,7 +154,7 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
     }
 
     @Override
-    public void searchCity(final View anchorView, final View parentView, String keyword) {
+    public void searchCity(final View anchorView, final View resultListView, String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             PopupWindowView.getInstance().dismiss();
         } else {
@@ -171,7 +171,7 @@ public class CityPresenterImpl extends CityContract.CityPresenter {
                                 PopupWindowView.getInstance().dismiss();
                                 view.showMessage(Tools.getAppString(R.string.noCity));
                             } else {
-                                PopupWindowView.getInstance().show(anchorView, parentView);
+                                PopupWindowView.getInstance().show(anchorView, resultListView);
                                 view.showSearchResult(sortModels);
                             }
                             searching = false;
