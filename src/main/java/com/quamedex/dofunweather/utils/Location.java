@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -108,7 +109,7 @@ public class Location implements GeocodeSearch.OnGeocodeSearchListener, GDLocati
         LocationBean locationBean = null;
         // Only rCode 1000 with a non-null address counts as success; anything else ends in
         // onFailed.
-        if(rCode == 1000 && result != null && result.getRegeocodeAddress() != null){
+        if(rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null){
             //解析result获取地址描述信息
             RegeocodeAddress regeocodeAddress =  result.getRegeocodeAddress();
             locationBean = new LocationBean();
