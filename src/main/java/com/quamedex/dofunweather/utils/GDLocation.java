@@ -32,7 +32,7 @@ public class GDLocation{
             LocationBean locationBean = null;
             if(location != null) {
 
-                if(location.getErrorCode()== 0){
+                if(location.getErrorCode()== AMapLocation.LOCATION_SUCCESS){
                     locationBean = new LocationBean();
                     locationBean.setLatitude(location.getLatitude());
                     locationBean.setLongitude(location.getLongitude());
