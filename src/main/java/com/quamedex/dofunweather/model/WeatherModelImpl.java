@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.quamedex.dofunweather.api.ApiService;
+import com.quamedex.dofunweather.app.AppConstant;
 import com.quamedex.dofunweather.app.BaseApplication;
 import com.quamedex.dofunweather.bean.WeatherBean;
 import com.quamedex.dofunweather.contract.WeatherContract;
@@ -69,8 +70,8 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
                 .build()
                 .create(ApiService.class)
                 .getWeatherInfo("v1.0",
-                        type == 1 ? "gps" : "city",
-                        type == 1 ? coordinates : city,
+                        type == AppConstant.Other.LOCATION_TYPE ? "gps" : "city",
+                        type == AppConstant.Other.LOCATION_TYPE ? coordinates : city,
                         DeviceInfoUtil.readEmmcCid())
                 .map(new Function<WeatherBean, WeatherBean>() {
                     @Override
@@ -146,7 +147,7 @@ public class WeatherModelImpl implements WeatherContract.IWeatherModel {
             PreferencesUtils.remove(BaseApplication.getAppContext(), "WeatherCache");
             PreferencesUtils.putString(BaseApplication.getAppContext(), "WeatherCache", json);
 
-            saveWeather(type == 1, json);
+            saveWeather(type == AppConstant.Other.LOCATION_TYPE, json);
         }
 
         return weatherBean;

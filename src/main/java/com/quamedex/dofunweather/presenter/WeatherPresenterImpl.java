@@ -3,6 +3,7 @@ package com.quamedex.dofunweather.presenter;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.quamedex.dofunweather.app.AppConstant;
 import com.quamedex.dofunweather.app.BaseApplication;
 import com.quamedex.dofunweather.base.ILocation;
 import com.quamedex.dofunweather.bean.LocationBean;
@@ -100,7 +101,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
                         autoLocate = true;
                         // Type 1 sends coordinates. The failure path uses type 2 with a stored
                         // city name and null coordinates.
-                        requestWeather(1
+                        requestWeather(AppConstant.Other.LOCATION_TYPE
                                 , null
                                 , String.valueOf(locationBean.getLatitude())
                                 , String.valueOf(locationBean.getLongitude()));
@@ -126,7 +127,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
                             view.showErrorMessage(Tools.getAppString(R.string.location_fail),"");
                         }
                         if (!TextUtils.isEmpty(cachedCity)) {
-                            requestWeather(2,cachedCity, null, null);
+                            requestWeather(AppConstant.Other.CITY_TYPE,cachedCity, null, null);
                         } else {
                             if (view != null) {
                                 view.hideProgress();
@@ -135,7 +136,7 @@ public class WeatherPresenterImpl extends WeatherContract.IWeatherPresenter {
                     } else {
                         String locationCity = PreferencesUtils.getString(BaseApplication.getAppContext(), "LocationCityName");
                         if (!TextUtils.isEmpty(locationCity)) {
-                            requestWeather(2,locationCity, null, null);
+                            requestWeather(AppConstant.Other.CITY_TYPE,locationCity, null, null);
                         } else {
                             if (view != null) {
                                 view.hideProgress();
