@@ -68,7 +68,6 @@ public class AESInterceptor implements Interceptor {
 
         Response originalResponse  = chain.proceed(request);
 
-        Charset UTF8 = Charset.forName("UTF-8");
         // 如果返回失败，则不解密
         if(!originalResponse.isSuccessful()) {
             return originalResponse;
