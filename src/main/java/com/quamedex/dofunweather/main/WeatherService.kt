@@ -80,7 +80,7 @@ class WeatherService : Service(), LocationListener, OnNetworkStatusChangedListen
                     .setSmallIcon(R.mipmap.weather_logo).build()
             )
         }
-        app.util2.NetworkUtils.registerNetworkStatusChangedListener(this)
+        NetworkUtils.registerNetworkStatusChangedListener(this)
         startRequestLoop()
         TempUnitHelper.notifyTempUnitChange(TempUnitHelper.tempUnit)
         registerReceiver(weatherReceiver, IntentFilter().apply {
@@ -96,7 +96,7 @@ class WeatherService : Service(), LocationListener, OnNetworkStatusChangedListen
         requestHandler?.removeCallbacksAndMessages(null)
         requestHandler?.looper?.quitSafely()
         unregisterReceiver(weatherReceiver)
-        app.util2.NetworkUtils.unregisterNetworkStatusChangedListener(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 
     override fun onDisconnected() {
