@@ -37,12 +37,11 @@ class AdSingletons private constructor()
      */
     fun requestAd(tag: String, callback: AdLoadCallback)
     {
-        val manager = adMgr!!
         val builder = AdMgr.AdRequest.Builder(tag)
         builder.callback = AdLoadCallbackAdapter(callback)
         builder.tag = "Advertisement_Request_null"
         builder.waitingForNetwork = false
-        manager.requestQueue.add(AdMgr.AdRequest(builder))
+        adMgr!!.requestQueue.add(AdMgr.AdRequest(builder))
     }
 
     interface AdLoadCallback
