@@ -18,7 +18,7 @@ public class LayoutRetryListener implements ViewTreeObserver.OnGlobalLayoutListe
     /**
      * Counts layout passes. Each pass shortens the next delay by 100 ms.
      */
-    public int r = 0;
+    public int layoutPasses = 0;
     public final Runnable retryTask;
     public boolean animationsEnabled;
 
@@ -49,6 +49,6 @@ public class LayoutRetryListener implements ViewTreeObserver.OnGlobalLayoutListe
         // automatic retry
         layout.removeCallbacks(retryTask);
         layout.postDelayed(retryTask, ((animationsEnabled ? 500
-                : 300) - r++ * 100));
+                : 300) - layoutPasses++ * 100));
     }
 }
