@@ -40,7 +40,7 @@ public class DrawableAdCallback extends AdMgr.DrawableTarget {
     }
 
     @Override
-    public void onImageReady(Drawable errorDrawable) {
+    public void onImageReady(Drawable drawable) {
         Activity a = activityRef.get();
         Dialog d = dialogRef.get();
         FrameLayout l = layoutRef.get();
@@ -55,14 +55,14 @@ public class DrawableAdCallback extends AdMgr.DrawableTarget {
             int imgHeight = (int) (imgWidth / ratio + 0.5f);
             final ImageView imageView = new ImageView(a);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageDrawable(errorDrawable);
+            imageView.setImageDrawable(drawable);
             // Kept invisible until ShowCloseRunnable removes the progress bar.
             imageView.setVisibility(View.INVISIBLE);
             // Clickable so that taps on the image do not reach the layout's dismiss listener.
             imageView.setClickable(true);
             // Animated drawables are started, or they would stay on their first frame.
-            if (errorDrawable instanceof Animatable) {
-                Animatable anim = (Animatable) errorDrawable;
+            if (drawable instanceof Animatable) {
+                Animatable anim = (Animatable) drawable;
                 anim.start();
             }
             final FrameLayout.LayoutParams liParam = new FrameLayout.LayoutParams(
@@ -77,10 +77,9 @@ public class DrawableAdCallback extends AdMgr.DrawableTarget {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Dialog d1 = d;
                     // Cancels only a dialog that is still showing.
-                    if (d1.isShowing()) {
-                        d1.cancel();
+                    if (d.isShowing()) {
+                        d.cancel();
                     }
                 }
             });
