@@ -102,15 +102,15 @@ public class AdActionHandler {
             } else if ("image".equals(type)) {
                 // Without a current activity the image cannot be shown in a dialog. The work is
                 // parked in AdMgr.pendingAdListener and AdActivity is started instead.
-                Activity _currAc = AdMgr.currentActivity;
-                LogUtils.debugWithFileTag("activity = %s", _currAc);
-                if (_currAc == null) {
+                Activity activity = AdMgr.currentActivity;
+                LogUtils.debugWithFileTag("activity = %s", activity);
+                if (activity == null) {
                     AdMgr.pendingAdListener = new ImageShowCallback(this, adMgr, content);
                     Intent intent = new Intent(context, AdActivity.class).addFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
-                    showFullScreenImage(adMgr, content, _currAc, false);
+                    showFullScreenImage(adMgr, content, activity, false);
                 }
                 // The image path always counts as success, even before the image has loaded.
                 success = true;
@@ -144,22 +144,22 @@ public class AdActionHandler {
         return success;
     }
 
-    public final void showFullScreenImage(AdMgr adMgr, String content, Activity _currAc, boolean dismissOnBackPress) {
+    public final void showFullScreenImage(AdMgr adMgr, String content, Activity activity, boolean dismissOnBackPress) {
         // The dismiss listener reaches the activity only through this reference.
-        final WeakReference<Activity> ac = new WeakReference<>(_currAc);
+        final WeakReference<Activity> ac = new WeakReference<>(activity);
 
-        View view = _currAc.getWindow().getDecorView();
+        View view = activity.getWindow().getDecorView();
         FrameLayout fl = (FrameLayout) view;
         // Saved so the host decor's system UI flags can be restored when the dialog goes away.
         final int sysFlag = fl.getSystemUiVisibility();
 
-        final Dialog dialog = new Dialog(_currAc, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         Window window = dialog.getWindow();
         if (window != null) {
             final FrameLayout layoutView = (FrameLayout) window.getDecorView().findViewById(android.R.id.content);
             layoutView.setSystemUiVisibility(sysFlag | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-            final ProgressBar pBar = new ProgressBar(new ContextThemeWrapper(_currAc, android.R.style.Widget_Holo_ProgressBar_Large));
+            final ProgressBar pBar = new ProgressBar(new ContextThemeWrapper(activity, android.R.style.Widget_Holo_ProgressBar_Large));
             layoutView.addView(pBar, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -168,7 +168,7 @@ public class AdActionHandler {
             final WindowManager.LayoutParams lp = window.getAttributes();
             // The dialog takes the host window's flags plus a dim behind, and covers the whole
             // window.
-            lp.flags = _currAc.getWindow().getAttributes().flags | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            lp.flags = activity.getWindow().getAttributes().flags | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
