@@ -281,7 +281,7 @@ public class AdMgr {
             this.response = response;
         }
 
-        public final void deliver(final AdRequest request, final AdSpace space, final boolean networkStatus) {
+        public final void deliver(final AdRequest request, final AdSpace space, final boolean canShow) {
             // requestCount is bumped under the loader lock because image callbacks may call
             // deliver from other threads. A request without a callback is dropped before anything
             // is counted.
@@ -299,7 +299,7 @@ public class AdMgr {
                     // when it was not suppressed by the close interval, and only when the data is
                     // missing or came from cache or an unknown source. A later delivery never
                     // parks it again.
-                    if (networkStatus && request.waitingForNetwork && request.requestCount < 2
+                    if (canShow && request.waitingForNetwork && request.requestCount < 2
                             && (null == space || (TextUtils.equals(space.sourceType, "cache")
                             || TextUtils.equals(space.sourceType, "unknown"))))
                     {
@@ -315,7 +315,7 @@ public class AdMgr {
                     RequestCallback<AdSpace> callback = request.callback;
                     boolean hasCallback = null != callback;
                     if (hasCallback) {
-                        if (networkStatus) {
+                        if (canShow) {
                             callback.onSuccess(space);
                         } else {
                             callback.onSuccess(null);
@@ -331,7 +331,7 @@ public class AdMgr {
                                         .setAdId(ad.adId)
                                         .setAsId(ad.asId)
                                         .setChannType(config.getChannelType());
-                                String show = networkStatus ? "00" : "01";
+                                String show = canShow ? "00" : "01";
                                 if (builder.enable) {
                                     builder.request.show = show;
                                 }
