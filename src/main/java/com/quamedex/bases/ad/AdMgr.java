@@ -1013,11 +1013,11 @@ public class AdMgr {
             // the network is available. Until then, records keep going into the same file.
             if (lineCount >= config.getMaxLines() && NetworkUtils.isNetworkAvailable(AppUtils.getApplication())) {
                 LogUtils.debug(TAG, "mLineCounter(%s) more than max lines(%s). try upload.", lineCount, config.getMaxLines());
-                final File action = newCacheFile();
+                final File newFile = newCacheFile();
                 boolean opened = true;
                 try {
                     // 直接打开新文件
-                    this.writer = openWriter(action);
+                    this.writer = openWriter(newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                     opened = false;
@@ -1043,7 +1043,7 @@ public class AdMgr {
                         public boolean accept(File pathname) {
                             // The freshly opened file is excluded, so it is neither uploaded nor
                             // deleted as empty.
-                            return !action.equals(pathname);
+                            return !newFile.equals(pathname);
                         }
                     });
                 }
