@@ -188,7 +188,6 @@ public class AdMgr {
 
         @Override
         public void onImageReady(Drawable ready) {
-            AdBean ad = this.ad;
             AdLoader loader = (AdLoader) listener;
             // The loader is the lock for its counters and list, because image callbacks may arrive
             // on different threads.
@@ -347,8 +346,7 @@ public class AdMgr {
                                 LogUtils.debug(TAG, "pre download interactive image (%s)", url);
                                 AdImageLoader loader = config.imageLoader;
                                 if (null != loader) {
-                                    loader.load(new InteractiveImageTarget(url, 0, 0) {
-                                    });
+                                    loader.load(new InteractiveImageTarget(url, 0, 0));
                                 }
                             }
                         }
@@ -365,11 +363,9 @@ public class AdMgr {
         }
 
         public void load() {
-            AdRequest request = this.request;
             if (null == request.callback) {
                 return;
             }
-            AdSpace response = this.response;
             if (null == response) {
                 deliver(request, null, true);
                 return;
@@ -423,7 +419,6 @@ public class AdMgr {
             // Blocks until a request is available.
             AdRequest ar = requestQueue.take();
             // 准备请求参数
-            DefaultAdConfig config = AdMgr.this.config;
             TreeMap<String, String> headerParams = new TreeMap<>();
             headerParams.put("appid", config.getAppSig().first);
             headerParams.put("asId", ar.asId);
@@ -463,7 +458,7 @@ public class AdMgr {
                 e.printStackTrace();
                 cacheKey = url.toUpperCase();
             }
-            AdCache.CacheEntry entry = ((DiskAdCache) cache).get(cacheKey);
+            AdCache.CacheEntry entry = cache.get(cacheKey);
             if (null != entry) {
                 Map<String, String> headers = entry.headers;
                 if (null != headers) {
@@ -687,7 +682,7 @@ public class AdMgr {
                 // A null JSON falls back to the cached entry as type "cache". With no entry the
                 // type stays "unknown", and deliver treats both as a reason to retry once the
                 // network returns.
-                AdCache.CacheEntry entry = ((DiskAdCache) cache).get(cacheKey);
+                AdCache.CacheEntry entry = cache.get(cacheKey);
                 if (null != entry) {
                     type = "cache";
                     data = AdResponseUtils.toJson(entry.data, entry.headers);
@@ -1137,7 +1132,6 @@ public class AdMgr {
             JSONObject jsonObject;
             String result;
             BufferedReader reader;
-            String statisticsJsonString;
             int index = 0;
             for (File file : records) {
                 reader = null;
@@ -1145,8 +1139,7 @@ public class AdMgr {
                     reader = new BufferedReader(new FileReader(file));
                     while ((result = reader.readLine()) != null) {
                         try {
-                            statisticsJsonString = result;
-                            jsonObject = new JSONObject(statisticsJsonString);
+                            jsonObject = new JSONObject(result);
                             contents.put(jsonObject);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1188,7 +1181,6 @@ public class AdMgr {
     public final void uploadStatistics(final List<File> cacheFiles, JSONArray contents) throws IOException, JSONException {
         LogUtils.debug(TAG, "statistics report. found %s statistics records.", contents.length());
         if (contents.length() > 0) {
-            DefaultAdConfig config = this.config;
             JSONObject json = new JSONObject();
             json.put("logList", contents);
             String log = json.toString();
