@@ -486,13 +486,13 @@ public class AdMgr {
             // sig is computed over the other sorted parameters and must be added last, after every
             // other parameter is in the map.
             requestParams.put("sig", AdUtils.sign(requestParams, config.getAppSig().second));
-            ResponseParser cr = new AdResponseParser(ar, cache, cacheKey, lastRequestTimestamp);
+            ResponseParser parser = new AdResponseParser(ar, cache, cacheKey, lastRequestTimestamp);
             RequestBuilder builder = new Request2.RequestBase();
             builder.url(AdMgr.this.config.getAdUrl());
             Request2 request = (Request2) builder.request;
             request.method = "POST";
             request.body = new JsonBody(requestParams);
-            request.parser = cr;
+            request.parser = parser;
             request.tag = ar;
             builder.setShouldCache(false);
             request.callback = new AdRequestCallback(this, ar, cacheKey);
