@@ -32,7 +32,7 @@ import java.util.Locale;
 public class CommonCheckNotifier extends UpgradeCheckNotifier {
 
     private Context context;
-    private boolean forced;
+    private boolean hasUpgrade;
 
     private UpgradeBean upgradeBean;
     private Bean bean;
@@ -76,7 +76,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
         final Dialog dialog = new Dialog(activity, R.style.UpgradeDialogStyle);
         dialog.setContentView(view);
 
-        if (forced && bean.isForce()) {
+        if (hasUpgrade && bean.isForce()) {
             dialog.setCancelable(false);
             closeView.setVisibility(View.INVISIBLE);
         }
@@ -117,7 +117,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
 
     private void resetViews() {
         progressShown = false;
-        if (forced) {
+        if (hasUpgrade) {
             ViewUtil.show(updateButton);
         } else {
             ViewUtil.hide(updateButton);
@@ -177,7 +177,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
     private void bindInfo() {
         AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.getInstance().getApplication());
         versionView.setText(String.format(Locale.ENGLISH, context.getString(R.string.upgrade_current_version), AppUtils.getVersionName(UpgradeManager.getInstance().getApplication())));
-        if (forced && bean != null) {
+        if (hasUpgrade && bean != null) {
             contentView.setText(bean.getDescribe());
         } else {
             hintView.setVisibility(View.INVISIBLE);
@@ -192,7 +192,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
         upgradeBean = (UpgradeBean) resultBean;
 
         bean = upgradeBean.getResponse() != null ? upgradeBean.getResponse().getBean() : null;
-        forced = upgradeBean.hasUpgrade();
+        hasUpgrade = upgradeBean.hasUpgrade();
     }
 
     @Override
