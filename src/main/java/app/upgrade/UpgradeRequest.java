@@ -55,12 +55,12 @@ public class UpgradeRequest extends UpgradeCallback {
 		}
 
 		@Override
-		public String getUrl() {
+		public String getResultUrl() {
 			return builder.resultUrl;
 		}
 
 		@Override
-		public String getAppKey() {
+		public String getCheckUrl() {
 			return builder.checkUrl;
 		}
 

@@ -10,9 +10,9 @@ public interface RequestConfig {
      *
      * @return 地址
      */
-    String getUrl();
+    String getResultUrl();
 
-    String getAppKey();
+    String getCheckUrl();
 
     String getStrategyId();
 

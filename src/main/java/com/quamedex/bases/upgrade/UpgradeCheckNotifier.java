@@ -103,7 +103,7 @@ public abstract class UpgradeCheckNotifier implements DialogInterface.OnDismissL
             options.putHeader("Origin-Flag", config.getOriginFlag());
             // The callback is not forced onto the main thread; ReportCallBack only logs.
             HttpUtils.getInstance().execute(new Request.Builder()
-                    .setUrl(config.getUrl())
+                    .setUrl(config.getResultUrl())
                     .setMethod("POST")
                     .setBodyProvider(new JsonBody(params))
                     .setOption(options)

@@ -51,7 +51,7 @@ public class CommonChecker extends BaseChecker {
     public Request.Builder createRequestBuilder() {
         Objects.requireNonNull(builder, "builder == null.");
 
-        StringBuilder urlParameters = new StringBuilder(config.getAppKey());
+        StringBuilder urlParameters = new StringBuilder(config.getCheckUrl());
         urlParameters.append("?");
         Map<String, String> params = buildParams(UpgradeManager.getInstance().getApplication(), builder);
         int total = params.size();
@@ -102,7 +102,7 @@ public class CommonChecker extends BaseChecker {
         }
 
         @Override
-        public String getAppKey() {
+        public String getCheckUrl() {
             if (TextUtils.isEmpty(builder.infoUrl)) {
                 return infoUrl;
             } else {
@@ -111,7 +111,7 @@ public class CommonChecker extends BaseChecker {
         }
 
         @Override
-        public String getUrl() {
+        public String getResultUrl() {
             if (TextUtils.isEmpty(builder.resultUrl)) {
                 return resultUrl;
             } else {
