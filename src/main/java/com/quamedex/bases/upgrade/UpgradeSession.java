@@ -81,9 +81,6 @@ public final class UpgradeSession implements ILifeCycle {
             downloadWorker = new CommonDownloadWorker();
             downloadWorker.setSession(this);
         }
-        if (downloadWorker == null) {
-            downloadWorker = new CommonDownloadWorker();
-        }
         return downloadWorker;
     }
 
@@ -238,8 +235,8 @@ public final class UpgradeSession implements ILifeCycle {
          * missing. All other parts are optional.
          */
         public UpgradeSession build() {
-            ((UpgradeChecker) Objects.requireNonNull(session.checker, "upgradeChecker == null.")).setSession(session);
-            ((UpgradeCheckNotifier) Objects.requireNonNull(session.notifier, "upgradeCheckNotifier == null.")).setSession(session);
+            Objects.requireNonNull(session.checker, "upgradeChecker == null.").setSession(session);
+            Objects.requireNonNull(session.notifier, "upgradeCheckNotifier == null.").setSession(session);
             return session;
         }
     }
