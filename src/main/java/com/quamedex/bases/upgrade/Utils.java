@@ -115,7 +115,7 @@ public class Utils {
                     PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 int upgradePkgVerCode = info.versionCode;
-                flag = upgradePkgVerCode >= targetVerCode ? true : false;
+                flag = upgradePkgVerCode >= targetVerCode;
                 DFLog.logInfo(" info != null  upgradePkgVerCode : %s, targetVerCode = %s, result = %s", upgradePkgVerCode, targetVerCode, flag);
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public abstract class BaseChecker extends UpgradeChecker implements RequestCallb
         HttpUtils.getInstance().cancel(new Request.Filter() {
             @Override
             public boolean matches(Request request) {
-                return session != null && Objects.equals(request.getTag(), (Object) session.getTag());
+                return session != null && Objects.equals(request.getTag(), session.getTag());
             }
         });
     }

@@ -72,8 +72,7 @@ public class CommonChecker extends BaseChecker {
             requestOptions.withHeaders(builder.headers);
         }
 
-        Request.Builder requestBuilder = (Request.Builder) new Request.Builder().setOption(requestOptions).setUrl(urlParameters.toString());
-        return requestBuilder;
+        return (Request.Builder) new Request.Builder().setOption(requestOptions).setUrl(urlParameters.toString());
     }
 
     private Map<String, String> buildParams(Context context, Builder builder) {
