@@ -118,8 +118,6 @@ public class CommonRequestManager implements IRequestManager, ThreadFactory {
 
             long requestStart = SystemClock.elapsedRealtime();
 
-            final Request request = this.request;
-
             DFLog.i("request url = %s", request.getUrl());
 
             HttpURLConnection connection = null;
@@ -242,7 +240,7 @@ public class CommonRequestManager implements IRequestManager, ThreadFactory {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    DFLog.d("Error occurred when closing InputStream", new Object[0]);
+                    DFLog.d("Error occurred when closing InputStream");
                 }
             }
             byteArrayPool.returnBuf(buffer);
