@@ -25,12 +25,12 @@ public class LoopPagerAdapter extends BasePagerAdapter {
 
     public RollPagerView rollPagerView;
     public List<String> items;
-    public BannerCallback hintDelegate;
+    public BannerCallback imageLoader;
 
-    public LoopPagerAdapter(RollPagerView rollPagerView, List<String> items, BannerCallback hintDelegate) {
+    public LoopPagerAdapter(RollPagerView rollPagerView, List<String> items, BannerCallback imageLoader) {
         this.rollPagerView = rollPagerView;
         this.items = items;
-        this.hintDelegate = hintDelegate;
+        this.imageLoader = imageLoader;
         this.rollPagerView.setHintViewDelegate(new LoopHintDelegate());
 
     }
@@ -56,9 +56,9 @@ public class LoopPagerAdapter extends BasePagerAdapter {
             try {
                 // Writes the start position into the pager's current item (mCurItem) by reflection. If that
                 // fails, the trace is printed and the pager stays at 0.
-                Field o_e = ViewPager.class.getDeclaredField("mCurItem");
-                o_e.setAccessible(true);
-                o_e.set(rollPagerView.getViewPager(), currentItem);
+                Field curItemField = ViewPager.class.getDeclaredField("mCurItem");
+                curItemField.setAccessible(true);
+                curItemField.set(rollPagerView.getViewPager(), currentItem);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -75,7 +75,7 @@ public class LoopPagerAdapter extends BasePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = new ImageView(container.getContext());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        hintDelegate.loadImage(view, items.get(position % getRealCount()));
+        imageLoader.loadImage(view, items.get(position % getRealCount()));
         container.addView(view);
         views.add(view);
         return view;
