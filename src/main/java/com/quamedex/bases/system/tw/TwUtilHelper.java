@@ -1,7 +1,7 @@
 package com.quamedex.bases.system.tw;
 
-import a3.SdkRegistry;
-import a3.TwUtilHelperFactory;
+import sdk.SdkRegistry;
+import sdk.TwUtilHelperFactory;
 
 import android.os.Handler;
 import android.os.Looper;
