@@ -29,13 +29,13 @@ class XLogUtils {
         fun init(context: Context) {
             Notifier.report("c++_shared")
             Notifier.report("marsxlog")
-            val SDCARD = context.filesDir.absolutePath + "/log"
+            val cacheDir = context.filesDir.absolutePath + "/log"
             Log.setLogImp(Xlog())
             Log.setConsoleLogOpen(DebugConfig.logEnabled)
             LogUtils.disableDebug = !DebugConfig.logEnabled
             // Directory and file-name prefix settings are passed to the Mars appender; log files
             // are named with the prefix "weather-xlog".
-            Log.appenderOpen(1, 0, SDCARD, XLOG_TEXTERNAL_STORAGE_PATH, "weather-xlog", 0)
+            Log.appenderOpen(1, 0, cacheDir, XLOG_TEXTERNAL_STORAGE_PATH, "weather-xlog", 0)
             // DFLog is routed to Mars only after the appender is open, so its first calls have a
             // target.
             DFLog.setLogImpl(MarDFLogImpl())
