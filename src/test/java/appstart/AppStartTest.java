@@ -90,7 +90,7 @@ public class AppStartTest {
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.appId); // BaseApplication's step
 
         DFLog.i("AppStartTest", "weather line %d", 7);
-        File logDir = new File(XLogUtils.Companion.getXLOG_TEXTERNAL_STORAGE_PATH());
+        File logDir = new File(XLogUtils.Companion.getXLOG_EXTERNAL_STORAGE_PATH());
         assertTrue(read(logDir).contains("[AppStartTest] weather line 7"));
 
         DFLog.upload(logDir.getPath());

@@ -15,7 +15,7 @@ class XLogUtils {
          * Evaluated once, on first use of the companion; later changes in storage state are not
          * picked up.
          */
-        var XLOG_TEXTERNAL_STORAGE_PATH = "${getSdcardXLogPath()}/.weatherLog/xlog"
+        var XLOG_EXTERNAL_STORAGE_PATH = "${getSdcardXLogPath()}/.weatherLog/xlog"
 
         private fun getSdcardXLogPath(): String {
             val storagePath = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
@@ -35,7 +35,7 @@ class XLogUtils {
             LogUtils.disableDebug = !DebugConfig.logEnabled
             // Directory and file-name prefix settings are passed to the Mars appender; log files
             // are named with the prefix "weather-xlog".
-            Log.appenderOpen(1, 0, cacheDir, XLOG_TEXTERNAL_STORAGE_PATH, "weather-xlog", 0)
+            Log.appenderOpen(1, 0, cacheDir, XLOG_EXTERNAL_STORAGE_PATH, "weather-xlog", 0)
             // DFLog is routed to Mars only after the appender is open, so its first calls have a
             // target.
             DFLog.setLogImpl(MarDFLogImpl())
