@@ -44,7 +44,7 @@ class LogUploadImpl : ILogUpload {
      * Builds the upload name as "yyyy-MM-dd HH:mm:ss-<id>.zip"; the time part contains a space and
      * colons.
      */
-    private fun appendFileName(): String {
+    private fun uploadFileName(): String {
         // 每个线程缓存一份日期格式
         val formats = DateFormatCache.formats.get()
         // SimpleDateFormat is not thread-safe, so each thread creates one on first use and reuses
@@ -67,7 +67,7 @@ class LogUploadImpl : ILogUpload {
 
     override fun upload(filePath: String) {
         // Computed once so the form key and the uploaded file name always carry the same name.
-        val appendFileName = appendFileName()
+        val fileName = uploadFileName()
         OkHttpClient().apply {
             // FileOutputStream overwrites, so each upload replaces any earlier log.zip in that
             // folder.
@@ -95,10 +95,10 @@ class LogUploadImpl : ILogUpload {
                         .post(
                             MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(
                                 "key",
-                                "weather-log/$appendFileName"
+                                "weather-log/$fileName"
                             ).addFormDataPart(
                                 "file",
-                                appendFileName,
+                                fileName,
                                 File(targetZipPath).asRequestBody("multipart/form-data".toMediaTypeOrNull())
                             )
                                 .build()
