@@ -7,10 +7,10 @@ import com.quamedex.bases.system.tw.TwUtilHelper
  */
 fun ExecutableCommand.run()
 {
-    val u = TwUtilHelper.open()
+    val helper = TwUtilHelper.open()
     try {
-        execute(u)
+        execute(helper)
     } finally {
-        u.close()
+        helper.close()
     }
 }
