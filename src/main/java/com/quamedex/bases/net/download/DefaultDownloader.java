@@ -2,6 +2,7 @@ package com.quamedex.bases.net.download;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,13 +31,13 @@ public class DefaultDownloader implements IDownloader {
         synchronized (DefaultDownloader.class) {
             if (future == null) {
                 if (executor == null) {
-                    (executor = new ThreadPoolExecutor(1, 1, 60000L, TimeUnit.MILLISECONDS,
-                            new LinkedBlockingQueue<Runnable>(), r -> new Thread(r, "upgrade-download"))).allowCoreThreadTimeOut(true);
+                    executor = new ThreadPoolExecutor(1, 1, 60000L, TimeUnit.MILLISECONDS,
+                            new LinkedBlockingQueue<Runnable>(), r -> new Thread(r, "upgrade-download"));
+                    executor.allowCoreThreadTimeOut(true);
                 }
                 future = executor.submit(new DownloadTask(url, saveFile));
-                Listener downloadListener = listener;
-                if (downloadListener != null) {
-                    downloadListener.onStart();
+                if (listener != null) {
+                    listener.onStart();
                 }
             }
         }
@@ -71,7 +72,7 @@ public class DefaultDownloader implements IDownloader {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 int code = connection.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    throw new java.io.IOException("HTTP " + code + " for " + url);
+                    throw new IOException("HTTP " + code + " for " + url);
                 }
                 long total = connection.getContentLengthLong();
                 File dir = saveFile.getParentFile();
