@@ -29,11 +29,8 @@ public class PositionCloseButton implements Runnable {
         owner.closeButton.setLayoutParams(closeLp);
 
         // 扩大触摸区域
-        View v = owner.closeButton;
         // The close button's touch area grows by 30 on each side.
-        int wr = 30;
-        int hr = 30;
-        ((View) v.getParent()).post(new TouchAreaExpander(v, wr, wr, hr, hr));
+        ((View) owner.closeButton.getParent()).post(new TouchAreaExpander(owner.closeButton, 30, 30, 30, 30));
 
         // 点击后关闭
         owner.layout.setOnClickListener(new DismissOnClick(this));
