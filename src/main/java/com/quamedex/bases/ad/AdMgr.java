@@ -174,11 +174,11 @@ public class AdMgr {
      */
     public static class AdImageCallback extends DrawableTarget {
         public final AdBean ad;
-        public final AdLoaderHandle listener;
+        public final AdLoaderHandle loaderHandle;
 
-        public AdImageCallback(AdBean ad, AdLoaderHandle listener, int width, int height) {
+        public AdImageCallback(AdBean ad, AdLoaderHandle loaderHandle, int width, int height) {
             this.ad = ad;
-            this.listener = listener;
+            this.loaderHandle = loaderHandle;
         }
 
         @Override
@@ -188,7 +188,7 @@ public class AdMgr {
 
         @Override
         public void onImageReady(Drawable ready) {
-            AdLoader loader = (AdLoader) listener;
+            AdLoader loader = (AdLoader) loaderHandle;
             // The loader is the lock for its counters and list, because image callbacks may arrive
             // on different threads.
             synchronized (loader) {
