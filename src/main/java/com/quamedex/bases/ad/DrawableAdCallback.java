@@ -25,13 +25,13 @@ public class DrawableAdCallback extends AdMgr.DrawableTarget {
     public final WeakReference<View> progressRef;
     public final AdActionHandler handler;
 
-    public DrawableAdCallback(AdActionHandler handler, String url, WeakReference<Activity> ac, WeakReference<Dialog> dialogRef, WeakReference<FrameLayout> layoutRef, WeakReference<View> pBar) {
+    public DrawableAdCallback(AdActionHandler handler, String url, WeakReference<Activity> activityRef, WeakReference<Dialog> dialogRef, WeakReference<FrameLayout> layoutRef, WeakReference<View> progressRef) {
         this.handler = handler;
         this.url = url;
-        this.activityRef = ac;
+        this.activityRef = activityRef;
         this.dialogRef = dialogRef;
         this.layoutRef = layoutRef;
-        this.progressRef = pBar;
+        this.progressRef = progressRef;
     }
 
     @Override
