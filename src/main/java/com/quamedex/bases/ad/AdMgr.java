@@ -443,15 +443,15 @@ public class AdMgr {
                 }
                 byte[] bytes = messageDigest.digest(s.toString().getBytes("UTF-8"));
                 StringBuilder hs = new StringBuilder();
-                String stmp;
+                String hex;
                 for (byte aByte : bytes) {
                     // Masking with 0xFF stops negative bytes from sign-extending, and the padding
                     // keeps two digits per byte; for example, 0x0A becomes "0a".
-                    stmp = Integer.toHexString(aByte & 0XFF);
-                    if (stmp.length() == 1) {
+                    hex = Integer.toHexString(aByte & 0XFF);
+                    if (hex.length() == 1) {
                         hs.append("0");
                     }
-                    hs.append(stmp);
+                    hs.append(hex);
                 }
                 cacheKey = hs.toString().toUpperCase();
             } catch (Exception e) {
@@ -943,12 +943,12 @@ public class AdMgr {
                 try {
                     if (file.length() > 0) {
                         FileReader reader = new FileReader(file);
-                        LineNumberReader rr = new LineNumberReader(reader);
+                        LineNumberReader lineReader = new LineNumberReader(reader);
                         int cnt = 0;
-                        while (rr.readLine() != null) {
+                        while (lineReader.readLine() != null) {
                             cnt++;
                         }
-                        rr.close();
+                        lineReader.close();
                         lineCount = cnt;
                     }
                 } catch (Exception e) {
