@@ -68,14 +68,14 @@ public class TWUtilWrapper {
     }
 
     public int open(short... openId) {
-        return wrap(openId);
+        return openAndStart(openId);
     }
 
     /**
      * Stores the open result before calling valid(), because valid() reads it. start() runs only
      * when open returned OPEN_SUCCESS.
      */
-    private int wrap(short[] openId) {
+    private int openAndStart(short[] openId) {
         mOpenResult.set(mTWUtil.open(openId));
         if (valid()) {
             mTWUtil.start();
