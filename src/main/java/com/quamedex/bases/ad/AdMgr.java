@@ -174,11 +174,11 @@ public class AdMgr {
      */
     public static class AdImageCallback extends DrawableTarget {
         public final AdBean ad;
-        public final AdLoaderHandle listener;
+        public final AdLoaderHandle loaderHandle;
 
-        public AdImageCallback(AdBean ad, AdLoaderHandle listener, int width, int height) {
+        public AdImageCallback(AdBean ad, AdLoaderHandle loaderHandle, int width, int height) {
             this.ad = ad;
-            this.listener = listener;
+            this.loaderHandle = loaderHandle;
         }
 
         @Override
@@ -188,8 +188,7 @@ public class AdMgr {
 
         @Override
         public void onImageReady(Drawable ready) {
-            AdBean ad = this.ad;
-            AdLoader loader = (AdLoader) listener;
+            AdLoader loader = (AdLoader) loaderHandle;
             // The loader is the lock for its counters and list, because image callbacks may arrive
             // on different threads.
             synchronized (loader) {
@@ -281,7 +280,7 @@ public class AdMgr {
             this.response = response;
         }
 
-        public final void deliver(final AdRequest request, final AdSpace space, final boolean networkStatus) {
+        public final void deliver(final AdRequest request, final AdSpace space, final boolean canShow) {
             // requestCount is bumped under the loader lock because image callbacks may call
             // deliver from other threads. A request without a callback is dropped before anything
             // is counted.
@@ -299,7 +298,7 @@ public class AdMgr {
                     // when it was not suppressed by the close interval, and only when the data is
                     // missing or came from cache or an unknown source. A later delivery never
                     // parks it again.
-                    if (networkStatus && request.waitingForNetwork && request.requestCount < 2
+                    if (canShow && request.waitingForNetwork && request.requestCount < 2
                             && (null == space || (TextUtils.equals(space.sourceType, "cache")
                             || TextUtils.equals(space.sourceType, "unknown"))))
                     {
@@ -315,7 +314,7 @@ public class AdMgr {
                     RequestCallback<AdSpace> callback = request.callback;
                     boolean hasCallback = null != callback;
                     if (hasCallback) {
-                        if (networkStatus) {
+                        if (canShow) {
                             callback.onSuccess(space);
                         } else {
                             callback.onSuccess(null);
@@ -331,7 +330,7 @@ public class AdMgr {
                                         .setAdId(ad.adId)
                                         .setAsId(ad.asId)
                                         .setChannType(config.getChannelType());
-                                String show = networkStatus ? "00" : "01";
+                                String show = canShow ? "00" : "01";
                                 if (builder.enable) {
                                     builder.request.show = show;
                                 }
@@ -347,8 +346,7 @@ public class AdMgr {
                                 LogUtils.debug(TAG, "pre download interactive image (%s)", url);
                                 AdImageLoader loader = config.imageLoader;
                                 if (null != loader) {
-                                    loader.load(new InteractiveImageTarget(url, 0, 0) {
-                                    });
+                                    loader.load(new InteractiveImageTarget(url, 0, 0));
                                 }
                             }
                         }
@@ -365,11 +363,9 @@ public class AdMgr {
         }
 
         public void load() {
-            AdRequest request = this.request;
             if (null == request.callback) {
                 return;
             }
-            AdSpace response = this.response;
             if (null == response) {
                 deliver(request, null, true);
                 return;
@@ -423,7 +419,6 @@ public class AdMgr {
             // Blocks until a request is available.
             AdRequest ar = requestQueue.take();
             // 准备请求参数
-            DefaultAdConfig config = AdMgr.this.config;
             TreeMap<String, String> headerParams = new TreeMap<>();
             headerParams.put("appid", config.getAppSig().first);
             headerParams.put("asId", ar.asId);
@@ -448,22 +443,22 @@ public class AdMgr {
                 }
                 byte[] bytes = messageDigest.digest(s.toString().getBytes("UTF-8"));
                 StringBuilder hs = new StringBuilder();
-                String stmp;
+                String hex;
                 for (byte aByte : bytes) {
                     // Masking with 0xFF stops negative bytes from sign-extending, and the padding
                     // keeps two digits per byte; for example, 0x0A becomes "0a".
-                    stmp = Integer.toHexString(aByte & 0XFF);
-                    if (stmp.length() == 1) {
+                    hex = Integer.toHexString(aByte & 0XFF);
+                    if (hex.length() == 1) {
                         hs.append("0");
                     }
-                    hs.append(stmp);
+                    hs.append(hex);
                 }
                 cacheKey = hs.toString().toUpperCase();
             } catch (Exception e) {
                 e.printStackTrace();
                 cacheKey = url.toUpperCase();
             }
-            AdCache.CacheEntry entry = ((DiskAdCache) cache).get(cacheKey);
+            AdCache.CacheEntry entry = cache.get(cacheKey);
             if (null != entry) {
                 Map<String, String> headers = entry.headers;
                 if (null != headers) {
@@ -491,13 +486,13 @@ public class AdMgr {
             // sig is computed over the other sorted parameters and must be added last, after every
             // other parameter is in the map.
             requestParams.put("sig", AdUtils.sign(requestParams, config.getAppSig().second));
-            ResponseParser cr = new AdResponseParser(ar, cache, cacheKey, lastRequestTimestamp);
+            ResponseParser parser = new AdResponseParser(ar, cache, cacheKey, lastRequestTimestamp);
             RequestBuilder builder = new Request2.RequestBase();
             builder.url(AdMgr.this.config.getAdUrl());
             Request2 request = (Request2) builder.request;
             request.method = "POST";
             request.body = new JsonBody(requestParams);
-            request.parser = cr;
+            request.parser = parser;
             request.tag = ar;
             builder.setShouldCache(false);
             request.callback = new AdRequestCallback(this, ar, cacheKey);
@@ -687,7 +682,7 @@ public class AdMgr {
                 // A null JSON falls back to the cached entry as type "cache". With no entry the
                 // type stays "unknown", and deliver treats both as a reason to retry once the
                 // network returns.
-                AdCache.CacheEntry entry = ((DiskAdCache) cache).get(cacheKey);
+                AdCache.CacheEntry entry = cache.get(cacheKey);
                 if (null != entry) {
                     type = "cache";
                     data = AdResponseUtils.toJson(entry.data, entry.headers);
@@ -948,12 +943,12 @@ public class AdMgr {
                 try {
                     if (file.length() > 0) {
                         FileReader reader = new FileReader(file);
-                        LineNumberReader rr = new LineNumberReader(reader);
+                        LineNumberReader lineReader = new LineNumberReader(reader);
                         int cnt = 0;
-                        while (rr.readLine() != null) {
+                        while (lineReader.readLine() != null) {
                             cnt++;
                         }
-                        rr.close();
+                        lineReader.close();
                         lineCount = cnt;
                     }
                 } catch (Exception e) {
@@ -1013,11 +1008,11 @@ public class AdMgr {
             // the network is available. Until then, records keep going into the same file.
             if (lineCount >= config.getMaxLines() && NetworkUtils.isNetworkAvailable(AppUtils.getApplication())) {
                 LogUtils.debug(TAG, "mLineCounter(%s) more than max lines(%s). try upload.", lineCount, config.getMaxLines());
-                final File action = newCacheFile();
+                final File newFile = newCacheFile();
                 boolean opened = true;
                 try {
                     // 直接打开新文件
-                    this.writer = openWriter(action);
+                    this.writer = openWriter(newFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                     opened = false;
@@ -1043,7 +1038,7 @@ public class AdMgr {
                         public boolean accept(File pathname) {
                             // The freshly opened file is excluded, so it is neither uploaded nor
                             // deleted as empty.
-                            return !action.equals(pathname);
+                            return !newFile.equals(pathname);
                         }
                     });
                 }
@@ -1137,7 +1132,6 @@ public class AdMgr {
             JSONObject jsonObject;
             String result;
             BufferedReader reader;
-            String statisticsJsonString;
             int index = 0;
             for (File file : records) {
                 reader = null;
@@ -1145,8 +1139,7 @@ public class AdMgr {
                     reader = new BufferedReader(new FileReader(file));
                     while ((result = reader.readLine()) != null) {
                         try {
-                            statisticsJsonString = result;
-                            jsonObject = new JSONObject(statisticsJsonString);
+                            jsonObject = new JSONObject(result);
                             contents.put(jsonObject);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1188,7 +1181,6 @@ public class AdMgr {
     public final void uploadStatistics(final List<File> cacheFiles, JSONArray contents) throws IOException, JSONException {
         LogUtils.debug(TAG, "statistics report. found %s statistics records.", contents.length());
         if (contents.length() > 0) {
-            DefaultAdConfig config = this.config;
             JSONObject json = new JSONObject();
             json.put("logList", contents);
             String log = json.toString();
