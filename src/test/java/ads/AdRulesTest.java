@@ -46,7 +46,7 @@ public class AdRulesTest {
     public void start() throws Exception {
         server = ReplacementServer.start(0);
         AdMgr.init(RuntimeEnvironment.getApplication());
-        RequestDispatcher.InstanceHolder.instance.init2(new NetworkRequestManager());
+        RequestDispatcher.InstanceHolder.instance.init(new NetworkRequestManager());
         // images: "ok" loads, anything else fails
         AdImageLoader images = target -> target.onImageReady(target.getUrl().endsWith("ok.png") ? new ColorDrawable(Color.BLUE) : null);
         mgr = new AdMgr(new AdMgr.AdConfig() {

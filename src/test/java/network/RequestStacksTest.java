@@ -92,7 +92,7 @@ public class RequestStacksTest {
 
     @Test
     public void dispatcherMergesDefaultHeadersAndDeliversBodyOrFailure() throws Exception {
-        RequestDispatcher.InstanceHolder.instance.init2(new NetworkRequestManager());
+        RequestDispatcher.InstanceHolder.instance.init(new NetworkRequestManager());
         assertEquals("UTF-8 own {\"city\":\"Beijing\"}", dispatch(server.base() + "/echo"));
         Object failure = dispatch(server.base() + "/fail");
         assertTrue(String.valueOf(failure), failure instanceof java.io.IOException && ((Exception) failure).getMessage().contains("500"));

@@ -202,7 +202,7 @@ public class UpgradeTest {
         List<Request2.RequestFilter> cancels = new ArrayList<>();
         RequestDispatcher dispatcher = RequestDispatcher.InstanceHolder.instance;
         RequestManager manager = dispatcher.manager;
-        dispatcher.init2(new RequestManager() {
+        dispatcher.init(new RequestManager() {
             @Override
             public void enqueue(Request2 request) {
                 enqueued.add(request);
@@ -232,7 +232,7 @@ public class UpgradeTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, upgradeDialogs());
         } finally {
-            dispatcher.init2(manager);
+            dispatcher.init(manager);
         }
     }
 

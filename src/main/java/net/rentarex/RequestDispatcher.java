@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Merges the default headers into each request and forwards it to the manager set by init2.
- * Calling enqueue or cancel before init2 throws IllegalStateException.
+ * Merges the default headers into each request and forwards it to the manager set by init.
+ * Calling enqueue or cancel before init throws IllegalStateException.
  */
 public class RequestDispatcher implements RequestManager {
 
@@ -24,7 +24,7 @@ public class RequestDispatcher implements RequestManager {
     /**
      * Each call replaces the global options with fresh defaults.
      */
-    public void init2(RequestManager requestManager) {
+    public void init(RequestManager requestManager) {
         this.options = RequestOptions.createDefault();
         this.manager = requestManager;
     }
@@ -118,7 +118,7 @@ public class RequestDispatcher implements RequestManager {
     }
 
     /**
-     * Created on first access to InstanceHolder. It still needs init2 before use.
+     * Created on first access to InstanceHolder. It still needs init before use.
      */
     public static class InstanceHolder {
         public static RequestDispatcher instance = new RequestDispatcher(null);

@@ -65,7 +65,7 @@ class QuameDexApplication : BaseApplication()
 
         VelvaLixUtil.init(this)
 
-        RequestDispatcher.InstanceHolder.instance.init2(NetworkRequestManager())
+        RequestDispatcher.InstanceHolder.instance.init(NetworkRequestManager())
 
         AdMgr.init(this)
         AppMonitor.getInstance().init(this)
