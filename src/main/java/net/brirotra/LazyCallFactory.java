@@ -14,9 +14,8 @@ public final class LazyCallFactory implements Call.Factory {
 
     @Override
     public final Call newCall(Request request) {
-        Lazy lazy = this.lazyClient;
         // The lazy value is read and cast to Call.Factory on every call; any other type throws
         // ClassCastException.
-        return ((Call.Factory) lazy.getValue()).newCall(request);
+        return ((Call.Factory) lazyClient.getValue()).newCall(request);
     }
 }

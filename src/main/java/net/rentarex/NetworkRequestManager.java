@@ -2,7 +2,6 @@ package net.rentarex;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import app.util2.LogUtils;
 
@@ -156,7 +155,6 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
 
         @Override
         public Void call() throws Exception {
-            SystemClock.elapsedRealtime();
             LogUtils.error("request url = %s", request.url);
             Request2 request = this.request;
             InputStream stream = null;
@@ -173,8 +171,8 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                 connection.setDoInput(true);
                 // options must be non-null here. RequestDispatcher ensures this; a null reaching
                 // this line throws inside the try and is delivered as a failure.
-                for (Map.Entry<String, String> stringStringEntry : options.getHeaders().entrySet()) {
-                    connection.addRequestProperty(stringStringEntry.getKey(), stringStringEntry.getValue());
+                for (Map.Entry<String, String> header : options.getHeaders().entrySet()) {
+                    connection.addRequestProperty(header.getKey(), header.getValue());
                 }
                 // Must come before getResponseCode(), which sends the request.
                 NetworkRequestManager.writeBody(NetworkRequestManager.this, connection, request);
@@ -186,7 +184,6 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                 } else {
                     stream = connection.getInputStream();
                     byte[] rawBody = NetworkRequestManager.readBody(NetworkRequestManager.this, stream, connection.getContentLength());
-                    SystemClock.elapsedRealtime();
                     List<Header> headerList = NetworkRequestManager.toHeaderList(connection.getHeaderFields());
                     Map<String, String> headers;
                     if (headerList.isEmpty()) {
@@ -200,7 +197,6 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                         }
                         headers = sortedHeaders;
                     }
-                    Collections.unmodifiableList(headerList);
                     // The parser always receives null as its class argument on this path.
                     Object result = request.parser.parse(request, rawBody, headers, null);
                     if (request.callbackOnMainThread) {
@@ -250,7 +246,6 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
     public final void enqueue(Request2 request) {
         request.manager = this;
         synchronized (pendingRequests) {
-            Set<RequestFuture> pendingRequests = this.pendingRequests;
             if (executor == null) {
                 // Three fixed threads and an unbounded queue, so submit never rejects. Idle
                 // threads exit after 60 s because core timeout is allowed.

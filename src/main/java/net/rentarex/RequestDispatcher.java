@@ -61,8 +61,7 @@ public class RequestDispatcher implements RequestManager {
         } else {
             // Defaults fill only the keys the request lacks, so the request's own values win. An
             // existing request map is changed in place.
-            RequestOptions glbalOptions = globalOption;
-            Map<String, String> mDefaultHeaders = glbalOptions.getHeaders();
+            Map<String, String> mDefaultHeaders = globalOption.getHeaders();
             // With empty defaults, the request's options are left untouched.
             if (mDefaultHeaders.size() > 0) {
                 RequestOptions requestOptions = request.options;
