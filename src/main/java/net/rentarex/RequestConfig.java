@@ -15,9 +15,9 @@ public class RequestConfig {
      * 4, dnsInterceptor 8, proxyEnable 16, debugCertValidate 32, useHttpDNS 64, quicEnabled 128.
      * For example, https with quicEnabled gives 129.
      */
-    public RequestConfig(CodecFactory pDecryptMode, BuilderOption pEncryptMode, boolean https, boolean addCustomHeader, boolean encodePostRequestParams, boolean dnsInterceptor, boolean proxyEnable, boolean debugCertValidate, boolean useHttpDNS, boolean quicEnabled, AppInfo pSSLContext, CodecOption pSSLSocketFactory, Listener pProxyHost) {
+    public RequestConfig(CodecFactory codecFactory, BuilderOption option, boolean https, boolean addCustomHeader, boolean encodePostRequestParams, boolean dnsInterceptor, boolean proxyEnable, boolean debugCertValidate, boolean useHttpDNS, boolean quicEnabled, AppInfo appInfo, CodecOption codecOption, Listener listener) {
         int modeInt = https ? 1 : 0;
-        this.decoder = pDecryptMode;
+        this.decoder = codecFactory;
         if (addCustomHeader) {
             modeInt |= 2;
         }
@@ -39,7 +39,7 @@ public class RequestConfig {
         if (quicEnabled) {
             modeInt |= 128;
         }
-        this.encoder = pSSLContext;
+        this.encoder = appInfo;
         this.flags = modeInt;
     }
 }
