@@ -55,10 +55,10 @@ public final class SecurityHelper {
       // Flag bit 1 must be set. OR-ing it in changes flags only when the bit is clear.
       if (config == null || (config.flags | 1) != config.flags) return null;
 
-      AppInfo appInfo = config.encoder;
+      AppInfo appInfo = config.appInfo;
       if (appInfo != null) {
          appId = appInfo.getAppId();
-         appSecret = config.encoder.getAppSecret();
+         appSecret = config.appInfo.getAppSecret();
       }
 
       if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
@@ -80,12 +80,12 @@ public final class SecurityHelper {
       // Bit 4 picks the URL algorithm, bit 16 the body algorithm and field count, and bit 64 the
       // decryption cipher.
       if (config != null && (config.flags | 4) == config.flags) {
-         CodecFactory codecFactory = config.decoder;
+         CodecFactory codecFactory = config.codecFactory;
          if (codecFactory != null) getUrlEncryptAlgorithm = codecFactory.encryptAlgorithm;
       }
 
       if (config != null && (config.flags | 16) == config.flags) {
-         CodecFactory codecFactory = config.decoder;
+         CodecFactory codecFactory = config.codecFactory;
          if (codecFactory != null) {
             postBodyEncryptAlgorithm = codecFactory.decryptAlgorithm;
             decryptFields = codecFactory.decryptFields;
@@ -93,7 +93,7 @@ public final class SecurityHelper {
       }
 
       if (config != null && (config.flags | 64) == config.flags) {
-         CodecFactory codecFactory = config.decoder;
+         CodecFactory codecFactory = config.codecFactory;
          if (codecFactory != null) decryptionAlgorithm = codecFactory.bodyCipher;
       }
 

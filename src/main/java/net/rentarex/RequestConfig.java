@@ -6,8 +6,8 @@ import common.BuilderOption;
 import config.AppInfo;
 
 public class RequestConfig {
-    public final AppInfo encoder;
-    public final CodecFactory decoder;
+    public final AppInfo appInfo;
+    public final CodecFactory codecFactory;
     public final int flags;
 
     /**
@@ -17,7 +17,7 @@ public class RequestConfig {
      */
     public RequestConfig(CodecFactory codecFactory, BuilderOption option, boolean https, boolean addCustomHeader, boolean encodePostRequestParams, boolean dnsInterceptor, boolean proxyEnable, boolean debugCertValidate, boolean useHttpDNS, boolean quicEnabled, AppInfo appInfo, CodecOption codecOption, Listener listener) {
         int modeInt = https ? 1 : 0;
-        this.decoder = codecFactory;
+        this.codecFactory = codecFactory;
         if (addCustomHeader) {
             modeInt |= 2;
         }
@@ -39,7 +39,7 @@ public class RequestConfig {
         if (quicEnabled) {
             modeInt |= 128;
         }
-        this.encoder = appInfo;
+        this.appInfo = appInfo;
         this.flags = modeInt;
     }
 }
