@@ -11,12 +11,12 @@ import com.quamedex.bases.ad.AdMgr;
  */
 public class AdContext implements AdHost {
 
-	public final AdBean adListener;
+	public final AdBean advert;
 	public final AdMgr adManager;
 	public final Location location;
 
-	public AdContext(AdBean adListener, AdMgr adManager, Location location) {
-		this.adListener = adListener;
+	public AdContext(AdBean advert, AdMgr adManager, Location location) {
+		this.advert = advert;
 		this.adManager = adManager;
 		this.location = location;
 	}

@@ -117,7 +117,7 @@ public class AdActionHandler {
             }
         }
         AdContext adContext = (AdContext) adHost;
-        AdBean bean = adContext.adListener;
+        AdBean bean = adContext.advert;
         AdMgr statsMgr = adContext.adManager;
         Location location = adContext.location;
         if (statsMgr != null) {
