@@ -1,6 +1,5 @@
 package weather.ui;
 
-import android.content.Context;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -36,25 +35,19 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         MainActivity mainActivity = this.activity;
         AdView adView = this.adView;
         FrameLayout container = this.container;
-        int initialValue = MainActivity.INITIAL_VALUE;
         // onGlobalLayout fires on every layout pass, so the map entry keeps later passes from
         // requesting again.
         Object loaded = mainActivity.adLoadStatusMap.get(adView);
-        Boolean loadedFlag = Boolean.TRUE;
-        if (!Intrinsics.areEqual(loaded, loadedFlag)) {
+        if (!Intrinsics.areEqual(loaded, Boolean.TRUE)) {
             // The entry is marked before loading, so the width read on this first pass is the only
             // one used. A later resize never reloads.
-            mainActivity.adLoadStatusMap.put(adView, loadedFlag);
-            DFLog.Companion companion = DFLog.Companion;
-            companion.d(mainActivity.logTag, "width %s", Integer.valueOf(DensityHelper.pxToDp(mainActivity, container.getWidth())));
+            mainActivity.adLoadStatusMap.put(adView, Boolean.TRUE);
+            DFLog.d(mainActivity.logTag, "width %s", DensityHelper.pxToDp(mainActivity, container.getWidth()));
             // The container width in pixels is converted to dp for the anchored adaptive size.
             int width = DensityHelper.pxToDp(mainActivity, container.getWidth());
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mainActivity, width);
             AdRequest adRequest = new AdRequest.Builder().build();
-            String tag = mainActivity.logTag;
-            String sizeText = String.valueOf(adSize);
-            Context context = adView.getContext();
-            companion.d(tag, "loadBanner " + sizeText + " is test devices " + adRequest.isTestDevice(context));
+            DFLog.d(mainActivity.logTag, "loadBanner " + adSize + " is test devices " + adRequest.isTestDevice(adView.getContext()));
             adView.setAdSize(adSize);
             adView.loadAd(adRequest);
             String adUnitId = adView.getAdUnitId();

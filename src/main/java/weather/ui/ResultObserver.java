@@ -26,13 +26,11 @@ public final class ResultObserver implements Observer {
             case 0:
                 MainActivity mainActivity = this.activity;
                 Result result = (Result)value;
-                int initialValue = MainActivity.INITIAL_VALUE;
                 mainActivity.showWeatherState(result);
                 break;
             default:
                 mainActivity = this.activity;
                 result = (Result)value;
-                initialValue = MainActivity.INITIAL_VALUE;
                 mainActivity.showWeatherState(result);
                 break;
         }
