@@ -122,9 +122,8 @@ class WeatherRequestMgr private constructor() {
                             optJSONObject.put("cityName", optJSONObject.optString("city"))
                             optJSONObject.put("searchKey", searchKey)
                             optJSONObject.put("searchCountry", searchCountry)
-                            var gson = Gson()
                             val bean =
-                                gson.fromJson(optJSONObject.toString(), WeatherDataBean::class.java)
+                                Gson().fromJson(optJSONObject.toString(), WeatherDataBean::class.java)
                             if (header != null) {
                                 DFLog.Companion.d("WeatherRequestMgr", "date %s", header)
                                 val time: Long = Date(header).getTime()
@@ -132,10 +131,8 @@ class WeatherRequestMgr private constructor() {
                                 var i = 0
                                 while (dailyIterator.hasNext()) {
                                     val daily: WeatherDaily = dailyIterator.next()
-                                    val debuge: DFLog.Companion = DFLog.Companion
                                     daily.timestamp = i * 86400000L + time
-                                    var res: String = "时间 %s"
-                                    debuge.d("WeatherRequestMgr", res, Date(daily.timestamp))
+                                    DFLog.d("WeatherRequestMgr", "时间 %s", Date(daily.timestamp))
                                     i++
                                 }
                             }
