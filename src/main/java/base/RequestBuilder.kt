@@ -1,7 +1,7 @@
 package base
 
 import builder.BaseRequestBuilder
-import net.rentarex.Request2
+import net.rentarex.Request
 
 /**
  * The [BaseRequestBuilder] under the names the ad requests use: [request] is the request being built.
@@ -9,7 +9,7 @@ import net.rentarex.Request2
 open class RequestBuilder : BaseRequestBuilder() {
 
     @JvmField
-    val request: Request2 = target
+    val request: Request = target
 
     fun url(url: String): RequestBuilder {
         setUrl(url)

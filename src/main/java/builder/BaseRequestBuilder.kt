@@ -2,23 +2,23 @@ package builder
 
 import android.text.TextUtils
 import app.security.SecurityHelper
-import net.rentarex.Request2
+import net.rentarex.Request
 import net.rentarex.RequestOptions
 
 /**
- * Builds a [Request2]: the caller fills [target], then [build] checks the url and adds the
+ * Builds a [Request]: the caller fills [target], then [build] checks the url and adds the
  * configured headers and the credential headers.
  */
 open class BaseRequestBuilder {
 
     @JvmField
-    val target = Request2()
+    val target = Request()
 
     /** Headers given to every request of this builder, or null. */
     @JvmField
     var headers: Map<String, String>? = null
 
-    fun build(): Request2 {
+    fun build(): Request {
         with(target) {
             // setUrl must be called before this.
             require(!TextUtils.isEmpty(url)) {

@@ -13,7 +13,6 @@ import com.quamedex.bases.net.request.Request;
 import com.quamedex.bases.net.request.RequestOption;
 
 import net.rentarex.NetworkRequestManager;
-import net.rentarex.Request2;
 import net.rentarex.RequestCallback;
 import net.rentarex.RequestDispatcher;
 import net.rentarex.RequestOptions;
@@ -70,7 +69,7 @@ public class RequestStacksTest {
 
     private static Object dispatch(String url) throws Exception {
         CompletableFuture<Object> result = new CompletableFuture<>();
-        Request2.Builder builder = new Request2.Builder();
+        net.rentarex.Request.Builder builder = new net.rentarex.Request.Builder();
         builder.setUrl(url);
         builder.target.method = "POST";
         builder.target.body = new net.rentarex.JsonBody(Collections.singletonMap("city", "Beijing"));

@@ -35,7 +35,7 @@ import com.quamedex.dofunweather.main.MainActivity;
 import com.quamedex.dofunweather.main.R;
 import com.quamedex.dofunweather.ui.activity.SettingActivity;
 
-import net.rentarex.Request2;
+import net.rentarex.Request;
 import net.rentarex.RequestDispatcher;
 import net.rentarex.RequestManager;
 
@@ -198,32 +198,32 @@ public class UpgradeTest {
 
     @Test
     public void aNewCheckCancelsOnlyThePreviousCheck() {
-        List<Request2> enqueued = new ArrayList<>();
-        List<Request2.RequestFilter> cancels = new ArrayList<>();
+        List<Request> enqueued = new ArrayList<>();
+        List<Request.RequestFilter> cancels = new ArrayList<>();
         RequestDispatcher dispatcher = RequestDispatcher.InstanceHolder.instance;
         RequestManager manager = dispatcher.manager;
         dispatcher.init(new RequestManager() {
             @Override
-            public void enqueue(Request2 request) {
+            public void enqueue(Request request) {
                 enqueued.add(request);
             }
 
             @Override
-            public void cancel(Request2.RequestFilter filter) {
+            public void cancel(Request.RequestFilter filter) {
                 cancels.add(filter);
             }
         });
         try {
             ShadowBuild.setModel("Head Unit 9");
             UpgradeChecker.startUpgradeCheck(true);
-            Request2 check = enqueued.get(0);
+            Request check = enqueued.get(0);
             assertTrue(check.url, check.url.contains("automatic=false"));
             assertTrue(check.url, java.net.URI.create(check.url).getQuery().contains("plat=Head Unit 9&"));
             UpgradeChecker.startUpgradeCheck(true);
             assertEquals(2, enqueued.size());
             assertTrue(cancels.get(0).matches(check));
             assertFalse(cancels.get(0).matches(enqueued.get(1)));
-            assertFalse(cancels.get(0).matches(new Request2()));
+            assertFalse(cancels.get(0).matches(new Request()));
             // the previous check's answer, already on its way, shows no second dialog
             Robolectric.buildActivity(Activity.class).setup();
             String answer = "{\"code\":\"0\",\"data\":{\"path\":\"http://x/a.apk\",\"flag\":\"99999\"}}";

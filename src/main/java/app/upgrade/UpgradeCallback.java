@@ -21,7 +21,7 @@ import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.impl.universal.Bean;
 import com.quamedex.bases.upgrade.impl.universal.Response;
 
-import net.rentarex.Request2;
+import net.rentarex.Request;
 import net.rentarex.RequestCallback;
 import net.rentarex.RequestDispatcher;
 import net.rentarex.RequestOptions;
@@ -40,9 +40,9 @@ import org.json.JSONObject;
 public abstract class UpgradeCallback extends UpgradeChecker implements RequestCallback {
     @Override
     public void stopCheck() {
-        RequestDispatcher.InstanceHolder.instance.cancel(new Request2.RequestFilter() {
+        RequestDispatcher.InstanceHolder.instance.cancel(new Request.RequestFilter() {
             @Override
-            public boolean matches(Request2 request) {
+            public boolean matches(Request request) {
                 // 只取消本次检查发出的请求
                 return request.callback == UpgradeCallback.this;
             }
@@ -102,13 +102,13 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
         option.headers.put("Origin-Flag", category);
         Objects.requireNonNull(request2.builder);
 
-        BaseRequestBuilder requestBuilder = new Request2.Builder();
-        ((Request2) requestBuilder.target).options = option;
+        BaseRequestBuilder requestBuilder = new Request.Builder();
+        ((Request) requestBuilder.target).options = option;
         requestBuilder.setUrl(sb.toString());
         Objects.requireNonNull(session);
-        ((Request2) requestBuilder.target).tag = session.getTag();
+        ((Request) requestBuilder.target).tag = session.getTag();
         requestBuilder.setDebug(false);
-        ((Request2) requestBuilder.target).callback = this;
+        ((Request) requestBuilder.target).callback = this;
         dispatcher.enqueue(requestBuilder.build());
     }
 

@@ -7,10 +7,10 @@ import app.util2.LogUtils;
  * after posting only logs the message.
  */
 public class FailureDelivery implements Runnable {
-    public final Request2 request;
+    public final Request request;
     public final Exception error;
 
-    public FailureDelivery(NetworkRequestManager nrm, Request2 request, Exception error) {
+    public FailureDelivery(NetworkRequestManager nrm, Request request, Exception error) {
         this.request = request;
         this.error = error;
     }

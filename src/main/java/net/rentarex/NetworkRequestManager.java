@@ -43,7 +43,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * Every header must be added before getOutputStream(), because that call connects. A POST
      * whose encoded body is null sends no body at all.
      */
-    public static void writeBody(NetworkRequestManager nrm, HttpURLConnection connection, Request2 request) throws IOException {
+    public static void writeBody(NetworkRequestManager nrm, HttpURLConnection connection, Request request) throws IOException {
         connection.setRequestMethod(request.method);
         if ("POST".equals(request.method)) {
             byte[] bodyBytes = request.encodeBody();
@@ -122,7 +122,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * Same delivery rule as success: post to the main thread, or call back at once on the worker
      * unless canceled or without a callback.
      */
-    public static void notifyFailure(NetworkRequestManager nrm, Request2 request, Exception error) {
+    public static void notifyFailure(NetworkRequestManager nrm, Request request, Exception error) {
         if (request.callbackOnMainThread) {
             nrm.mainHandler.post(new FailureDelivery(nrm, request, error));
         } else if (!request.isCanceled() && request.callback != null) {
@@ -136,27 +136,27 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * Pairs a request with its Future, so cancel() can find it by filter and interrupt the work.
      */
     public static class RequestFuture {
-        public RequestFuture(Request2 request, Future<Void> future) {
+        public RequestFuture(Request request, Future<Void> future) {
             this.request = request;
             this.future = future;
         }
 
-        public Request2 request;
+        public Request request;
         public Future<Void> future;
     }
 
     public class RequestCall implements Callable<Void> {
 
-        public Request2 request;
+        public Request request;
 
-        public RequestCall(Request2 request) {
+        public RequestCall(Request request) {
             this.request = request;
         }
 
         @Override
         public Void call() throws Exception {
             LogUtils.error("request url = %s", request.url);
-            Request2 request = this.request;
+            Request request = this.request;
             InputStream stream = null;
             HttpURLConnection connection = null;
             try {
@@ -243,7 +243,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
     public final Set<RequestFuture> pendingRequests = new HashSet<>();
 
     @Override
-    public final void enqueue(Request2 request) {
+    public final void enqueue(Request request) {
         request.manager = this;
         synchronized (pendingRequests) {
             if (executor == null) {
@@ -258,7 +258,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
     }
 
     @Override
-    public void cancel(Request2.RequestFilter filter) {
+    public void cancel(Request.RequestFilter filter) {
         synchronized (pendingRequests) {
             for (Iterator<RequestFuture> iterator = pendingRequests.iterator(); iterator.hasNext(); ) {
                 RequestFuture f = iterator.next();

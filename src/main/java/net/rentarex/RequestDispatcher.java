@@ -30,7 +30,7 @@ public class RequestDispatcher implements RequestManager {
     }
 
     @Override
-    public void cancel(Request2.RequestFilter filter) {
+    public void cancel(Request.RequestFilter filter) {
         RequestManager requestManager = this.manager;
         if (requestManager != null) {
             requestManager.cancel(filter);
@@ -40,7 +40,7 @@ public class RequestDispatcher implements RequestManager {
     }
 
     @Override
-    public void enqueue(Request2 request) {
+    public void enqueue(Request request) {
         if (this.manager == null) {
             throw new IllegalStateException("mIRequestManager must not be null! Call init()...");
         }

@@ -4,7 +4,7 @@ package net.rentarex;
  * enqueue runs a request asynchronously. cancel drops every pending request the filter matches.
  */
 public interface RequestManager {
-    void enqueue(Request2 request);
+    void enqueue(Request request);
 
-    void cancel(Request2.RequestFilter filter);
+    void cancel(Request.RequestFilter filter);
 }

@@ -7,5 +7,5 @@ import java.util.Map;
  * argument.
  */
 public interface ResponseParser<T> {
-    T parse(Request2 request, byte[] body, Map<String, String> headers, Class<?> t);
+    T parse(Request request, byte[] body, Map<String, String> headers, Class<?> t);
 }

@@ -7,7 +7,7 @@ import common.CharsetUtil;
 
 public class StringResponseParser implements ResponseParser<String> {
     @Override
-    public String parse(Request2 request, byte[] body, Map<String, String> headers, Class<?> clz) {
+    public String parse(Request request, byte[] body, Map<String, String> headers, Class<?> clz) {
         String result = null;
         try {
             result = new String(body, CharsetUtil.getCharset(headers, "UTF-8"));

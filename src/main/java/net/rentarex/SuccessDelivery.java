@@ -7,10 +7,10 @@ import app.util2.LogUtils;
  * the callback after posting.
  */
 public class SuccessDelivery implements Runnable {
-    public final Request2 request;
+    public final Request request;
     public final Object result;
 
-    public SuccessDelivery(NetworkRequestManager nrm, Request2 request, Object result) {
+    public SuccessDelivery(NetworkRequestManager nrm, Request request, Object result) {
         this.request = request;
         this.result = result;
     }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 import base.RequestBuilder;
 import net.rentarex.JsonBody;
-import net.rentarex.Request2;
+import net.rentarex.Request;
 import net.rentarex.RequestCallback;
 import net.rentarex.RequestDispatcher;
 import net.rentarex.ResponseParser;
@@ -492,16 +492,16 @@ public class AdMgr {
             // other parameter is in the map.
             requestParams.put("sig", AdUtils.sign(requestParams, config.getAppSig().second));
             ResponseParser cr = new AdResponseParser(ar, cache, cacheKey, lastRequestTimestamp);
-            RequestBuilder builder = new Request2.RequestBase();
+            RequestBuilder builder = new Request.RequestBase();
             builder.url(AdMgr.this.config.getAdUrl());
-            Request2 request = (Request2) builder.request;
+            Request request = (Request) builder.request;
             request.method = "POST";
             request.body = new JsonBody(requestParams);
             request.parser = cr;
             request.tag = ar;
             builder.setShouldCache(false);
             request.callback = new AdRequestCallback(this, ar, cacheKey);
-            Request2 built = builder.build();
+            Request built = builder.build();
             RequestDispatcher.InstanceHolder.instance.enqueue(built);
         }
 
@@ -572,7 +572,7 @@ public class AdMgr {
         }
 
         @Override
-        public Object parse(Request2 requestBase, byte[] content, Map headers, Class clazz) {
+        public Object parse(Request requestBase, byte[] content, Map headers, Class clazz) {
             JSONObject data = AdResponseUtils.toJson(content, headers);
             String dateString;
             boolean isUpdate;
@@ -1210,12 +1210,12 @@ public class AdMgr {
                 // the writer thread starts no second upload meanwhile.
                 reporting = true;
             }
-            RequestBuilder builder = new Request2.RequestBase();
+            RequestBuilder builder = new Request.RequestBase();
             builder.url(config.getUploadUrl());
             builder.setShouldCache(false);
-            ((Request2) builder.request).method = "POST";
+            ((Request) builder.request).method = "POST";
             JsonBody body = new JsonBody(map);
-            Request2 request = (Request2) builder.request;
+            Request request = (Request) builder.request;
             request.body = body;
             request.callback = new RequestCallback<String>() {
                 @Override
@@ -1248,7 +1248,7 @@ public class AdMgr {
                     }
                 }
             };
-            Request2 built = builder.build();
+            Request built = builder.build();
             RequestDispatcher.InstanceHolder.instance.enqueue(built);
         }
     }

@@ -11,7 +11,7 @@ import app.security.SecurityHelper;
  * Defaults are GET, delivery on the main thread, and a String parser. Cancellation state is
  * guarded by lock.
  */
-public class Request2 {
+public class Request {
     public JsonBody body;
     public byte[] bodyBytes;
     public RequestCallback callback;
@@ -75,7 +75,7 @@ public class Request2 {
     }
 
     public interface RequestFilter {
-        boolean matches(Request2 request);
+        boolean matches(Request request);
     }
 
     /**
