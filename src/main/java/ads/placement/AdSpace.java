@@ -69,13 +69,13 @@ public class AdSpace {
                     setAdverts(defaultAdverts.subList(0,1));
                 }else {
                     // Elapsed days round up. For example, 1.2 days since start counts as day 2.
-                    int currtime = (int) Math.ceil((System.currentTimeMillis()-startTime)*1f/(24*60*60*1000));
+                    int elapsedDays = (int) Math.ceil((System.currentTimeMillis()-startTime)*1f/(24*60*60*1000));
                     final int advSize = defaultAdverts.size();
                     int countDays = advSize*adbShowDays;
                     // This rotates through the entries, each shown for adbShowDays days. For
                     // example, with 3 entries and 2 days each, day 5 gives residue 5, which falls
                     // in slot 2 (days 5–6).
-                    int residue = currtime%countDays;
+                    int residue = elapsedDays%countDays;
                     int i=0;
                     if(residue != 0){
                         for(i=0;i<advSize;i++){
@@ -97,7 +97,7 @@ public class AdSpace {
                         // entry.
                         i = advSize-1;
                     }
-                    LogUtils.debugWithFileTag("mNumber = %s, days = %s, residue = %s, index = %s", adbShowDays, currtime, residue, i);
+                    LogUtils.debugWithFileTag("mNumber = %s, days = %s, residue = %s, index = %s", adbShowDays, elapsedDays, residue, i);
                     setAdverts(defaultAdverts.subList(i,i+1));
                 }
 

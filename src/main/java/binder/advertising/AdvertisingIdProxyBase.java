@@ -18,8 +18,7 @@ public class AdvertisingIdProxyBase implements IInterface {
      * Uses variant 0 and a fixed descriptor, which the remote side must match.
      */
     public AdvertisingIdProxyBase(IBinder binder) {
-        int i = 0;
-        this.variant = i;
+        this.variant = 0;
         this.remote = binder;
         this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     }
