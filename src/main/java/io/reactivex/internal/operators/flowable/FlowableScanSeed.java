@@ -39,21 +39,21 @@ public final class FlowableScanSeed<T, R> extends AbstractFlowableWithUpstream<T
                 u = ObjectHelper.requireNonNull(this.accumulator.apply(v, t), "The accumulator returned a null value");
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                this.e.cancel();
+                this.upstream.cancel();
                 onError(ex);
                 return;
             }
             this.value = u;
             this.produced++;
             // v, the value before applying t, is what goes out.
-            this.d.onNext(v);
+            this.downstream.onNext(v);
         }
 
         @Override
         public void onError(Throwable t) {
             // Released so the accumulated value is not kept after termination.
             this.value = null;
-            this.d.onError(t);
+            this.downstream.onError(t);
         }
 
         @Override
