@@ -16,31 +16,31 @@ public final class AdvertisingIdServiceClient extends AdvertisingIdProxyBase imp
     @Override
     public final String getAdvertisingId() throws RemoteException {
         // The reply holds a single string. It is read before the reply parcel is recycled.
-        Parcel parcelTransactAndReadRetry = transactAndReadRetry(1, obtainRequest());
-        String string = parcelTransactAndReadRetry.readString();
-        parcelTransactAndReadRetry.recycle();
+        Parcel reply = transactAndReadRetry(1, obtainRequest());
+        String string = reply.readString();
+        reply.recycle();
         return string;
     }
 
     @Override
-    public final boolean setAdTrackingLimited(boolean z) throws RemoteException {
-        Parcel parcelObtainRequest = obtainRequest();
+    public final boolean setAdTrackingLimited(boolean limited) throws RemoteException {
+        Parcel request = obtainRequest();
         int i = ParcelCodec.version;
-        parcelObtainRequest.writeInt(z ? 1 : 0);
-        Parcel parcelTransactAndReadRetry = transactAndReadRetry(2, parcelObtainRequest);
+        request.writeInt(limited ? 1 : 0);
+        Parcel reply = transactAndReadRetry(2, request);
         // Any nonzero int in the reply counts as true.
-        boolean z2 = parcelTransactAndReadRetry.readInt() != 0;
-        parcelTransactAndReadRetry.recycle();
-        return z2;
+        boolean result = reply.readInt() != 0;
+        reply.recycle();
+        return result;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
-        Parcel parcelTransactAndReadRetry = transactAndReadRetry(6, obtainRequest());
+        Parcel reply = transactAndReadRetry(6, obtainRequest());
         int i = ParcelCodec.version;
         // The reply is one int, and only zero reads as false.
-        boolean z = parcelTransactAndReadRetry.readInt() != 0;
-        parcelTransactAndReadRetry.recycle();
-        return z;
+        boolean enabled = reply.readInt() != 0;
+        reply.recycle();
+        return enabled;
     }
 }
