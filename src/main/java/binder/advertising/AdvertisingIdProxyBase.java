@@ -86,16 +86,16 @@ public class AdvertisingIdProxyBase implements IInterface {
         }
     }
 
-    public AdvertisingIdProxyBase(IBinder binder, String str, int i) {
-        this.variant = i;
-        switch (i) {
+    public AdvertisingIdProxyBase(IBinder binder, String descriptor, int variant) {
+        this.variant = variant;
+        switch (variant) {
             case 0:
                 this.remote = binder;
-                this.descriptor = str;
+                this.descriptor = descriptor;
                 break;
             default:
                 this.remote = binder;
-                this.descriptor = str;
+                this.descriptor = descriptor;
                 break;
         }
     }

@@ -75,8 +75,8 @@ class WeatherRequestMgr private constructor() {
             if (DebugConfig.apiTestEnabled) "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDdwzSMf4RznomWNOBIZw0Jwj0pn9g0ECKuVvsHzBNvtfT4ponL+e/bJdEp5SsSzWyyBvqyo1hlxCOlXWk74MOXDsv4JGT+PKd7metAMwQrzCx/OH9inpGSNhb2rv3HYwQacw+2/eKjzkv74xX1EzAmWsS+JoCjRGdXLAr5edYxWQIDAQAB" else "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCuRh65bq3cVIYaE/uYcNBARIwllnPsuHPYTJvYoVov2L6unVuo7GesCXBnIJm61w7aD7YtTuft/y+L2RdLFTYbR160vKn0CXo0BdqE7VCPUWg6nhDp/tufIXWA3rbRbq0JJVxwloGZ9OjZ/JqHpLVkRWmVnduvsHJIgXLC4568lQIDAQAB"
         }
         val decodeBytes: ByteArray? = Base64.decode(publicKeyText.toByteArray(Charsets.UTF_8), 0)
-        val generatePublic: PublicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(decodeBytes))
-        val rsaConfig = RsaConfig(generatePublic, "RSA/NONE/PKCS1Padding", 1024)
+        val publicKey: PublicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(decodeBytes))
+        val rsaConfig = RsaConfig(publicKey, "RSA/NONE/PKCS1Padding", 1024)
         var aesKey: String = ""
        if( LocaleUtils.isChinaRegion()){
            aesKey =  if (DebugConfig.apiTestEnabled) "YOUR_TEST_AES_KEY" else "YOUR_CN_AES_KEY"
@@ -108,22 +108,22 @@ class WeatherRequestMgr private constructor() {
                 val responseContent = if (responseBody == null) null
                 else responseBody.string()
                 if (responseContent != null) {
-                    val jSONObject = JSONObject(responseContent)
-                    if (jSONObject.optString("code") == "0") {
+                    val json = JSONObject(responseContent)
+                    if (json.optString("code") == "0") {
                         val header = response.header("date")
-                        val optJSONObject = jSONObject.optJSONObject("data")
-                        if (optJSONObject != null) {
-                            optJSONObject.put("responseTime", if (header != null) Date(header).getTime() else System.currentTimeMillis())
+                        val data = json.optJSONObject("data")
+                        if (data != null) {
+                            data.put("responseTime", if (header != null) Date(header).getTime() else System.currentTimeMillis())
                             var isLocationCity = true
                             if (searchKey != null || searchCountry != null) {
                                 isLocationCity = false
                             }
-                            optJSONObject.put("isLocationCity", isLocationCity)
-                            optJSONObject.put("cityName", optJSONObject.optString("city"))
-                            optJSONObject.put("searchKey", searchKey)
-                            optJSONObject.put("searchCountry", searchCountry)
+                            data.put("isLocationCity", isLocationCity)
+                            data.put("cityName", data.optString("city"))
+                            data.put("searchKey", searchKey)
+                            data.put("searchCountry", searchCountry)
                             val bean =
-                                Gson().fromJson(optJSONObject.toString(), WeatherDataBean::class.java)
+                                Gson().fromJson(data.toString(), WeatherDataBean::class.java)
                             if (header != null) {
                                 DFLog.Companion.d("WeatherRequestMgr", "date %s", header)
                                 val time: Long = Date(header).getTime()
@@ -141,7 +141,7 @@ class WeatherRequestMgr private constructor() {
                             PrefsUtils.putSpString(searchContext, searchCityKey, searchKey)
                             val countryContext: Application = QuameDexApplication.Companion.getAppContext2()
                             PrefsUtils.putSpString(countryContext, "search_city_country_key", searchCountry)
-                            FileUtils.writeFile(CachePaths.cacheDir, optJSONObject.toString(), false)
+                            FileUtils.writeFile(CachePaths.cacheDir, data.toString(), false)
                             broadcastWeatherUpdate(searchKey == null && searchCountry == null)
                             if (bean != null) {
                                 callback.invoke(Result.Companion.success(bean))
@@ -151,7 +151,7 @@ class WeatherRequestMgr private constructor() {
                         callback.invoke(Result.Companion.error("json parse error", null))
                         return
                     }
-                    callback.invoke(Result.Companion.error("server error " + jSONObject.optString("msg"), loadCachedWeather()))
+                    callback.invoke(Result.Companion.error("server error " + json.optString("msg"), loadCachedWeather()))
                 } else {
                     callback.invoke(Result.Companion.error("empty response", loadCachedWeather()))
                 }
