@@ -78,16 +78,16 @@ class BaiduLocationSource(private val context: Context) : LocationSource() {
                 // A failure while building or delivering the bean is printed and swallowed, so the
                 // stop below still runs.
                 try {
-                    val b = LocationDataBean(
+                    val bean = LocationDataBean(
                         bdLocation.locationID,
                         bdLocation.locType,
                         bdLocation.latitude,
                         bdLocation.longitude,
                         bdLocation.time
                     )
-                    DFLog.d(tag, "convert gps %s", b)
+                    DFLog.d(tag, "convert gps %s", bean)
                     for (listener in listeners) {
-                        listener.onLocationConverted(b);
+                        listener.onLocationConverted(bean);
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

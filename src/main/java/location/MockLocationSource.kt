@@ -8,7 +8,7 @@ class MockLocationSource(context: Context) : LocationSource() {
     override fun start() {
         // Each start() delivers one fixed mock fix at once, stamped with the current epoch millis;
         // stop() holds nothing.
-        val b = LocationDataBean(
+        val bean = LocationDataBean(
             "mock",
             -1,
             MockLocations.latitude,
@@ -16,7 +16,7 @@ class MockLocationSource(context: Context) : LocationSource() {
             "${System.currentTimeMillis()}"
         )
         for (listener in listeners) {
-            listener.onLocationConverted(b);
+            listener.onLocationConverted(bean);
         }
     }
 

@@ -156,7 +156,6 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
         @Override
         public Void call() throws Exception {
             LogUtils.error("request url = %s", request.url);
-            Request request = this.request;
             InputStream stream = null;
             HttpURLConnection connection = null;
             try {
