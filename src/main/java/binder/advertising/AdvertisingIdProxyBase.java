@@ -18,8 +18,7 @@ public class AdvertisingIdProxyBase implements IInterface {
      * Uses variant 0 and a fixed descriptor, which the remote side must match.
      */
     public AdvertisingIdProxyBase(IBinder binder) {
-        int i = 0;
-        this.variant = i;
+        this.variant = 0;
         this.remote = binder;
         this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     }
@@ -87,16 +86,16 @@ public class AdvertisingIdProxyBase implements IInterface {
         }
     }
 
-    public AdvertisingIdProxyBase(IBinder binder, String str, int i) {
-        this.variant = i;
-        switch (i) {
+    public AdvertisingIdProxyBase(IBinder binder, String descriptor, int variant) {
+        this.variant = variant;
+        switch (variant) {
             case 0:
                 this.remote = binder;
-                this.descriptor = str;
+                this.descriptor = descriptor;
                 break;
             default:
                 this.remote = binder;
-                this.descriptor = str;
+                this.descriptor = descriptor;
                 break;
         }
     }

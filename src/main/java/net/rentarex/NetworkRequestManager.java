@@ -2,7 +2,6 @@ package net.rentarex;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import app.util2.LogUtils;
 
@@ -44,7 +43,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * Every header must be added before getOutputStream(), because that call connects. A POST
      * whose encoded body is null sends no body at all.
      */
-    public static void writeBody(NetworkRequestManager nrm, HttpURLConnection connection, Request2 request) throws IOException {
+    public static void writeBody(NetworkRequestManager nrm, HttpURLConnection connection, Request request) throws IOException {
         connection.setRequestMethod(request.method);
         if ("POST".equals(request.method)) {
             byte[] bodyBytes = request.encodeBody();
@@ -123,7 +122,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * Same delivery rule as success: post to the main thread, or call back at once on the worker
      * unless canceled or without a callback.
      */
-    public static void notifyFailure(NetworkRequestManager nrm, Request2 request, Exception error) {
+    public static void notifyFailure(NetworkRequestManager nrm, Request request, Exception error) {
         if (request.callbackOnMainThread) {
             nrm.mainHandler.post(new FailureDelivery(nrm, request, error));
         } else if (!request.isCanceled() && request.callback != null) {
@@ -137,28 +136,26 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
      * Pairs a request with its Future, so cancel() can find it by filter and interrupt the work.
      */
     public static class RequestFuture {
-        public RequestFuture(Request2 request, Future<Void> future) {
+        public RequestFuture(Request request, Future<Void> future) {
             this.request = request;
             this.future = future;
         }
 
-        public Request2 request;
+        public Request request;
         public Future<Void> future;
     }
 
     public class RequestCall implements Callable<Void> {
 
-        public Request2 request;
+        public Request request;
 
-        public RequestCall(Request2 request) {
+        public RequestCall(Request request) {
             this.request = request;
         }
 
         @Override
         public Void call() throws Exception {
-            SystemClock.elapsedRealtime();
             LogUtils.error("request url = %s", request.url);
-            Request2 request = this.request;
             InputStream stream = null;
             HttpURLConnection connection = null;
             try {
@@ -173,8 +170,8 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                 connection.setDoInput(true);
                 // options must be non-null here. RequestDispatcher ensures this; a null reaching
                 // this line throws inside the try and is delivered as a failure.
-                for (Map.Entry<String, String> stringStringEntry : options.getHeaders().entrySet()) {
-                    connection.addRequestProperty(stringStringEntry.getKey(), stringStringEntry.getValue());
+                for (Map.Entry<String, String> header : options.getHeaders().entrySet()) {
+                    connection.addRequestProperty(header.getKey(), header.getValue());
                 }
                 // Must come before getResponseCode(), which sends the request.
                 NetworkRequestManager.writeBody(NetworkRequestManager.this, connection, request);
@@ -186,7 +183,6 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                 } else {
                     stream = connection.getInputStream();
                     byte[] rawBody = NetworkRequestManager.readBody(NetworkRequestManager.this, stream, connection.getContentLength());
-                    SystemClock.elapsedRealtime();
                     List<Header> headerList = NetworkRequestManager.toHeaderList(connection.getHeaderFields());
                     Map<String, String> headers;
                     if (headerList.isEmpty()) {
@@ -200,7 +196,6 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
                         }
                         headers = sortedHeaders;
                     }
-                    Collections.unmodifiableList(headerList);
                     // The parser always receives null as its class argument on this path.
                     Object result = request.parser.parse(request, rawBody, headers, null);
                     if (request.callbackOnMainThread) {
@@ -247,10 +242,9 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
     public final Set<RequestFuture> pendingRequests = new HashSet<>();
 
     @Override
-    public final void enqueue(Request2 request) {
+    public final void enqueue(Request request) {
         request.manager = this;
         synchronized (pendingRequests) {
-            Set<RequestFuture> pendingRequests = this.pendingRequests;
             if (executor == null) {
                 // Three fixed threads and an unbounded queue, so submit never rejects. Idle
                 // threads exit after 60 s because core timeout is allowed.
@@ -263,7 +257,7 @@ public class NetworkRequestManager implements RequestManager, ThreadFactory {
     }
 
     @Override
-    public void cancel(Request2.RequestFilter filter) {
+    public void cancel(Request.RequestFilter filter) {
         synchronized (pendingRequests) {
             for (Iterator<RequestFuture> iterator = pendingRequests.iterator(); iterator.hasNext(); ) {
                 RequestFuture f = iterator.next();

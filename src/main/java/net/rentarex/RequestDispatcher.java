@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Merges the default headers into each request and forwards it to the manager set by init2.
- * Calling enqueue or cancel before init2 throws IllegalStateException.
+ * Merges the default headers into each request and forwards it to the manager set by init.
+ * Calling enqueue or cancel before init throws IllegalStateException.
  */
 public class RequestDispatcher implements RequestManager {
 
@@ -24,13 +24,13 @@ public class RequestDispatcher implements RequestManager {
     /**
      * Each call replaces the global options with fresh defaults.
      */
-    public void init2(RequestManager requestManager) {
+    public void init(RequestManager requestManager) {
         this.options = RequestOptions.createDefault();
         this.manager = requestManager;
     }
 
     @Override
-    public void cancel(Request2.RequestFilter filter) {
+    public void cancel(Request.RequestFilter filter) {
         RequestManager requestManager = this.manager;
         if (requestManager != null) {
             requestManager.cancel(filter);
@@ -40,7 +40,7 @@ public class RequestDispatcher implements RequestManager {
     }
 
     @Override
-    public void enqueue(Request2 request) {
+    public void enqueue(Request request) {
         if (this.manager == null) {
             throw new IllegalStateException("mIRequestManager must not be null! Call init()...");
         }
@@ -61,8 +61,7 @@ public class RequestDispatcher implements RequestManager {
         } else {
             // Defaults fill only the keys the request lacks, so the request's own values win. An
             // existing request map is changed in place.
-            RequestOptions glbalOptions = globalOption;
-            Map<String, String> mDefaultHeaders = glbalOptions.getHeaders();
+            Map<String, String> mDefaultHeaders = globalOption.getHeaders();
             // With empty defaults, the request's options are left untouched.
             if (mDefaultHeaders.size() > 0) {
                 RequestOptions requestOptions = request.options;
@@ -118,7 +117,7 @@ public class RequestDispatcher implements RequestManager {
     }
 
     /**
-     * Created on first access to InstanceHolder. It still needs init2 before use.
+     * Created on first access to InstanceHolder. It still needs init before use.
      */
     public static class InstanceHolder {
         public static RequestDispatcher instance = new RequestDispatcher(null);

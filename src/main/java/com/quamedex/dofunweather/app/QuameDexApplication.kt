@@ -63,7 +63,7 @@ class QuameDexApplication : BaseApplication()
 
         VelvaLixUtil.init(this)
 
-        RequestDispatcher.InstanceHolder.instance.init2(NetworkRequestManager())
+        RequestDispatcher.InstanceHolder.instance.init(NetworkRequestManager())
 
         AdMgr.init(this)
         AppMonitor.getInstance().init(this)
