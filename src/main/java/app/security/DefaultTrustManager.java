@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Validates certificate chains against the platform's default trust store.
  */
-public class TrustAllCertificates implements X509TrustManager {
+public class DefaultTrustManager implements X509TrustManager {
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String type) throws CertificateException {
 		// Delegates to the platform, so chains pass or fail exactly as the default manager
