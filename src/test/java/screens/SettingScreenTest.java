@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.databinding.HomeBindingBase;
-import app.settings.ui.FeedbackActivity;
+import app.settings.ui.AboutFragment;
 import app.settings.ui.SettingFragment;
 import app.util.DeviceIdHelper;
 import app.util2.PrefsUtils;
@@ -62,7 +62,7 @@ public class SettingScreenTest {
 
         activity.getBinding().titleView.performClick(); // the about tab
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tab(activity, 1) instanceof FeedbackActivity);
+        assertTrue(tab(activity, 1) instanceof AboutFragment);
         assertTrue(tab(activity, 1).isVisible());
         assertTrue(tab(activity, 0).isHidden());
 
@@ -108,7 +108,7 @@ public class SettingScreenTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.getBinding().titleView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FeedbackActivity about = (FeedbackActivity) tab(activity, 1);
+        AboutFragment about = (AboutFragment) tab(activity, 1);
         assertTrue(about.getBinding().versionNameText.getText().toString().contains(BuildConfig.VERSION_NAME));
         assertTrue(about.getBinding().deviceIdText.getText().toString().contains(DeviceIdHelper.getDeviceId()));
         assertEquals(View.GONE, about.getBinding().companyText.getVisibility());
@@ -118,7 +118,7 @@ public class SettingScreenTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.getBinding().titleView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FeedbackActivity about = (FeedbackActivity) tab(activity, 1);
+        AboutFragment about = (AboutFragment) tab(activity, 1);
         about.getBinding().contactText.performClick();
         ScreensTestSupport.waitFor("feedback dialog", () -> ShadowDialog.getLatestDialog() instanceof FeedbackImageDialog);
         return (FeedbackImageDialog) ShadowDialog.getLatestDialog();

@@ -7,7 +7,7 @@ import com.quamedex.bases.ad.AdMgr
 import com.quamedex.dofunweather.ad.AdSingletons
 import com.quamedex.dofunweather.ad.AdvView
 import com.quamedex.dofunweather.model.Result
-import app.settings.ui.FeedbackActivity
+import app.settings.ui.AboutFragment
 import app.settings.ui.FeedbackImageObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class AdClickHandler private constructor(
 ) : View.OnClickListener {
     constructor(adapter: SearchAdapter) : this(1, adapter)
 
-    constructor(activity: FeedbackActivity) : this(2, activity)
+    constructor(fragment: AboutFragment) : this(2, fragment)
 
     constructor(dialog: FeedbackImageDialog) : this(3, dialog)
 
@@ -88,9 +88,9 @@ class AdClickHandler private constructor(
                 (target as SearchAdapter).listener?.onActionClick()
             }
             2 -> {
-                val activity = target as FeedbackActivity
+                val fragment = target as AboutFragment
                 val context = view.context
-                val viewModel = activity.viewModel
+                val viewModel = fragment.viewModel
                 // Loading is posted before the fetch starts, so the observer sees the pending
                 // state first.
                 viewModel.feedbackUrl.value = Result.loading()
@@ -101,7 +101,7 @@ class AdClickHandler private constructor(
                 // The observer is attached only once, so repeated clicks don't stack observers on
                 // the same LiveData.
                 if (!liveData.hasObservers()) {
-                    liveData.observe(activity, FeedbackImageObserver(activity, context))
+                    liveData.observe(fragment, FeedbackImageObserver(fragment, context))
                 }
             }
             else -> {

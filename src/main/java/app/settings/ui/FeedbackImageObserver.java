@@ -22,16 +22,16 @@ import widget.FeedbackImageDialog;
  */
 public final class FeedbackImageObserver implements Observer<Result> {
 
-	public final FeedbackActivity activity;
+	public final AboutFragment activity;
 
 	public final Context context;
 
 	@Override
 	public final void onChanged(Result result1) {
 		Result result = (result1);
-		FeedbackActivity activity = this.activity;
+		AboutFragment activity = this.activity;
 		Context context = this.context;
-        int initState = FeedbackActivity.initState;
+        int initState = AboutFragment.initState;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(context, "$context");
         if (result.isSuccess()) {
@@ -70,7 +70,7 @@ public final class FeedbackImageObserver implements Observer<Result> {
         }
 	}
 
-    public FeedbackImageObserver(final FeedbackActivity activity, final Context context) {
+    public FeedbackImageObserver(final AboutFragment activity, final Context context) {
         this.activity = activity;
         this.context = context;
     }

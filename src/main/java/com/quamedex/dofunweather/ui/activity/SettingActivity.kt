@@ -11,7 +11,7 @@ import com.quamedex.dofunweather.main.R
 import com.tencent.mars.xlog.DFLog
 import app.databinding.SettingActivityBinding
 import app.util.DensityHelper
-import app.settings.ui.FeedbackActivity as WeatherFragment
+import app.settings.ui.AboutFragment as WeatherFragment
 import app.settings.ui.SettingFragment as SettingsFragment
 import app.ui.SettingLayoutRunnable
 

@@ -26,7 +26,7 @@ import dialog.LoadingDialog
  * address and shows it in FeedbackImageDialog. The company line follows hide_company (Variety's
  * provider when Variety is installed, else base_sp and its broadcast); a long press toggles it.
  */
-class FeedbackActivity : Fragment() {
+class AboutFragment : Fragment() {
     companion object {
         const val initState = 0
     }
