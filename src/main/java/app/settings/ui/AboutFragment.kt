@@ -27,10 +27,6 @@ import dialog.LoadingDialog
  * provider when Variety is installed, else base_sp and its broadcast); a long press toggles it.
  */
 class AboutFragment : Fragment() {
-    companion object {
-        const val initState = 0
-    }
-
     val binding: AbstractAboutBinding by lazy { AbstractAboutBinding.inflate(layoutInflater) }
 
     val viewModel: ConfigViewModel by lazy { ViewModelProvider(this).get(ConfigViewModel::class.java) }

@@ -22,47 +22,37 @@ import widget.FeedbackImageDialog;
  */
 public final class FeedbackImageObserver implements Observer<Result> {
 
-	public final AboutFragment activity;
+	public final AboutFragment fragment;
 
 	public final Context context;
 
 	@Override
-	public final void onChanged(Result result1) {
-		Result result = (result1);
-		AboutFragment activity = this.activity;
-		Context context = this.context;
-        int initState = AboutFragment.initState;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(context, "$context");
+	public final void onChanged(Result result) {
         if (result.isSuccess()) {
-          LoadingDialog dialog = activity.loadingDialog;
+          LoadingDialog dialog = fragment.loadingDialog;
           if (dialog != null) {
             dialog.dismiss();
           }
-          FeedbackImageDialog dialog2 = new FeedbackImageDialog(context);
+          FeedbackImageDialog imageDialog = new FeedbackImageDialog(context);
 
           Object object = result.getData();
           // On success the data must be a non-null String URL. Otherwise this check or the cast
           // throws.
           Intrinsics.checkNotNull(object);
-          String url = (java.lang.String)object;
-          Intrinsics.checkNotNullParameter(url, "url");
-          DFLog.Companion companion = DFLog.Companion;
-          String tag = dialog2.tag;
-          companion.d((tag == null) ? null : tag, "setFeedbackImage %s", url);
-          dialog2.imageUrl = url;
-          dialog2.show();
+          String url = (String) object;
+          DFLog.d(imageDialog.tag, "setFeedbackImage %s", url);
+          imageDialog.imageUrl = url;
+          imageDialog.show();
         } else if (result.isLoading()) {
           // The loading dialog is created once and reused for later loading states.
-          if (activity.loadingDialog == null) {
-			Context context1 = activity.requireContext();
-            activity.loadingDialog = new LoadingDialog(context1, R.style.dialog);
+          if (fragment.loadingDialog == null) {
+            fragment.loadingDialog = new LoadingDialog(fragment.requireContext(), R.style.dialog);
           }
-          LoadingDialog dialog2 = activity.loadingDialog;
-          if (dialog2 != null)
-            dialog2.show();
+          LoadingDialog dialog = fragment.loadingDialog;
+          if (dialog != null)
+            dialog.show();
         } else {
-          LoadingDialog dialog = activity.loadingDialog;
+          LoadingDialog dialog = fragment.loadingDialog;
           if (dialog != null) {
 			dialog.dismiss();
           }
@@ -70,8 +60,8 @@ public final class FeedbackImageObserver implements Observer<Result> {
         }
 	}
 
-    public FeedbackImageObserver(final AboutFragment activity, final Context context) {
-        this.activity = activity;
+    public FeedbackImageObserver(final AboutFragment fragment, final Context context) {
+        this.fragment = fragment;
         this.context = context;
     }
 }
