@@ -33,17 +33,14 @@ public final class SearchResultObserver implements Observer {
             case 0:
                 SearchActivity searchActivity = this.activity;
                 Result result = (Result) obj;
-                int defaultIndex = SearchActivity.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 if (result.isSuccess()) {
                     // In mode 0, null data is ignored, and results are dropped while the adapter
                     // is null.
-                    if (((List) result.getData()) != null) {
-                        DFLog.Companion.d(searchActivity.tag, "setData %s", result.getData());
+                    if (result.getData() != null) {
+                        DFLog.d(searchActivity.tag, "setData %s", result.getData());
                         SearchAdapter searchAdapter = searchActivity.adapter;
                         if (searchAdapter != null) {
                             List list = (List) result.getData();
-                            Intrinsics.checkNotNullParameter(list, "data");
                             searchAdapter.data = list;
                             searchAdapter.notifyDataSetChanged();
                             return;
@@ -66,8 +63,6 @@ public final class SearchResultObserver implements Observer {
             default:
                 SearchActivity searchActivity2 = this.activity;
                 Result result2 = (Result) obj;
-                int defaultIndex2 = SearchActivity.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(searchActivity2, "this$0");
                 // The default mode has no null-data branch and ignores error results.
                 if (result2.isSuccess()) {
                     SearchAdapter searchAdapter2 = searchActivity2.adapter;

@@ -11,7 +11,6 @@ import com.tencent.mars.xlog.DFLog;
 
 import app.settings.ui.SettingFragment;
 import app.util.DensityHelper;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable type serves two layout jobs. The constructor fixes the mode, and the Object fields
@@ -46,13 +45,10 @@ public final class SettingLayoutRunnable implements Runnable {
                 ViewGroup viewGroup = (ViewGroup) this.first;
                 SettingActivity.TabSwitcher tabSwitcher = (SettingActivity.TabSwitcher) this.second;
                 View view = (View) this.third;
-                Intrinsics.checkNotNullParameter(viewGroup, "$root");
-                Intrinsics.checkNotNullParameter(tabSwitcher, "this$0");
-                Intrinsics.checkNotNullParameter(view, "$view");
                 // Removing and then re-adding the indicator makes it the last child, so it draws
                 // above its siblings.
                 viewGroup.removeView(tabSwitcher.indicator);
-                DFLog.Companion.d(tabSwitcher.tag, "view width %s line width %s line height %s", Integer.valueOf(view.getWidth()), Integer.valueOf(tabSwitcher.indicator.getWidth()), Integer.valueOf(tabSwitcher.indicator.getHeight()));
+                DFLog.d(tabSwitcher.tag, "view width %s line width %s line height %s", view.getWidth(), tabSwitcher.indicator.getWidth(), tabSwitcher.indicator.getHeight());
                 // Centers the indicator under the tab: left + width/2 - indicatorWidth/2. Example:
                 // left 100, width 80, indicatorWidth 40 gives x = 120.
                 tabSwitcher.indicator.setX((view.getLeft() + (view.getWidth() / 2.0f)) - (tabSwitcher.indicatorWidth / 2));
@@ -65,13 +61,8 @@ public final class SettingLayoutRunnable implements Runnable {
                 SettingFragment.TempLineHelper tempLineHelper = (SettingFragment.TempLineHelper) this.first;
                 TextView textView = (TextView) this.second;
                 ImageView imageView = (ImageView) this.third;
-                Intrinsics.checkNotNullParameter(tempLineHelper, "this$0");
-                Intrinsics.checkNotNullParameter(textView, "$selectView");
-                Intrinsics.checkNotNullParameter(imageView, "$lineView");
                 SettingFragment settingFragment = tempLineHelper.settingFragment;
-                int defaultIndex = SettingFragment.DEFAULT_INDEX;
                 RelativeLayout relativeLayout = settingFragment.getBinding().tempSettingLayout;
-                Intrinsics.checkNotNullExpressionValue(relativeLayout, "fragment.mBinding.tempSetting");
                 // Mode 1 delegates to layoutLine, passing the fragment's tempSetting container as
                 // the parent.
                 tempLineHelper.layoutLine(relativeLayout, textView, imageView);

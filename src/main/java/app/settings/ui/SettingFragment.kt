@@ -23,11 +23,6 @@ import com.tencent.mars.xlog.DFLog
 class SettingFragment : Fragment() {
     private val tag = "SettingFragment"
 
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     val binding: AbstractSettingBinding by lazy { AbstractSettingBinding.inflate(layoutInflater) }
 
 
