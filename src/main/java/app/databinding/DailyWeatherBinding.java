@@ -165,7 +165,7 @@ public class DailyWeatherBinding extends AbstractDailyWeatherBinding  {
 
         // Formatting runs only when bit 128 was set in this pass, that is, the timestamp is
         // nonzero.
-        String formattedDate = (dirtyFlags & 128L) != 0L ? DateFormatter.format2(timestamp, "MM/dd") : null;
+        String formattedDate = (dirtyFlags & 128L) != 0L ? DateFormatter.format(timestamp, "MM/dd") : null;
         long changedAfter = dirtyFlags & 3L;
         if (changedAfter != 0L) {
             // Missing air and weather text become empty strings, and a missing icon name becomes

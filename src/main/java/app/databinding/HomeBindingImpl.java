@@ -381,9 +381,9 @@ public class HomeBindingImpl extends HomeBindingBase {
     if ((dirtyFlags & 0x4000L) != 0) {
         // The timestamp is formatted as hour and minute, for example "06:42". A timestamp of 0
         // counts as absent and shows as "".
-        sunRiseTime = DateFormatter.format2(weatherDataSunRiseTs, "HH:mm");
+        sunRiseTime = DateFormatter.format(weatherDataSunRiseTs, "HH:mm");
     }
-    String sunSetTime = (dirtyFlags & 0x1000L) != 0 ? DateFormatter.format2(weatherDataSunSetTs, "HH:mm") : null;
+    String sunSetTime = (dirtyFlags & 0x1000L) != 0 ? DateFormatter.format(weatherDataSunSetTs, "HH:mm") : null;
     // Example: a wind power of "3" becomes "Lv 3".
     String weatherDataWindPowerWithLv = (dirtyFlags & 0x40L) != 0 ? StringFormatter.concat("Lv ", weatherDataWindPower) : null;
 

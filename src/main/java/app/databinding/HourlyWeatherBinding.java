@@ -112,7 +112,7 @@ public class HourlyWeatherBinding extends AbstractHourlyWeatherBinding  {
         }
 
         // Formatted as HH:mm only when bit 32 was set in this pass.
-        String formattedTime = (dirtyFlags & 32L) != 0L ? DateFormatter.format2(timestamp, "HH:mm") : null;
+        String formattedTime = (dirtyFlags & 32L) != 0L ? DateFormatter.format(timestamp, "HH:mm") : null;
         if (changedAfter != 0L) {
             timeString = hasTimestamp ? formattedTime : "";
         }

@@ -8,7 +8,7 @@ public class DateFormatter {
      * Builds a new formatter per call because SimpleDateFormat is not thread-safe. time is epoch
      * milliseconds.
      */
-    public static String format2(long time, String pattern) {
+    public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(time));
     }
 }

@@ -153,7 +153,7 @@ class MainActivity : BaseActivity(),
         updateTempUi(tempUnit)
         binding.tvUpdateTime.text = String.format(
             getString(R.string.weather_update_time),
-            DateFormatter.format2(bean.responseTime, "HH:mm")
+            DateFormatter.format(bean.responseTime, "HH:mm")
         )
 
 
