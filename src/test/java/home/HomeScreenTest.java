@@ -124,7 +124,7 @@ public class HomeScreenTest {
                 .toString().equals((int) (Double.parseDouble(hourTemp) * 9 / 5 + 32) + "°"));
 
         int before = weatherRequests();
-        b.forecastButton.performClick();
+        b.refreshButton.performClick();
         await(() -> weatherRequests() == before + 1 && !activity.getString(R.string.weather_refresh_loading)
                 .contentEquals(b.tvUpdateTime.getText()));
 
@@ -134,7 +134,7 @@ public class HomeScreenTest {
         await(() -> "Hangzhou".contentEquals(b.cityText.getText()) && showsIcon(b, R.mipmap.weather_day_07));
 
         server.stop();
-        b.forecastButton.performClick();
+        b.refreshButton.performClick();
         await(() -> "request error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Hangzhou", b.cityText.getText().toString());
         assertEquals("21", b.tvTemp.getText().toString());

@@ -84,7 +84,7 @@ public class SearchScreenTest {
 
     /** The search screen as the home screen's search button opens it. */
     private static SearchActivity openFrom(MainActivity home) {
-        ScreensTestSupport.home(home).refreshButton.performClick(); // the search button
+        ScreensTestSupport.home(home).searchButton.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

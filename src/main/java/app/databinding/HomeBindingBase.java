@@ -60,7 +60,7 @@ public abstract class HomeBindingBase extends ViewDataBinding {
   public final TextView humidityText;
 
   @NonNull
-  public final PressImageView refreshButton;
+  public final PressImageView searchButton;
 
   @NonNull
   public final PressImageView settingsButton;
@@ -78,7 +78,7 @@ public abstract class HomeBindingBase extends ViewDataBinding {
   public final RecyclerView rvDayForecast;
 
   @NonNull
-  public final PressImageView forecastButton;
+  public final PressImageView refreshButton;
 
   @NonNull
   public final TextView tvUpdateTime;
@@ -149,9 +149,9 @@ public abstract class HomeBindingBase extends ViewDataBinding {
       Guideline guideline5, Guideline guideline6, Guideline guideline7, Guideline guideline8,
       Guideline guideline9, Guideline guideline10, Guideline guideline11, Guideline guideline12,
       Guideline guideline13, PressImageView backButton, TextView cityText,
-      TextView humidityLabel, TextView humidityText, PressImageView refreshButton,
+      TextView humidityLabel, TextView humidityText, PressImageView searchButton,
       PressImageView settingsButton, TextView uviLabel, TextView uviText, RecyclerView homeDayForecast,
-      RecyclerView homeHourForecast, PressImageView forecastButton, TextView tvUpdateTime,
+      RecyclerView homeHourForecast, PressImageView refreshButton, TextView tvUpdateTime,
       TextView tvTemp, TextView tvTempUnit, TextView windDirectValue, TextView windPowerValue,
       ImageView weatherIcon, TextView tvTitle24h, TextView sunRiseValue, TextView sunSetValue,
       TextView tvTitle7d, View hourDivider1, View hourDivider2, View hourDivider3, View hourDivider4,
@@ -167,13 +167,13 @@ public abstract class HomeBindingBase extends ViewDataBinding {
     this.cityText = cityText;
     this.humidityLabel = humidityLabel;
     this.humidityText = humidityText;
-    this.refreshButton = refreshButton;
+    this.searchButton = searchButton;
     this.settingsButton = settingsButton;
     this.uviLabel = uviLabel;
     this.uviText = uviText;
     this.rvHourForecast = homeHourForecast;
     this.rvDayForecast = homeDayForecast;
-    this.forecastButton = forecastButton;
+    this.refreshButton = refreshButton;
     this.tvUpdateTime = tvUpdateTime;
     this.tvTemp = tvTemp;
     this.tvTempUnit = tvTempUnit;

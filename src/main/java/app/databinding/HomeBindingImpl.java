@@ -54,10 +54,10 @@ public class HomeBindingImpl extends HomeBindingBase {
     VIEW_ID_MAP.put(com.quamedex.dofunweather.main.R.id.guideline6, 38);
   }
 
-  public RefreshClickListener refreshListener;
+  public SearchClickListener searchListener;
   public SettingsClickListener settingsListener;
   public BackClickListener backListener;
-  public ForecastClickListener forecastListener;
+  public RefreshClickListener refreshListener;
 
   public HomeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 39 is the length of the bindings array; the highest index read in the constructor is 38.
@@ -123,11 +123,11 @@ public class HomeBindingImpl extends HomeBindingBase {
     this.cityText.setTag(null);
     this.humidityLabel.setTag(null);
     this.humidityText.setTag(null);
-    this.refreshButton.setTag(null);
+    this.searchButton.setTag(null);
     this.settingsButton.setTag(null);
     this.uviLabel.setTag(null);
     this.uviText.setTag(null);
-    this.forecastButton.setTag(null);
+    this.refreshButton.setTag(null);
     this.windDirectValue.setTag(null);
     this.windPowerValue.setTag(null);
     this.weatherIcon.setTag(null);
@@ -173,7 +173,7 @@ public class HomeBindingImpl extends HomeBindingBase {
   public void setWeatherState(@Nullable HomeViewModel weatherState) {
     this.weatherState = weatherState;
     synchronized(this) {
-        // Bit 0x8 marks weatherState and drives the forecast button listener.
+        // Bit 0x8 marks weatherState and drives the refresh button listener.
         mDirtyFlags |= 0x8L;
     }
     notifyPropertyChanged(7);
@@ -324,7 +324,7 @@ public class HomeBindingImpl extends HomeBindingBase {
 
     SettingsClickListener settingsListener = null;
     BackClickListener backListener = null;
-    RefreshClickListener refreshListener = null;
+    SearchClickListener searchListener = null;
     // The listener objects are created once and reused; only their value field is replaced. If
     // presenter is null, all three locals stay null and the buttons lose their click listeners.
     if ((dirtyFlags & 0x12L) != 0 && presenter != null) {
@@ -340,23 +340,23 @@ public class HomeBindingImpl extends HomeBindingBase {
             this.backListener = backListener;
         }
         backListener.value = presenter;
+        searchListener = this.searchListener;
+        if (searchListener == null) {
+            searchListener = new SearchClickListener();
+            this.searchListener = searchListener;
+        }
+        searchListener.value = presenter;
+    }
+
+    RefreshClickListener refreshListener = null;
+    // The refresh listener is reused in the same way, and is cleared when weatherState is null.
+    if ((dirtyFlags & 0x18L) != 0 && weatherState != null) {
         refreshListener = this.refreshListener;
         if (refreshListener == null) {
             refreshListener = new RefreshClickListener();
             this.refreshListener = refreshListener;
         }
-        refreshListener.value = presenter;
-    }
-
-    ForecastClickListener forecastListener = null;
-    // The forecast listener is reused in the same way, and is cleared when weatherState is null.
-    if ((dirtyFlags & 0x18L) != 0 && weatherState != null) {
-        forecastListener = this.forecastListener;
-        if (forecastListener == null) {
-            forecastListener = new ForecastClickListener();
-            this.forecastListener = forecastListener;
-        }
-        forecastListener.value = weatherState;
+        refreshListener.value = weatherState;
     }
 
     String weatherDataHumidityPercent = null;
@@ -402,7 +402,7 @@ public class HomeBindingImpl extends HomeBindingBase {
 
     if ((dirtyFlags & 0x12L) != 0) {
         this.backButton.setOnClickListener(backListener);
-        this.refreshButton.setOnClickListener(refreshListener);
+        this.searchButton.setOnClickListener(searchListener);
         this.settingsButton.setOnClickListener(settingsListener);
     }
     if ((dirtyFlags & 0x11L) != 0) {
@@ -420,14 +420,14 @@ public class HomeBindingImpl extends HomeBindingBase {
         BindingAdapters.setText(this.weatherDescText, weatherDataWeather);
     }
     if ((dirtyFlags & 0x18L) != 0) {
-        this.forecastButton.setOnClickListener(forecastListener);
+        this.refreshButton.setOnClickListener(refreshListener);
     }
   }
 
   /**
    * value is set before this listener is attached to a view, so a click never sees it unset.
    */
-  public static class RefreshClickListener implements android.view.View.OnClickListener{
+  public static class SearchClickListener implements android.view.View.OnClickListener{
         public MainActivity.ClickHandler value;
         @Override
         public void onClick(android.view.View view) {
@@ -449,11 +449,11 @@ public class HomeBindingImpl extends HomeBindingBase {
             this.value.activity.finish();
         }
   }
-  public static class ForecastClickListener implements android.view.View.OnClickListener{
+  public static class RefreshClickListener implements android.view.View.OnClickListener{
         public HomeViewModel value;
         @Override
         public void onClick(android.view.View view) {
-            // Clicking the forecast button calls onRefreshClick on the bound view model.
+            // Clicking the refresh button calls onRefreshClick on the bound view model.
             this.value.onRefreshClick(view);
         }
   }

@@ -92,11 +92,11 @@ public class HomeWeatherBinding extends HomeBindingBase {
         this.cityText.setTag((Object) null);
         this.humidityLabel.setTag((Object) null);
         this.humidityText.setTag((Object) null);
-        this.refreshButton.setTag((Object) null);
+        this.searchButton.setTag((Object) null);
         this.settingsButton.setTag((Object) null);
         this.uviLabel.setTag((Object) null);
         this.uviText.setTag((Object) null);
-        this.forecastButton.setTag((Object) null);
+        this.refreshButton.setTag((Object) null);
         this.windDirectValue.setTag((Object) null);
         this.windPowerValue.setTag((Object) null);
         this.weatherIcon.setTag((Object) null);
@@ -235,7 +235,7 @@ public class HomeWeatherBinding extends HomeBindingBase {
         // 0x8: view model changed
         long viewModelFlags = dirtyFlags & 0x18L;
         ViewModelClickListener viewModelClickListener;
-        // Same reuse for the forecast button. With no view model, its click listener is removed.
+        // Same reuse for the refresh button. With no view model, its click listener is removed.
         if (viewModelFlags != 0 && mth != null) {
             viewModelClickListener = this.itemListener;
             if (viewModelClickListener == null) {
@@ -282,7 +282,7 @@ public class HomeWeatherBinding extends HomeBindingBase {
         // current ones stay in place.
         if (handlerFlags != 0) {
             this.backButton.setOnClickListener(finishClickListener);
-            this.refreshButton.setOnClickListener(forwardClickListener);
+            this.searchButton.setOnClickListener(forwardClickListener);
             this.settingsButton.setOnClickListener(actionClickListener);
         }
         if (dataFlags != 0) {
@@ -299,7 +299,7 @@ public class HomeWeatherBinding extends HomeBindingBase {
             BindingAdapters.setText(this.weatherDescText, wd);
         }
         if (viewModelFlags != 0) {
-            this.forecastButton.setOnClickListener(viewModelClickListener);
+            this.refreshButton.setOnClickListener(viewModelClickListener);
         }
     }
 
