@@ -195,10 +195,9 @@ public class HomeWeatherBinding extends HomeBindingBase {
             if ((dirtyFlags & 0x12) != 0) {
                 dirtyFlags |= (humdAvailable ? 0x10000L | 0x400000L : 0x8000L | 0x200000L);
             }
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. A missing UVI or humidity hides its label
-            // but keeps its layout space.
-            uviVisibility = uviAvailable ? 0 : 4;
-            humidityVisibility = humdAvailable ? 0 : 4;
+            // A missing UVI or humidity hides its label but keeps its layout space.
+            uviVisibility = uviAvailable ? View.VISIBLE : View.INVISIBLE;
+            humidityVisibility = humdAvailable ? View.VISIBLE : View.INVISIBLE;
         }
         // 0x4: presenter changed
         long handlerFlags = dirtyFlags & 0x14L;

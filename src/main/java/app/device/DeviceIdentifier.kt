@@ -88,7 +88,7 @@ internal class DeviceIdentifier : IdSource {
                         // getRealMetrics (API 17+) gives the full display size. Older versions use
                         // getMetrics. Without a WindowManager, the resource metrics are used.
                         DisplayMetrics().also {
-                            if (AndroidVersion.isSdkAtLeast(17)) {
+                            if (AndroidVersion.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                                 windowManager.defaultDisplay.getRealMetrics(it)
                             } else {
                                 windowManager.defaultDisplay.getMetrics(it)

@@ -114,7 +114,7 @@ public class FontResourcesParser {
             XmlPullParser parser, Resources resources)
             throws XmlPullParserException, IOException {
 
-        // Attributes are read by index into w.a_2.b. Every value is copied out before recycle(),
+        // Attributes are read by index into FontFamily. Every value is copied out before recycle(),
         // because the TypedArray must not be used after it. The defaults are strategy 1 and a
         // timeout of 500 ms.
         TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
@@ -225,7 +225,7 @@ public class FontResourcesParser {
             int type;
             // getType exists only from API 21. Older versions read the whole TypedValue to get the
             // same type.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 type = typedArray.getType(0);
             } else {
                 TypedValue typedValue = new TypedValue();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,7 @@ public class UpgradeDialog extends UpgradeCheckNotifier {
                     boolean packageValid;
                     try {
                         PackageInfo packageArchiveInfo = appContext.getPackageManager()
-                                .getPackageArchiveInfo(absolutePath, 1);
+                                .getPackageArchiveInfo(absolutePath, PackageManager.GET_ACTIVITIES);
                         if (packageArchiveInfo != null) {
                             int versionCode = packageArchiveInfo.versionCode;
                             packageValid = versionCode >= targetVersionCode;

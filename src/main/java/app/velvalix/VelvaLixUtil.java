@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import java.util.Objects;
 
@@ -52,7 +53,7 @@ public final class VelvaLixUtil {
 						String message = "hide company ctrl: isHide=" + isHide + ", ctrlSource="
 							+ intent.getStringExtra("ctrl_source");
 						if (LogUtils.logEnabled) {
-							DefaultLogger.log(4, "VelvaLixUtil", DefaultLogger.format(message, new Object[0]), null);
+							DefaultLogger.log(Log.INFO, "VelvaLixUtil", DefaultLogger.format(message, new Object[0]), null);
 						}
 					}
 				};
