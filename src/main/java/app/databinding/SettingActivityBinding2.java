@@ -24,7 +24,7 @@ import app.util.UpgradeChecker;
 public class SettingActivityBinding2 extends SettingActivityBinding  {
 
     /**
-     * Values are slots in the bindings array. They must stay below the 9 passed to j in the
+     * Values are slots in the bindings array. They must stay below the 9 passed to mapBindings in the
      * constructor.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();

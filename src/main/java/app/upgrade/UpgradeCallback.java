@@ -150,7 +150,7 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
                 info.setImages(imageUrls);
                 upgradeRes.setBean(info);
                 newVersionCode = BuilderOption.parseInt(info.getFlag(), 0);
-                if (!TextUtils.isEmpty((CharSequence)info.getFlag()) && newVersionCode > AppUtils.getVersionCode(UpgradeManager.getInstance().getApplication())) {
+                if (!TextUtils.isEmpty(info.getFlag()) && newVersionCode > AppUtils.getVersionCode(UpgradeManager.getInstance().getApplication())) {
                     result.hasUpgrade = true;
                 }
             }

@@ -33,7 +33,7 @@ public class UpgradeInstaller {
                 ToastUtils.showToast(R.string.upgrade_download_failed);
             }
             @Override
-            public void onProgress(long j, long j2) {
+            public void onProgress(long current, long total) {
             }
             @Override
             public void onStart() {

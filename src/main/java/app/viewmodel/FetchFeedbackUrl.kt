@@ -16,7 +16,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 /**
- * Fetches the feedback url and posts it to feedbackResult, falling back to the last cached url
+ * Fetches the feedback url and posts it to feedbackUrl, falling back to the last cached url
  * when the request fails.
  */
 class FetchFeedbackUrl(private val viewModel: ConfigViewModel) {
