@@ -2,7 +2,7 @@ package com.tencent.mars.xlog
 
 import android.os.Build
 
-import app.common.CharsetUtil
+import app.common.ZipUtils
 
 import java.io.File
 import java.io.FileOutputStream
@@ -79,7 +79,7 @@ class LogUploadImpl : ILogUpload {
                     targetZipPathFile?.let {
                         try {
                             zipFiles = ZipOutputStream(FileOutputStream(targetZipPathFile))
-                            CharsetUtil.zipFile(this, "", zipFiles!!, null)
+                            ZipUtils.zipFile(this, "", zipFiles!!, null)
                         } finally {
                             zipFiles?.close()
                         }

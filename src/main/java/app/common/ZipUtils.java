@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class CharsetUtil {
+public class ZipUtils {
     /**
      * Adds the file, or a folder with everything in it, to the zip under the given folder path
      * ("" for the top); a filter, when given, picks the files to add.
