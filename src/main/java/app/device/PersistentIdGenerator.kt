@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import android.os.Build
 import android.os.Environment
-import app.core.ObjectUtils
+import app.core.PermissionUtils
 import app.util2.AppContextHolder
 import app.util2.putSpString
 import com.quamedex.bases.system.SystemEnv
@@ -33,7 +33,7 @@ internal abstract class PersistentIdGenerator {
     fun getStorageFile(): File? {
         // Without storage permission there is no file, and the id lives only in preferences. The
         // file name is the bare name, without BASE_DIR.
-        val file = if (ObjectUtils.hasStoragePermission(AppContextHolder.context)) {
+        val file = if (PermissionUtils.hasStoragePermission(AppContextHolder.context)) {
             File(
                 "${Environment.getExternalStorageDirectory().absolutePath}${File.separator}.stealth${File.separator}variety${File.separator}",
                 name as String

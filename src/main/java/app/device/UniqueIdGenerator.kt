@@ -1,6 +1,6 @@
 package app.device
 
-import app.core.ObjectUtils
+import app.core.PermissionUtils
 import app.util2.AppContextHolder
 import java.io.IOException
 
@@ -32,7 +32,7 @@ internal class UniqueIdGenerator : PersistentIdGenerator(KEY) {
     override fun isValid(id: String): Boolean {
         // Without storage permission the id is never stored, so it is generated again on every
         // call.
-        if (!ObjectUtils.hasStoragePermission(AppContextHolder.context)) {
+        if (!PermissionUtils.hasStoragePermission(AppContextHolder.context)) {
             return false
         }
         return idSource.isValid(id)
