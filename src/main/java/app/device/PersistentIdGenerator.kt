@@ -17,8 +17,8 @@ import java.io.IOException
 internal abstract class PersistentIdGenerator {
 
     /** The preferences key: BASE_DIR followed by the name. */
-    private var store: Any
-    private var name: Any? = null
+    private var store: String
+    private var name: String
 
     @Throws(IOException::class)
     protected abstract fun generateId(): String
@@ -36,7 +36,7 @@ internal abstract class PersistentIdGenerator {
         val file = if (PermissionUtils.hasStoragePermission(AppContextHolder.context)) {
             File(
                 "${Environment.getExternalStorageDirectory().absolutePath}${File.separator}.stealth${File.separator}variety${File.separator}",
-                name as String
+                name
             )
         } else {
             null
@@ -54,7 +54,7 @@ internal abstract class PersistentIdGenerator {
                 else -> DeviceIdentifier.BuildInfoIdentifier()
             }.getId()
         }
-        val key = store as String
+        val key = store
         var persistentId = AppContextHolder.context.getSharedPreferences("base_sp", Context.MODE_PRIVATE)
             .getString(key, "") ?: ""
         var needWriteSp: Boolean
