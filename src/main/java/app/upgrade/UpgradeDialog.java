@@ -64,8 +64,8 @@ public class UpgradeDialog extends UpgradeCheckNotifier {
 	public boolean progressShown = false;
 	public boolean dialogShown = false;
 
-	public UpgradeDialog(ImageLoader handler) {
-		imageLoader = handler;
+	public UpgradeDialog(ImageLoader imageLoader) {
+		this.imageLoader = imageLoader;
 		context = UpgradeManager.getInstance().getResourcesApplication();
 	}
 

@@ -55,13 +55,13 @@ object UpgradeChecker {
                 throw IllegalArgumentException("strategyId must not be null.")
             }
             val request = UpgradeRequest(builder)
-            val listener = UpgradeDialogListener
+            val imageLoader = UpgradeImageLoader
             val session = UpgradeSession.Builder(request.requestConfig)
                 .setForced(cancelable)
                 .setChecker(request)
                 .setDownloadWorker(UpgradeInstaller.downloadConfig)
                 .setPopPolicy(UpgradeState())
-                .setNotifier(UpgradeDialog(listener))
+                .setNotifier(UpgradeDialog(imageLoader))
                 .setCheckListener(DialogHolder(cancelable))
                 .build()
             UpgradeManager.getInstance().startSession(session)

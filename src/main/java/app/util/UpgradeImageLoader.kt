@@ -7,7 +7,7 @@ import com.quamedex.bases.upgrade.UpgradeManager
 /**
  * Loads the upgrade dialog's banner images with Coil.
  */
-object UpgradeDialogListener : ImageLoader {
+object UpgradeImageLoader : ImageLoader {
     private val loader: coil.ImageLoader by lazy {
         coil.ImageLoader.Builder(UpgradeManager.getInstance().application).build()
     }
