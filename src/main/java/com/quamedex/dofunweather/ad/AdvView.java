@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import app.banner.BannerAdapter;
 import app.banner.CarouselView;
-import app.banner.DotDrawableFactory;
+import app.banner.BannerDotIndicator;
 import com.quamedex.bases.ad.AdBean;
 import com.quamedex.dofunweather.main.R;
 import com.tencent.mars.xlog.DFLog;
@@ -55,7 +55,7 @@ public class AdvView extends RelativeLayout {
         adapter = new AdvAdapter(this, bannerView, adList);
         bannerView.setAnimationDurtion(1000);
         bannerView.setAdapter(adapter);
-        bannerView.setHintView(new DotDrawableFactory(getContext(), Color.WHITE, Color.GRAY));
+        bannerView.setHintView(new BannerDotIndicator(getContext(), Color.WHITE, Color.GRAY));
         // The initial play delay is 10 s until an AdSpace supplies a positive startOffset.
         bannerView.setPlayDelay(playDelay);
     }

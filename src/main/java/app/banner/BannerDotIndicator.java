@@ -9,10 +9,10 @@ import app.indicator.DotIndicator;
 import util.DensityUtils;
 
 /**
- * Dot drawables for DotIndicator. Both states share size and corner radius; only the color
+ * The banner's page dots. Both dot drawables share size and corner radius; only the color
  * differs.
  */
-public class DotDrawableFactory extends DotIndicator {
+public class BannerDotIndicator extends DotIndicator {
 
     public int selectedColor = Color.WHITE;
     public int unselectedColor = Color.GRAY;
@@ -20,7 +20,7 @@ public class DotDrawableFactory extends DotIndicator {
     public int dotHeight = 10;
     public float cornerRadius = 5f;
 
-    public DotDrawableFactory(Context context, int selectedColor, int unselectedColor) {
+    public BannerDotIndicator(Context context, int selectedColor, int unselectedColor) {
         super(context, null);
         this.selectedColor = selectedColor;
         this.unselectedColor = unselectedColor;
