@@ -77,32 +77,32 @@ public class SearchBindingImpl extends SearchActivityBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0x0L;
         }
-        SearchActivity.ActivityHolder mph = this.handler;
+        SearchActivity.ActivityHolder handler = this.handler;
         long handlerFlags = dirtyFlags & 0x5L;
         SubmitClickListener submitClickListener = null;
         ClearClickListener clearClickListener;
         FinishClickListener finishClickListener;
         // Cached listeners are re-pointed at the new handler. With a null handler all three stay
         // null and the buttons lose their click listeners.
-        if (handlerFlags != 0 && mph != null) {
+        if (handlerFlags != 0 && handler != null) {
             submitClickListener = this.submitListener;
             if (submitClickListener == null) {
                 submitClickListener = new SubmitClickListener();
                 this.submitListener = submitClickListener;
             }
-            submitClickListener.finishListener = mph;
+            submitClickListener.handler = handler;
             clearClickListener = this.clearListener;
             if (clearClickListener == null) {
                 clearClickListener = new ClearClickListener();
                 this.clearListener = clearClickListener;
             }
-            clearClickListener.finishListener = mph;
+            clearClickListener.handler = handler;
             finishClickListener = this.backListener;
             if (finishClickListener == null) {
                 finishClickListener = new FinishClickListener();
                 this.backListener = finishClickListener;
             }
-            finishClickListener.finishListener = mph;
+            finishClickListener.handler = handler;
         } else {
             clearClickListener = null;
             finishClickListener = null;
@@ -118,11 +118,11 @@ public class SearchBindingImpl extends SearchActivityBinding {
      * Finishes the holder's activity.
      */
     public static class FinishClickListener implements View.OnClickListener {
-        public SearchActivity.ActivityHolder finishListener;
+        public SearchActivity.ActivityHolder handler;
 
         @Override
         public void onClick(View arg0) {
-            this.finishListener.activity.finish();
+            this.handler.activity.finish();
         }
     }
 
@@ -130,11 +130,11 @@ public class SearchBindingImpl extends SearchActivityBinding {
      * Empties the search input through the activity's binding.
      */
     public static class ClearClickListener implements View.OnClickListener {
-        public SearchActivity.ActivityHolder finishListener;
+        public SearchActivity.ActivityHolder handler;
 
         @Override
         public void onClick(View arg0) {
-            this.finishListener.activity.getBinding().searchInput.setText("");
+            this.handler.activity.getBinding().searchInput.setText("");
         }
     }
 
@@ -143,11 +143,11 @@ public class SearchBindingImpl extends SearchActivityBinding {
      * DeleteSearchRecordTask in the view model's scope on the background dispatcher.
      */
     public static class SubmitClickListener implements View.OnClickListener {
-        public SearchActivity.ActivityHolder finishListener;
+        public SearchActivity.ActivityHolder handler;
 
         @Override
         public void onClick(View arg0) {
-            SearchViewModel viewModel = this.finishListener.activity.viewModel;
+            SearchViewModel viewModel = this.handler.activity.viewModel;
             if (viewModel != null) {
                 BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,
                         (scope, continuation) -> {

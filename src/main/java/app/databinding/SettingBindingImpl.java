@@ -65,7 +65,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0x0L;
         }
-        SettingActivity.TabSwitcher mph = this.handler;
+        SettingActivity.TabSwitcher handler = this.handler;
         long handlerFlags = dirtyFlags & 0x3L;
         SecondOptionClickListener secondOptionClickListener = null;
         FirstOptionClickListener firstOptionClickListener;
@@ -73,31 +73,31 @@ public class SettingBindingImpl extends SettingActivityBinding {
         FinishClickListener finishClickListener;
         // All four listeners are cached and re-pointed at the new handler. A null handler gives
         // null listeners, clearing every click.
-        if (handlerFlags != 0 && mph != null) {
+        if (handlerFlags != 0 && handler != null) {
             finishClickListener = this.finishListener;
             if (finishClickListener == null) {
                 finishClickListener = new FinishClickListener();
                 this.finishListener = finishClickListener;
             }
-            finishClickListener.finishListener = mph;
+            finishClickListener.handler = handler;
             secondOptionClickListener = this.secondOptionListener;
             if (secondOptionClickListener == null) {
                 secondOptionClickListener = new SecondOptionClickListener();
                 this.secondOptionListener = secondOptionClickListener;
             }
-            secondOptionClickListener.finishListener = mph;
+            secondOptionClickListener.handler = handler;
             firstOptionClickListener = this.firstOptionListener;
             if (firstOptionClickListener == null) {
                 firstOptionClickListener = new FirstOptionClickListener();
                 this.firstOptionListener = firstOptionClickListener;
             }
-            firstOptionClickListener.finishListener = mph;
+            firstOptionClickListener.handler = handler;
             toggleClickListener = this.toggleListener;
             if (toggleClickListener == null) {
                 toggleClickListener = new ToggleClickListener();
                 this.toggleListener = toggleClickListener;
             }
-            toggleClickListener.finishListener = mph;
+            toggleClickListener.handler = handler;
         } else {
             finishClickListener = null;
             firstOptionClickListener = null;
@@ -115,10 +115,10 @@ public class SettingBindingImpl extends SettingActivityBinding {
     }
 
     /**
-     * Runs the upgrade check with true on every click and never reads finishListener.
+     * Runs the upgrade check with true on every click and never reads handler.
      */
     public static class ToggleClickListener implements View.OnClickListener {
-        public SettingActivity.TabSwitcher finishListener;
+        public SettingActivity.TabSwitcher handler;
 
         @Override
         public void onClick(View arg0) {
@@ -127,20 +127,20 @@ public class SettingBindingImpl extends SettingActivityBinding {
     }
 
     public static class FirstOptionClickListener implements View.OnClickListener {
-        public SettingActivity.TabSwitcher finishListener;
+        public SettingActivity.TabSwitcher handler;
 
         @Override
         public void onClick(View arg0) {
-            this.finishListener.showFragment(0);
+            this.handler.showFragment(0);
         }
     }
 
     public static class SecondOptionClickListener implements View.OnClickListener {
-        public SettingActivity.TabSwitcher finishListener;
+        public SettingActivity.TabSwitcher handler;
 
         @Override
         public void onClick(View arg0) {
-            this.finishListener.showFragment(1);
+            this.handler.showFragment(1);
         }
     }
 
@@ -148,11 +148,11 @@ public class SettingBindingImpl extends SettingActivityBinding {
      * Finishes the handler's activity.
      */
     public static class FinishClickListener implements View.OnClickListener {
-        public SettingActivity.TabSwitcher finishListener;
+        public SettingActivity.TabSwitcher handler;
 
         @Override
         public void onClick(View arg0) {
-            this.finishListener.activity.finish();
+            this.handler.activity.finish();
         }
     }
 
