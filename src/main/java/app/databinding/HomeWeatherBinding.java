@@ -124,64 +124,64 @@ public class HomeWeatherBinding extends HomeBindingBase {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0x0L;
         }
-        WeatherDataBean mbd = this.weatherData;
-        MainActivity.ClickHandler mph = this.presenter;
-        HomeViewModel mth = this.weatherState;
+        WeatherDataBean weatherData = this.weatherData;
+        MainActivity.ClickHandler presenter = this.presenter;
+        HomeViewModel weatherState = this.weatherState;
         // 0x2: weather data changed, 0x10: full rebind
         long dataFlags = dirtyFlags & 0x12L;
-        String dirct = null;
-        String wd = null;
-        String imgs = null;
-        String ultraviolets = null;
-        String winds = null;
+        String windDirect = null;
+        String weather = null;
+        String img = null;
+        String uvi = null;
+        String windPower = null;
         String sunrise = null;
         String location = null;
         String sunset = null;
-        String humd = null;
-        boolean dirctAvailable = false;
-        boolean imgsAvailable = false;
+        String humidity = null;
+        boolean windDirectAvailable = false;
+        boolean imgAvailable = false;
         boolean uviAvailable = false;
-        boolean windsAvailable = false;
+        boolean windPowerAvailable = false;
         boolean sunriseAvailable = false;
         boolean locationAvailable = false;
         boolean sunsetAvailable = false;
-        boolean humdAvailable = false;
+        boolean humidityAvailable = false;
         int uviVisibility = 0;
         int humidityVisibility = 0;
         if (dataFlags != 0) {
             // A null bean leaves every field null, so each view below receives its fallback value.
-            if (mbd != null) {
-                dirct = mbd.getWindDirect();
-                wd = mbd.getWeather();
-                imgs = mbd.getImg();
-                ultraviolets = mbd.getUvi();
-                winds = mbd.getWindPower();
-                sunrise = mbd.getSunRise();
-                location = mbd.getCity();
-                sunset = mbd.getSunSet();
-                humd = mbd.getHumidity();
+            if (weatherData != null) {
+                windDirect = weatherData.getWindDirect();
+                weather = weatherData.getWeather();
+                img = weatherData.getImg();
+                uvi = weatherData.getUvi();
+                windPower = weatherData.getWindPower();
+                sunrise = weatherData.getSunRise();
+                location = weatherData.getCity();
+                sunset = weatherData.getSunSet();
+                humidity = weatherData.getHumidity();
             }
-            dirctAvailable = dirct != null;
-            imgsAvailable = imgs != null;
-            uviAvailable = ultraviolets != null;
-            windsAvailable = winds != null;
+            windDirectAvailable = windDirect != null;
+            imgAvailable = img != null;
+            uviAvailable = uvi != null;
+            windPowerAvailable = windPower != null;
             sunriseAvailable = sunrise != null;
             locationAvailable = location != null;
             sunsetAvailable = sunset != null;
-            humdAvailable = humd != null;
+            humidityAvailable = humidity != null;
             // Each check records the null or non-null branch in a high bit, e.g. 4096 for a wind
             // direction and 2048 for none. Only 0x4000 and 0x400000 are read again below.
             if ((dirtyFlags & 0x12) != 0) {
-                dirtyFlags |= (dirctAvailable ? 4096L : 2048L);
+                dirtyFlags |= (windDirectAvailable ? 4096L : 2048L);
             }
             if ((dirtyFlags & 0x12) != 0) {
-                dirtyFlags |= (imgsAvailable ? 1048576L : 524288L);
+                dirtyFlags |= (imgAvailable ? 1048576L : 524288L);
             }
             if ((dirtyFlags & 0x12) != 0) {
                 dirtyFlags |= (uviAvailable ? 0x40L | 0x100L : 0x20L | 0x80L);
             }
             if ((dirtyFlags & 0x12) != 0) {
-                dirtyFlags |= (windsAvailable ? 0x4000L : 0x2000L);
+                dirtyFlags |= (windPowerAvailable ? 0x4000L : 0x2000L);
             }
             if ((dirtyFlags & 0x12) != 0) {
                 dirtyFlags |= (sunriseAvailable ? 1024L : 512L);
@@ -193,11 +193,11 @@ public class HomeWeatherBinding extends HomeBindingBase {
                 dirtyFlags |= (sunsetAvailable ? 16777216L : 8388608L);
             }
             if ((dirtyFlags & 0x12) != 0) {
-                dirtyFlags |= (humdAvailable ? 0x10000L | 0x400000L : 0x8000L | 0x200000L);
+                dirtyFlags |= (humidityAvailable ? 0x10000L | 0x400000L : 0x8000L | 0x200000L);
             }
             // A missing UVI or humidity hides its label but keeps its layout space.
             uviVisibility = uviAvailable ? View.VISIBLE : View.INVISIBLE;
-            humidityVisibility = humdAvailable ? View.VISIBLE : View.INVISIBLE;
+            humidityVisibility = humidityAvailable ? View.VISIBLE : View.INVISIBLE;
         }
         // 0x4: presenter changed
         long handlerFlags = dirtyFlags & 0x14L;
@@ -207,25 +207,25 @@ public class HomeWeatherBinding extends HomeBindingBase {
         // Listener objects are cached in fields and re-pointed at the current presenter, so
         // rebinding reuses them. A null presenter yields null listeners, which removes the
         // buttons' click listeners.
-        if (handlerFlags != 0 && mph != null) {
+        if (handlerFlags != 0 && presenter != null) {
             actionClickListener = this.actionListener;
             if (actionClickListener == null) {
                 actionClickListener = new ActionClickListener();
                 this.actionListener = actionClickListener;
             }
-            actionClickListener.handler = mph;
+            actionClickListener.handler = presenter;
             finishClickListener = this.finishListener;
             if (finishClickListener == null) {
                 finishClickListener = new FinishClickListener();
                 this.finishListener = finishClickListener;
             }
-            finishClickListener.handler = mph;
+            finishClickListener.handler = presenter;
             forwardClickListener = this.forwardListener;
             if (forwardClickListener == null) {
                 forwardClickListener = new ForwardClickListener();
                 this.forwardListener = forwardClickListener;
             }
-            forwardClickListener.handler = mph;
+            forwardClickListener.handler = presenter;
         } else {
             forwardClickListener = null;
             actionClickListener = null;
@@ -235,13 +235,13 @@ public class HomeWeatherBinding extends HomeBindingBase {
         long viewModelFlags = dirtyFlags & 0x18L;
         ViewModelClickListener viewModelClickListener;
         // Same reuse for the refresh button. With no view model, its click listener is removed.
-        if (viewModelFlags != 0 && mth != null) {
+        if (viewModelFlags != 0 && weatherState != null) {
             viewModelClickListener = this.itemListener;
             if (viewModelClickListener == null) {
                 viewModelClickListener = new ViewModelClickListener();
                 this.itemListener = viewModelClickListener;
             }
-            viewModelClickListener.viewModel = mth;
+            viewModelClickListener.viewModel = weatherState;
         } else {
             viewModelClickListener = null;
         }
@@ -249,28 +249,28 @@ public class HomeWeatherBinding extends HomeBindingBase {
         String sunriseDesc = null;
         String cityDesc = null;
         String sunsetDesc = null;
-        String dirctDesc = null;
+        String windDirectDesc = null;
         String uviDesc = null;
         if (dataFlags != 0) {
-            // A missing icon code becomes "-1" and missing texts become "". wd is passed on
+            // A missing icon code becomes "-1" and missing texts become "". weather is passed on
             // unchanged and may be null.
-            iconCode = imgsAvailable ? imgs : "-1";
+            iconCode = imgAvailable ? img : "-1";
             sunriseDesc = sunriseAvailable ? sunrise : "";
             cityDesc = locationAvailable ? location : "";
             sunsetDesc = sunsetAvailable ? sunset : "";
-            dirctDesc = dirctAvailable ? dirct : "";
-            uviDesc = uviAvailable ? ultraviolets : "";
+            windDirectDesc = windDirectAvailable ? windDirect : "";
+            uviDesc = uviAvailable ? uvi : "";
         }
-        // Each concat runs only when its branch bit was set above, so humd and winds are non-null
-        // here.
-        String humidityDesc = (0x400000L & dirtyFlags) != 0 ? StringFormatter.concat(humd, "%") : null;
-        String windPowerText = (0x4000L & dirtyFlags) != 0 ? StringFormatter.concat("Lv ", winds) : null;
+        // Each concat runs only when its branch bit was set above, so humidity and windPower are
+        // non-null here.
+        String humidityDesc = (0x400000L & dirtyFlags) != 0 ? StringFormatter.concat(humidity, "%") : null;
+        String windPowerText = (0x4000L & dirtyFlags) != 0 ? StringFormatter.concat("Lv ", windPower) : null;
         String windPowerDesc;
         if (dataFlags != 0) {
-            windPowerDesc = windsAvailable ? windPowerText : "";
-            // Humidity text is cleared when humd is null. Without a data change, both texts stay
-            // null and are never applied.
-            if (!humdAvailable) {
+            windPowerDesc = windPowerAvailable ? windPowerText : "";
+            // Humidity text is cleared when humidity is null. Without a data change, both texts
+            // stay null and are never applied.
+            if (!humidityAvailable) {
                 humidityDesc = "";
             }
         } else {
@@ -290,12 +290,12 @@ public class HomeWeatherBinding extends HomeBindingBase {
             BindingAdapters.setText(this.humidityText, humidityDesc);
             this.uviLabel.setVisibility(uviVisibility);
             BindingAdapters.setText(this.uviText, uviDesc);
-            BindingAdapters.setText(this.windDirectValue, dirctDesc);
+            BindingAdapters.setText(this.windDirectValue, windDirectDesc);
             BindingAdapters.setText(this.windPowerValue, windPowerDesc);
             WeatherIconHelper.setWeatherIcon(this.weatherIcon, iconCode);
             BindingAdapters.setText(this.sunRiseValue, sunriseDesc);
             BindingAdapters.setText(this.sunSetValue, sunsetDesc);
-            BindingAdapters.setText(this.weatherDescText, wd);
+            BindingAdapters.setText(this.weatherDescText, weather);
         }
         if (viewModelFlags != 0) {
             this.refreshButton.setOnClickListener(viewModelClickListener);
