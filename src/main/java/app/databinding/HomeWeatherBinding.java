@@ -88,22 +88,22 @@ public class HomeWeatherBinding extends HomeBindingBase {
                 (TextView) bindings[12], (TextView) bindings[27], (View) bindings[36], (View) bindings[19],
                 (View) bindings[20], (View) bindings[26], (TextView) bindings[14], (TextView) bindings[33]);
         this.dirtyFlags = -1L;
-        this.backButton.setTag((Object) null);
-        this.cityText.setTag((Object) null);
-        this.humidityLabel.setTag((Object) null);
-        this.humidityText.setTag((Object) null);
-        this.searchButton.setTag((Object) null);
-        this.settingsButton.setTag((Object) null);
-        this.uviLabel.setTag((Object) null);
-        this.uviText.setTag((Object) null);
-        this.refreshButton.setTag((Object) null);
-        this.windDirectValue.setTag((Object) null);
-        this.windPowerValue.setTag((Object) null);
-        this.weatherIcon.setTag((Object) null);
-        ((ConstraintLayout) bindings[0]).setTag((Object) null);
-        this.sunRiseValue.setTag((Object) null);
-        this.sunSetValue.setTag((Object) null);
-        this.weatherDescText.setTag((Object) null);
+        this.backButton.setTag(null);
+        this.cityText.setTag(null);
+        this.humidityLabel.setTag(null);
+        this.humidityText.setTag(null);
+        this.searchButton.setTag(null);
+        this.settingsButton.setTag(null);
+        this.uviLabel.setTag(null);
+        this.uviText.setTag(null);
+        this.refreshButton.setTag(null);
+        this.windDirectValue.setTag(null);
+        this.windPowerValue.setTag(null);
+        this.weatherIcon.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        this.sunRiseValue.setTag(null);
+        this.sunSetValue.setTag(null);
+        this.weatherDescText.setTag(null);
         // Stores this binding on the root view under the dataBinding key so it can be found from
         // the view.
         root.setTag(com.quamedex.dofunweather.main.R.id.dataBinding, this);

@@ -58,10 +58,10 @@ public class SearchBindingImpl extends SearchActivityBinding {
                 (ImageView) bindings[5], (ImageView) bindings[2], (TextView) bindings[7], (EditText) bindings[6],
                 (RecyclerView) bindings[9]);
         this.dirtyFlags = -1L;
-        this.submitButton.setTag((Object) null);
-        this.backButton.setTag((Object) null);
-        this.clearButton.setTag((Object) null);
-        ((SearchUIRootView) bindings[0]).setTag((Object) null);
+        this.submitButton.setTag(null);
+        this.backButton.setTag(null);
+        this.clearButton.setTag(null);
+        ((SearchUIRootView) bindings[0]).setTag(null);
         root.setTag(com.quamedex.dofunweather.main.R.id.dataBinding, this);
         synchronized (this) {
             // Full-rebind bit, so the first pass attaches all three click listeners.

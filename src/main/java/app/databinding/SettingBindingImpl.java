@@ -46,11 +46,11 @@ public class SettingBindingImpl extends SettingActivityBinding {
                 (Guideline) bindings[6], null, null, (PressImageView) bindings[1], (TextView) bindings[3],
                 (View) bindings[2]);
         this.dirtyFlags = -1L;
-        this.titleView.setTag((Object) null);
-        this.backButton.setTag((Object) null);
-        ((ConstraintLayout) bindings[0]).setTag((Object) null);
-        this.firstOptionButton.setTag((Object) null);
-        this.toggleView.setTag((Object) null);
+        this.titleView.setTag(null);
+        this.backButton.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        this.firstOptionButton.setTag(null);
+        this.toggleView.setTag(null);
         root.setTag(com.quamedex.dofunweather.main.R.id.dataBinding, this);
         synchronized (this) {
             this.dirtyFlags = 0x2;
