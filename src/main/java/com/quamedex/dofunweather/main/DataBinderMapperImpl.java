@@ -18,7 +18,7 @@ import app.databinding.HomeWeatherBinding;
 import app.databinding.HourlyWeatherBinding;
 import app.databinding.SearchBindingImpl;
 import app.databinding.SearchResultBinding;
-import app.databinding.SettingActivityBinding2;
+import app.databinding.SettingBindingPortImpl;
 import app.databinding.SettingBinding;
 import app.databinding.SettingBindingImpl;
 
@@ -103,7 +103,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new SettingBindingImpl(bindingComponent, view);
           }
           if ("layout-port/activity_setting_0".equals(tag)) {
-            return new SettingActivityBinding2(bindingComponent, view);
+            return new SettingBindingPortImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
         }

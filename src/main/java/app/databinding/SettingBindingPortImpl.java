@@ -21,7 +21,7 @@ import app.util.UpgradeChecker;
  * Wires the four clickable views of the settings screen to one SettingActivity.TabSwitcher. The
  * wiring is redone only when the handler changes or on the first pass.
  */
-public class SettingActivityBinding2 extends SettingActivityBinding  {
+public class SettingBindingPortImpl extends SettingActivityBinding  {
 
     /**
      * Values are slots in the bindings array. They must stay below the 9 passed to mapBindings in the
@@ -35,20 +35,20 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
         sViewsWithIds.put(R.id.guideline20, 8);
     }
 
-    public SettingActivityBinding2.FinishClickListener mHandlerFinish;
-    public SettingActivityBinding2.Option1ClickListener mHandlerOption1;
-    public SettingActivityBinding2.Option0ClickListener mHandlerOption0;
-    public SettingActivityBinding2.ResetClickListener mHandlerReset;
+    public FinishClickListener mHandlerFinish;
+    public Option1ClickListener mHandlerOption1;
+    public Option0ClickListener mHandlerOption0;
+    public ResetClickListener mHandlerReset;
     /**
      * Starts with all bits set, but the constructor replaces this with 2 before the first executeBindings().
      */
     public long mDirtyFlags = -1L;
 
-    public SettingActivityBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public SettingBindingPortImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sViewsWithIds));
     }
 
-    private SettingActivityBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SettingBindingPortImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the view type at that slot, e.g. slot 1 is the PressImageView and
         // slot 6 the FrameLayout. A mismatch throws ClassCastException.
         super(bindingComponent, root, 0, (TextView) bindings[4], (FrameLayout) bindings[6], (Guideline) bindings[5], null,
@@ -82,37 +82,37 @@ public class SettingActivityBinding2 extends SettingActivityBinding  {
 
         SettingActivity.TabSwitcher handler = this.handler;
         long changed = dirtyFlags & 3L;
-        SettingActivityBinding2.Option1ClickListener option1Listener = null;
-        SettingActivityBinding2.Option0ClickListener option0Listener;
-        SettingActivityBinding2.ResetClickListener resetListener;
+        Option1ClickListener option1Listener = null;
+        Option0ClickListener option0Listener;
+        ResetClickListener resetListener;
         FinishClickListener finishListener;
         if (changed != 0L && handler != null) {
             finishListener = this.mHandlerFinish;
             // Each listener object is created once and reused. Later passes only replace its
             // callback.
             if (finishListener == null) {
-                finishListener = new SettingActivityBinding2.FinishClickListener();
+                finishListener = new FinishClickListener();
                 this.mHandlerFinish = finishListener;
             }
 
             finishListener.callback = handler;
             option1Listener = this.mHandlerOption1;
             if (option1Listener == null) {
-                option1Listener = new SettingActivityBinding2.Option1ClickListener();
+                option1Listener = new Option1ClickListener();
                 this.mHandlerOption1 = option1Listener;
             }
 
             option1Listener.callback = handler;
             option0Listener = this.mHandlerOption0;
             if (option0Listener == null) {
-                option0Listener = new SettingActivityBinding2.Option0ClickListener();
+                option0Listener = new Option0ClickListener();
                 this.mHandlerOption0 = option0Listener;
             }
 
             option0Listener.callback = handler;
             resetListener = this.mHandlerReset;
             if (resetListener == null) {
-                resetListener = new SettingActivityBinding2.ResetClickListener();
+                resetListener = new ResetClickListener();
                 this.mHandlerReset = resetListener;
             }
 
