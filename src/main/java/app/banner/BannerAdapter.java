@@ -47,9 +47,8 @@ public abstract class BannerAdapter<T> extends CarouselPagerAdapter {
 
     @Override
     public View createItemView(ViewGroup container, final int position) {
-        final T item = items.get(position);
-            View view =  LayoutInflater.from(((AdvAdapter)BannerAdapter.this).advView.context)
-                    .inflate(R.layout.layout_adv_banner_item, container, false);
+        View view = LayoutInflater.from(((AdvAdapter) BannerAdapter.this).advView.context)
+                .inflate(R.layout.layout_adv_banner_item, container, false);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,9 +83,9 @@ public abstract class BannerAdapter<T> extends CarouselPagerAdapter {
         // This cache is created on every call, so it only saves lookups within one page.
         SparseArray<View> views = new SparseArray<>();
         //填充ImageView数据
-        AdBean adBeans = (AdBean)items.get(position);
+        AdBean bean = (AdBean) items.get(position);
         // A null bean leaves the image view as inflated.
-        if(adBeans!=null){
+        if (bean != null) {
             AdSingletons.Instance.getInstance();
 
             View v = views.get(R.id.iv_banner_item);
@@ -97,14 +96,14 @@ public abstract class BannerAdapter<T> extends CarouselPagerAdapter {
             ImageView imageView = (ImageView) v;
 
             // Use a fresh copy of the drawable so that each page gets its own instance
-            Drawable image = adBeans.image;
+            Drawable image = bean.image;
             Drawable.ConstantState constantState;
             Drawable drawable;
             // A drawable without a constant state is shared between pages rather than copied.
             if (image != null && (constantState = image.getConstantState()) != null) {
                 drawable = constantState.newDrawable();
             } else {
-                drawable = adBeans.image;
+                drawable = bean.image;
             }
             imageView.setImageDrawable(drawable);
             // Animated images start as soon as the page is created.
