@@ -30,7 +30,7 @@ public class TouchInterceptView extends InsetsHost {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Ties count as horizontal.
-                if (Math.abs(rawX - lastRawX) + 0 >= Math.abs(rawY - lastRawY) + 0) {
+                if (Math.abs(rawX - lastRawX) >= Math.abs(rawY - lastRawY)) {
                     //水平滑动，ViewPage处理
                     getParent().requestDisallowInterceptTouchEvent(true);
                 } else {

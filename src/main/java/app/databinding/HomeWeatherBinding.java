@@ -28,7 +28,7 @@ import app.viewmodel.HomeViewModel;
 public class HomeWeatherBinding extends HomeBindingBase {
     public static final SparseIntArray viewIdMap;
     public ActionClickListener actionListener;
-    public ViewModelClickListener itemListener;
+    public ViewModelClickListener viewModelListener;
     public FinishClickListener finishListener;
     public ForwardClickListener forwardListener;
     public long dirtyFlags;
@@ -236,10 +236,10 @@ public class HomeWeatherBinding extends HomeBindingBase {
         ViewModelClickListener viewModelClickListener;
         // Same reuse for the refresh button. With no view model, its click listener is removed.
         if (viewModelFlags != 0 && weatherState != null) {
-            viewModelClickListener = this.itemListener;
+            viewModelClickListener = this.viewModelListener;
             if (viewModelClickListener == null) {
                 viewModelClickListener = new ViewModelClickListener();
-                this.itemListener = viewModelClickListener;
+                this.viewModelListener = viewModelClickListener;
             }
             viewModelClickListener.viewModel = weatherState;
         } else {
