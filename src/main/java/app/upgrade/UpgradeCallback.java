@@ -52,24 +52,21 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
     @Override
     public void performCheck() {
         RequestDispatcher dispatcher = RequestDispatcher.InstanceHolder.instance;
-        UpgradeRequest request2 = (UpgradeRequest) this;
-        Objects.requireNonNull(request2.builder, "builder == null.");
-        String urlToUse = !TextUtils.isEmpty(((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl) ? ((UpgradeRequest.ParamsProvider) request2.params).builder.checkUrl : "https://gateway.example/dsps/upgradeauto/upinfo";
+        UpgradeRequest request = (UpgradeRequest) this;
+        Objects.requireNonNull(request.builder, "builder == null.");
+        String urlToUse = !TextUtils.isEmpty(((UpgradeRequest.ParamsProvider) request.params).builder.checkUrl) ? ((UpgradeRequest.ParamsProvider) request.params).builder.checkUrl : "https://gateway.example/dsps/upgradeauto/upinfo";
         StringBuilder sb = new StringBuilder(urlToUse);
         sb.append("?");
         Application app = UpgradeManager.getInstance().getApplication();
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("androidVersion", android.os.Build.VERSION.RELEASE);
-        UpgradeRequest.Builder coreBuilder = ((UpgradeRequest.ParamsProvider) request2.params).builder;
-        Objects.requireNonNull(coreBuilder);
+        Objects.requireNonNull(((UpgradeRequest.ParamsProvider) request.params).builder);
         String defaultCid = TextUtils.isEmpty(null) ? DeviceUtils.getUniqueId() : null;
         paramsMap.put("cid", defaultCid);
         paramsMap.put("flag", String.valueOf(AppUtils.getVersionCode(app)));
         paramsMap.put("language", AppUtils.getLocaleString());
         paramsMap.put("plat", android.os.Build.MODEL);
-        UpgradeRequest.Builder coreBuilder2 = ((UpgradeRequest.ParamsProvider) request2.params).builder;
-        Objects.requireNonNull(coreBuilder2);
-        paramsMap.put("strategyId", coreBuilder2.strategyId);
+        paramsMap.put("strategyId", ((UpgradeRequest.ParamsProvider) request.params).builder.strategyId);
         if (SystemPropertyUtils.cachedFlag == null) {
             try {
                 Class.forName("android.tw.john.TWUtil");
@@ -79,11 +76,10 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
             }
         }
         paramsMap.put("crossScheme", Boolean.toString(!SystemPropertyUtils.cachedFlag));
-        paramsMap.put("automatic", Boolean.toString(request2.builder.automatic));
+        paramsMap.put("automatic", Boolean.toString(request.builder.automatic));
         String systemVersion = SystemPropertyUtils.getSystemProperty(app, "ro.tw.version");
         paramsMap.put("systemVersion", TextUtils.isEmpty(systemVersion) ? "unknown" : systemVersion);
-        UpgradeRequest.Builder builder22 = request2.builder;
-        Objects.requireNonNull(builder22);
+        Objects.requireNonNull(request.builder);
         int size = paramsMap.size();
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             sb.append(entry.getKey());
@@ -95,12 +91,12 @@ public abstract class UpgradeCallback extends UpgradeChecker implements RequestC
             size--;
         }
         RequestOptions option = new RequestOptions();
-        String category = ((UpgradeRequest.ParamsProvider) request2.params).getOriginFlag();
+        String category = ((UpgradeRequest.ParamsProvider) request.params).getOriginFlag();
         if (option.headers == null) {
             option.headers = new HashMap<>();
         }
         option.headers.put("Origin-Flag", category);
-        Objects.requireNonNull(request2.builder);
+        Objects.requireNonNull(request.builder);
 
         BaseRequestBuilder requestBuilder = new Request2.Builder();
         ((Request2) requestBuilder.target).options = option;
