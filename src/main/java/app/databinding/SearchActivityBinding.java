@@ -28,23 +28,23 @@ public abstract class SearchActivityBinding extends ViewDataBinding {
     public final ImageView submitButton;
     public SearchActivity.ActivityHolder handler;
 
-    public abstract void setHandler(SearchActivity.ActivityHolder arg0);
+    public abstract void setHandler(SearchActivity.ActivityHolder handler);
 
     public static SearchActivityBinding inflate(LayoutInflater inflater) {
         return DataBindingUtil.inflate(inflater, com.quamedex.dofunweather.main.R.layout.activity_search, null, false);
     }
 
     /**
-     * panel, the guidelines and top are not stored. btn1 becomes submitButton, closeBtn backButton
-     * and btn2 clearButton, matching slots 3, 1 and 2 passed by SearchBindingImpl.
+     * panel, the guidelines and top are not stored. submitButton, backButton and clearButton are
+     * slots 3, 1 and 2 passed by SearchBindingImpl.
      */
-    public SearchActivityBinding(Object component, View root, int id, ImageView btn1, ConstraintLayout panel, Guideline guide1, Guideline guide2, Guideline guide3, PressImageView closeBtn, ImageView top, ImageView btn2, TextView txtView, EditText input, RecyclerView list) {
-        super(component, root, id);
-        this.submitButton = btn1;
-        this.backButton = closeBtn;
-        this.clearButton = btn2;
-        this.historyTitle = txtView;
-        this.searchInput = input;
-        this.resultList = list;
+    public SearchActivityBinding(Object component, View root, int localFieldCount, ImageView submitButton, ConstraintLayout panel, Guideline guide1, Guideline guide2, Guideline guide3, PressImageView backButton, ImageView top, ImageView clearButton, TextView historyTitle, EditText searchInput, RecyclerView resultList) {
+        super(component, root, localFieldCount);
+        this.submitButton = submitButton;
+        this.backButton = backButton;
+        this.clearButton = clearButton;
+        this.historyTitle = historyTitle;
+        this.searchInput = searchInput;
+        this.resultList = resultList;
     }
 }

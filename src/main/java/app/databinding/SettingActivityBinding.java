@@ -24,7 +24,7 @@ public abstract class SettingActivityBinding extends ViewDataBinding {
     public final View toggleView;
     public SettingActivity.TabSwitcher handler;
 
-    public abstract void setHandler(SettingActivity.TabSwitcher arg0);
+    public abstract void setHandler(SettingActivity.TabSwitcher handler);
 
     public static SettingActivityBinding inflate(LayoutInflater inflater) {
         return DataBindingUtil.inflate(inflater, com.quamedex.dofunweather.main.R.layout.activity_setting, null, false);
@@ -33,12 +33,12 @@ public abstract class SettingActivityBinding extends ViewDataBinding {
     /**
      * guide1..guide4 are not stored, and SettingBindingImpl passes null for guide3 and guide4.
      */
-    public SettingActivityBinding(Object component, View root, int id, TextView title, FrameLayout frame, Guideline guide1, Guideline guide2, Guideline guide3, Guideline guide4, PressImageView backBtn, TextView optionBtn1, View spacer) {
-        super(component, root, id);
+    public SettingActivityBinding(Object component, View root, int localFieldCount, TextView title, FrameLayout frame, Guideline guide1, Guideline guide2, Guideline guide3, Guideline guide4, PressImageView backButton, TextView firstOptionButton, View toggleView) {
+        super(component, root, localFieldCount);
         this.titleView = title;
         this.contentFrame = frame;
-        this.backButton = backBtn;
-        this.firstOptionButton = optionBtn1;
-        this.toggleView = spacer;
+        this.backButton = backButton;
+        this.firstOptionButton = firstOptionButton;
+        this.toggleView = toggleView;
     }
 }
