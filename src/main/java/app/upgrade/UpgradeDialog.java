@@ -140,17 +140,17 @@ public class UpgradeDialog extends UpgradeCheckNotifier {
 		if (textMode) {
 			contentView.findViewById(R.id.rl_text_desc).setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.rl_image_desc).setVisibility(View.GONE);
-			icon = (ImageView) contentView.findViewById(R.id.imageView_update_icon);
-			updateButton = (Button) contentView.findViewById(R.id.button_update);
-			titleView = (TextView) contentView.findViewById(R.id.textView_title);
-			versionView = (TextView) contentView.findViewById(R.id.textView_version);
-			this.contentView = (TextView) contentView.findViewById(R.id.textView_content);
-			downloadingView = (TextView) contentView.findViewById(R.id.tv_downloading);
-			downloadedView = (TextView) contentView.findViewById(R.id.tv_downloaded);
-			percentView = (TextView) contentView.findViewById(R.id.tv_download_percent);
-			progressTextView = (TextView) contentView.findViewById(R.id.tv_download_progress);
-			progressBar = (ProgressBar) contentView.findViewById(R.id.progress);
-			hintView = (TextView) contentView.findViewById(R.id.textView_update_hint);
+			icon = contentView.findViewById(R.id.imageView_update_icon);
+			updateButton = contentView.findViewById(R.id.button_update);
+			titleView = contentView.findViewById(R.id.textView_title);
+			versionView = contentView.findViewById(R.id.textView_version);
+			this.contentView = contentView.findViewById(R.id.textView_content);
+			downloadingView = contentView.findViewById(R.id.tv_downloading);
+			downloadedView = contentView.findViewById(R.id.tv_downloaded);
+			percentView = contentView.findViewById(R.id.tv_download_percent);
+			progressTextView = contentView.findViewById(R.id.tv_download_progress);
+			progressBar = contentView.findViewById(R.id.progress);
+			hintView = contentView.findViewById(R.id.textView_update_hint);
 
 			resetViews();
 
@@ -168,21 +168,21 @@ public class UpgradeDialog extends UpgradeCheckNotifier {
 			titleView.setText(appInfo.appName != null ? appInfo.appName : "");
 			icon.setImageDrawable(appInfo.icon);
 
-			closeButton = (ImageView) contentView.findViewById(R.id.imageView_close);
+			closeButton = contentView.findViewById(R.id.imageView_close);
 
 			updateButton.setOnClickListener(listener);
 
 		} else {
 			contentView.findViewById(R.id.rl_text_desc).setVisibility(View.GONE);
 			contentView.findViewById(R.id.rl_image_desc).setVisibility(View.VISIBLE);
-			icon = (ImageView) contentView.findViewById(R.id.imageView_update_icon_image);
-			titleView = (TextView) contentView.findViewById(R.id.textView_title_image);
-			this.contentView = (TextView) contentView.findViewById(R.id.textView_update_image);
-			progressTextView = (TextView) contentView.findViewById(R.id.textView_download_image);
+			icon = contentView.findViewById(R.id.imageView_update_icon_image);
+			titleView = contentView.findViewById(R.id.textView_title_image);
+			this.contentView = contentView.findViewById(R.id.textView_update_image);
+			progressTextView = contentView.findViewById(R.id.textView_download_image);
 
-			progressBar = (ProgressBar) contentView.findViewById(R.id.progress_image);
+			progressBar = contentView.findViewById(R.id.progress_image);
 
-			RollPagerView rollPagerView = (RollPagerView) contentView.findViewById(R.id.banner_view_image);
+			RollPagerView rollPagerView = contentView.findViewById(R.id.banner_view_image);
 			LoopPagerAdapter adapter = new LoopPagerAdapter(rollPagerView, info.getImages(), imageLoader);
 			DotHintView view = new DotHintView(context);
 
@@ -207,7 +207,7 @@ public class UpgradeDialog extends UpgradeCheckNotifier {
 
 			this.contentView.setText(info.getVersion());
 
-			closeButton = (ImageView) contentView.findViewById(R.id.imageView_close_image);
+			closeButton = contentView.findViewById(R.id.imageView_close_image);
 			contentView.findViewById(R.id.fl_download).setOnClickListener(listener);
 		}
 
