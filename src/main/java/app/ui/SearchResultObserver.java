@@ -9,7 +9,7 @@ import com.tencent.mars.xlog.DFLog;
 import java.util.List;
 
 import app.util2.ToastUtils;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import search.SearchAdapter;
 
 /**
@@ -68,7 +68,7 @@ public final class SearchResultObserver implements Observer {
                     SearchAdapter searchAdapter2 = searchActivity2.adapter;
                     if (searchAdapter2 != null) {
                         Object data = result2.getData();
-                        Intrinsics.checkNotNull(data);
+                        Objects.requireNonNull(data);
                         searchAdapter2.data = (List) data;
                         searchAdapter2.notifyDataSetChanged();
                         return;

@@ -10,7 +10,7 @@ import com.tencent.mars.xlog.DFLog;
 
 import dialog.LoadingDialog;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import app.util2.ToastUtils;
 import widget.FeedbackImageDialog;
@@ -38,7 +38,7 @@ public final class FeedbackImageObserver implements Observer<Result> {
           Object object = result.getData();
           // On success the data must be a non-null String URL. Otherwise this check or the cast
           // throws.
-          Intrinsics.checkNotNull(object);
+          Objects.requireNonNull(object);
           String url = (String) object;
           DFLog.d(imageDialog.tag, "setFeedbackImage %s", url);
           imageDialog.imageUrl = url;
