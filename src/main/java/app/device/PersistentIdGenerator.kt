@@ -16,7 +16,7 @@ import java.io.IOException
  */
 internal abstract class PersistentIdGenerator {
 
-    /** The preferences key: BASE_DIR followed by the name. */
+    /** The preferences key: KEY_PREFIX followed by the name. */
     private var store: String
     private var name: String
 
@@ -26,13 +26,13 @@ internal abstract class PersistentIdGenerator {
 
     protected constructor(name: String) {
         this@PersistentIdGenerator.name = name
-        // The key is BASE_DIR followed directly by the name, e.g. "variety-forever-dataunique-id".
-        store = BASE_DIR.plus(name)
+        // The key is KEY_PREFIX followed directly by the name, e.g. "variety-forever-dataunique-id".
+        store = KEY_PREFIX.plus(name)
     }
 
     fun getStorageFile(): File? {
         // Without storage permission there is no file, and the id lives only in preferences. The
-        // file name is the bare name, without BASE_DIR.
+        // file name is the bare name, without KEY_PREFIX.
         val file = if (PermissionUtils.hasStoragePermission(AppContextHolder.context)) {
             File(
                 "${Environment.getExternalStorageDirectory().absolutePath}${File.separator}.stealth${File.separator}variety${File.separator}",
@@ -107,7 +107,7 @@ internal abstract class PersistentIdGenerator {
     }
 
     private companion object {
-        const val BASE_DIR = "variety-forever-data"
+        const val KEY_PREFIX = "variety-forever-data"
     }
 
 }
