@@ -8,9 +8,8 @@ public final class Notifier {
      * Every report uses the shared NoOpCallback rather than a per-call one.
      */
     public static void report(String notice) {
-        NoOpCallback silent = NoOpCallback.INSTANCE;
         notice.NoticeDispatcher toaster = new notice.NoticeDispatcher();
-        toaster.callback = silent;
+        toaster.callback = NoOpCallback.INSTANCE;
         toaster.show(AppUtils.getContext(), notice);
     }
 }
