@@ -309,8 +309,8 @@ public class HomeWeatherBinding extends HomeBindingBase {
         public HomeViewModel viewModel;
 
         @Override
-        public void onClick(View arg0) {
-            this.viewModel.onRefreshClick(arg0);
+        public void onClick(View view) {
+            this.viewModel.onRefreshClick(view);
         }
     }
 
@@ -321,8 +321,8 @@ public class HomeWeatherBinding extends HomeBindingBase {
         public MainActivity.ClickHandler handler;
 
         @Override
-        public void onClick(View arg0) {
-            this.handler.openSearch(arg0);
+        public void onClick(View view) {
+            this.handler.openSearch(view);
         }
     }
 
@@ -333,7 +333,7 @@ public class HomeWeatherBinding extends HomeBindingBase {
         public MainActivity.ClickHandler handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             this.handler.activity.finish();
         }
     }
@@ -345,8 +345,8 @@ public class HomeWeatherBinding extends HomeBindingBase {
         public MainActivity.ClickHandler handler;
 
         @Override
-        public void onClick(View arg0) {
-            this.handler.openSettings(arg0);
+        public void onClick(View view) {
+            this.handler.openSettings(view);
         }
     }
 

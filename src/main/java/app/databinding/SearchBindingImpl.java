@@ -121,7 +121,7 @@ public class SearchBindingImpl extends SearchActivityBinding {
         public SearchActivity.ActivityHolder handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             this.handler.activity.finish();
         }
     }
@@ -133,7 +133,7 @@ public class SearchBindingImpl extends SearchActivityBinding {
         public SearchActivity.ActivityHolder handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             this.handler.activity.getBinding().searchInput.setText("");
         }
     }
@@ -146,7 +146,7 @@ public class SearchBindingImpl extends SearchActivityBinding {
         public SearchActivity.ActivityHolder handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             SearchViewModel viewModel = this.handler.activity.viewModel;
             if (viewModel != null) {
                 BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT,

@@ -121,7 +121,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
         public SettingActivity.TabSwitcher handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             UpgradeChecker.UpgradeLauncher.startUpgradeCheck(true);
         }
     }
@@ -130,7 +130,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
         public SettingActivity.TabSwitcher handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             this.handler.showFragment(0);
         }
     }
@@ -139,7 +139,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
         public SettingActivity.TabSwitcher handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             this.handler.showFragment(1);
         }
     }
@@ -151,7 +151,7 @@ public class SettingBindingImpl extends SettingActivityBinding {
         public SettingActivity.TabSwitcher handler;
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             this.handler.activity.finish();
         }
     }
