@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import android.os.Build
 import android.os.Environment
-import app.core.ObjectUtils
+import app.core.PermissionUtils
 import app.util2.AppContextHolder
 import app.util2.putSpString
 import com.quamedex.bases.system.SystemEnv
@@ -16,9 +16,9 @@ import java.io.IOException
  */
 internal abstract class PersistentIdGenerator {
 
-    /** The preferences key: BASE_DIR followed by the name. */
-    private var store: Any
-    private var name: Any? = null
+    /** The preferences key: KEY_PREFIX followed by the name. */
+    private var store: String
+    private var name: String
 
     @Throws(IOException::class)
     protected abstract fun generateId(): String
@@ -26,17 +26,17 @@ internal abstract class PersistentIdGenerator {
 
     protected constructor(name: String) {
         this@PersistentIdGenerator.name = name
-        // The key is BASE_DIR followed directly by the name, e.g. "variety-forever-dataunique-id".
-        store = BASE_DIR.plus(name)
+        // The key is KEY_PREFIX followed directly by the name, e.g. "variety-forever-dataunique-id".
+        store = KEY_PREFIX.plus(name)
     }
 
     fun getStorageFile(): File? {
         // Without storage permission there is no file, and the id lives only in preferences. The
-        // file name is the bare name, without BASE_DIR.
-        val file = if (ObjectUtils.hasStoragePermission(AppContextHolder.context)) {
+        // file name is the bare name, without KEY_PREFIX.
+        val file = if (PermissionUtils.hasStoragePermission(AppContextHolder.context)) {
             File(
                 "${Environment.getExternalStorageDirectory().absolutePath}${File.separator}.stealth${File.separator}variety${File.separator}",
-                name as String
+                name
             )
         } else {
             null
@@ -54,7 +54,7 @@ internal abstract class PersistentIdGenerator {
                 else -> DeviceIdentifier.BuildInfoIdentifier()
             }.getId()
         }
-        val key = store as String
+        val key = store
         var persistentId = AppContextHolder.context.getSharedPreferences("base_sp", Context.MODE_PRIVATE)
             .getString(key, "") ?: ""
         var needWriteSp: Boolean
@@ -107,7 +107,7 @@ internal abstract class PersistentIdGenerator {
     }
 
     private companion object {
-        const val BASE_DIR = "variety-forever-data"
+        const val KEY_PREFIX = "variety-forever-data"
     }
 
 }

@@ -26,11 +26,7 @@ import dialog.LoadingDialog
  * address and shows it in FeedbackImageDialog. The company line follows hide_company (Variety's
  * provider when Variety is installed, else base_sp and its broadcast); a long press toggles it.
  */
-class FeedbackActivity : Fragment() {
-    companion object {
-        const val initState = 0
-    }
-
+class AboutFragment : Fragment() {
     val binding: AbstractAboutBinding by lazy { AbstractAboutBinding.inflate(layoutInflater) }
 
     val viewModel: ConfigViewModel by lazy { ViewModelProvider(this).get(ConfigViewModel::class.java) }
