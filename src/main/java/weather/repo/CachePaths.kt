@@ -6,7 +6,7 @@ import java.io.File
 
 object CachePaths {
     val cacheDir: String = ((if ("mounted" == Environment.getExternalStorageState() || !Environment.isExternalStorageRemovable()) Environment.getExternalStorageDirectory()
-        .getAbsoluteFile().getPath() else QuameDexApplication.Companion.getAppContext2()
+        .getAbsoluteFile().getPath() else QuameDexApplication.appContext
         .getFilesDir()
         .getPath()) + File.separator) + ".weather/cache"
 }

@@ -136,10 +136,10 @@ class WeatherRequestMgr private constructor() {
                                     i++
                                 }
                             }
-                            val searchContext: Application = QuameDexApplication.Companion.getAppContext2();
+                            val searchContext: Application = QuameDexApplication.appContext;
                             val searchCityKey = "search_city_key"
                             PrefsUtils.putSpString(searchContext, searchCityKey, searchKey)
-                            val countryContext: Application = QuameDexApplication.Companion.getAppContext2()
+                            val countryContext: Application = QuameDexApplication.appContext
                             PrefsUtils.putSpString(countryContext, "search_city_country_key", searchCountry)
                             FileUtils.writeFile(CachePaths.cacheDir, data.toString(), false)
                             broadcastWeatherUpdate(searchKey == null && searchCountry == null)
@@ -254,7 +254,7 @@ class WeatherRequestMgr private constructor() {
 
     fun broadcastWeatherUpdate(isLocationCity: Boolean) {
         try {
-            val application: Application = QuameDexApplication.Companion.getAppContext2()
+            val application: Application = QuameDexApplication.appContext
             val intent = Intent("quamedex.intent.receive.weather")
             val cacheDir = CachePaths.cacheDir
 
@@ -263,7 +263,7 @@ class WeatherRequestMgr private constructor() {
             intent.putExtra(
                 "temperature_unit_key", TempUnitHelper.tempUnit
             )
-            val prefsContext: Application = QuameDexApplication.Companion.getAppContext2()
+            val prefsContext: Application = QuameDexApplication.appContext
             intent.putExtra(
                 "visibility_unit_key",
                 prefsContext.getSharedPreferences("base_sp", 0).getInt("visibility_unit_key", 0)

@@ -94,7 +94,6 @@ class QuameDexApplication : BaseApplication()
         val global get() = appContext
         fun appContext() = appContext
         fun getContext(): Context = appContext
-        fun getAppContext2(): android.app.Application = appContext
     }
 
 }
